@@ -1,0 +1,17 @@
+package com.belrerex.sri_deepam_mlms_kotlin
+
+import androidx.compose.runtime.MutableState
+
+/**
+ * Click handler that closes the notifications modal and switches the current screen to
+ * "audit_logs".
+ */
+class NavigateToAuditLogs(
+    private val showNotificationsModal: MutableState<Boolean>,
+    private val currentScreen: MutableState<String>
+) : () -> Unit {
+    override fun invoke() {
+        showNotificationsModal.value = false
+        currentScreen.value = "audit_logs"
+    }
+}

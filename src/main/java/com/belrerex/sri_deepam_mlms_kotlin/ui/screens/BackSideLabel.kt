@@ -1,0 +1,24 @@
+package com.belrerex.sri_deepam_mlms_kotlin.ui.screens
+
+import androidx.compose.foundation.layout.padding
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.text.style.TextAlign
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+
+/**
+ * The label is white only when the current side is exactly "BACK", and Slate600 for any other
+ * value.
+ */
+@Composable
+fun BackSideLabel(currentSide: MutableState<String>) {
+    Text("Back Side",
+        modifier = Modifier.padding(vertical = 8.dp),
+        color = if (readCurrentSide(currentSide) == "BACK") Color.White else Slate600,
+        fontSize = 12.sp, fontWeight = FontWeight.Bold, textAlign = TextAlign.Center)
+}

@@ -1,0 +1,10 @@
+package com.belrerex.sri_deepam_mlms_kotlin.ui.screens
+
+import androidx.compose.runtime.MutableState
+
+/**
+ * Clears the document preview by setting its info to null when called from the menu.
+ */
+class ClearPreviewInfoFromMenuAction(private val previewDocInfo: MutableState<DocPreviewInfo?>) : () -> Unit {
+    override fun invoke() = setPreviewDocInfo(previewDocInfo, null)
+}

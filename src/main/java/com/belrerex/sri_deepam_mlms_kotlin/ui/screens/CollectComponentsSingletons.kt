@@ -1,0 +1,249 @@
+package com.belrerex.sri_deepam_mlms_kotlin.ui.screens
+
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.internal.composableLambdaInstance
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.text.style.TextAlign
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+
+/**
+ * Centralizes cached Compose lambda instances used by CollectComponents.kt.
+ * Each instance is created once, so it is not reallocated on recomposition.
+ */
+@Suppress("UNCHECKED_CAST")
+object `ComposableSingletons$CollectComponentsKt` {
+  // Lambda #1: Function2<Composer, Int, Unit>
+  internal val lambda_1: Function2<Composer, Int, Unit> = composableLambdaInstance(
+      key = -1841735884,
+      tracked = false
+  ) { composer: Composer, changed: Int ->
+      CollectComponentsLambda1(composer, changed)
+  } as Function2<Composer, Int, Unit>
+
+  // Lambda #2: Function2<Composer, Int, Unit>
+  internal val lambda_2: Function2<Composer, Int, Unit> = composableLambdaInstance(
+      key = -901937192,
+      tracked = false
+  ) { composer: Composer, changed: Int ->
+      CollectComponentsLambda12(composer, changed)
+  } as Function2<Composer, Int, Unit>
+
+  // Lambda #3: Function2<Composer, Int, Unit>
+  internal val lambda_3: Function2<Composer, Int, Unit> = composableLambdaInstance(
+      key = 2058551260,
+      tracked = false
+  ) { composer: Composer, changed: Int ->
+      CollectComponentsLambda17(composer, changed)
+  } as Function2<Composer, Int, Unit>
+
+  // Lambda #4: Function3<RowScope, Composer, Int, Unit>
+  internal val lambda_4: Function3<RowScope, Composer, Int, Unit> = composableLambdaInstance(
+      key = -1724302270,
+      tracked = false
+  ) { it: RowScope, composer: Composer, changed: Int ->
+      CollectComponentsLambda18(it, composer, changed)
+  } as Function3<RowScope, Composer, Int, Unit>
+
+  // Lambda #5: Function3<RowScope, Composer, Int, Unit>
+  internal val lambda_5: Function3<RowScope, Composer, Int, Unit> = composableLambdaInstance(
+      key = -11211164,
+      tracked = false
+  ) { it: RowScope, composer: Composer, changed: Int ->
+      CollectComponentsLambda19(it, composer, changed)
+  } as Function3<RowScope, Composer, Int, Unit>
+
+  // Lambda #6: Function2<Composer, Int, Unit>
+  internal val lambda_6: Function2<Composer, Int, Unit> = composableLambdaInstance(
+      key = -1051260804,
+      tracked = false
+  ) { composer: Composer, changed: Int ->
+      CollectComponentsLambda20(composer, changed)
+  } as Function2<Composer, Int, Unit>
+
+  // Lambda #7: Function3<RowScope, Composer, Int, Unit>
+  internal val lambda_7: Function3<RowScope, Composer, Int, Unit> = composableLambdaInstance(
+      key = 804159723,
+      tracked = false
+  ) { it: RowScope, composer: Composer, changed: Int ->
+      CollectComponentsLambda21(it, composer, changed)
+  } as Function3<RowScope, Composer, Int, Unit>
+
+  // Lambda #8: Function2<Composer, Int, Unit>
+  internal val lambda_8: Function2<Composer, Int, Unit> = composableLambdaInstance(
+      key = 425276479,
+      tracked = false
+  ) { composer: Composer, changed: Int ->
+      CollectComponentsLambda22(composer, changed)
+  } as Function2<Composer, Int, Unit>
+
+  // Lambda #9: Function2<Composer, Int, Unit>
+  internal val lambda_9: Function2<Composer, Int, Unit> = composableLambdaInstance(
+      key = -1074111480,
+      tracked = false
+  ) { composer: Composer, changed: Int ->
+      CollectComponentsLambda23(composer, changed)
+  } as Function2<Composer, Int, Unit>
+
+  // Lambda #10: Function2<Composer, Int, Unit>
+  internal val lambda_10: Function2<Composer, Int, Unit> = composableLambdaInstance(
+      key = -540323575,
+      tracked = false
+  ) { composer: Composer, changed: Int ->
+      CollectComponentsLambda2(composer, changed)
+  } as Function2<Composer, Int, Unit>
+
+  // Lambda #11: Function2<Composer, Int, Unit>
+  internal val lambda_11: Function2<Composer, Int, Unit> = composableLambdaInstance(
+      key = 1309904319,
+      tracked = false
+  ) { composer: Composer, changed: Int ->
+      CollectComponentsLambda3(composer, changed)
+  } as Function2<Composer, Int, Unit>
+
+  // Lambda #12: Function2<Composer, Int, Unit>
+  internal val lambda_12: Function2<Composer, Int, Unit> = composableLambdaInstance(
+      key = -1115994496,
+      tracked = false
+  ) { composer: Composer, changed: Int ->
+      CollectComponentsLambda4(composer, changed)
+  } as Function2<Composer, Int, Unit>
+
+  // Lambda #13: Function2<Composer, Int, Unit>
+  internal val lambda_13: Function2<Composer, Int, Unit> = composableLambdaInstance(
+      key = -1155856640,
+      tracked = false
+  ) { composer: Composer, changed: Int ->
+      CollectComponentsLambda5(composer, changed)
+  } as Function2<Composer, Int, Unit>
+
+  // Lambda #14: Function2<Composer, Int, Unit>
+  internal val lambda_14: Function2<Composer, Int, Unit> = composableLambdaInstance(
+      key = 713211841,
+      tracked = false
+  ) { composer: Composer, changed: Int ->
+      CollectComponentsLambda6(composer, changed)
+  } as Function2<Composer, Int, Unit>
+
+  // Lambda #15: Function2<Composer, Int, Unit>
+  internal val lambda_15: Function2<Composer, Int, Unit> = composableLambdaInstance(
+      key = 1127428469,
+      tracked = false
+  ) { composer: Composer, changed: Int ->
+      CollectComponentsLambda7(composer, changed)
+  } as Function2<Composer, Int, Unit>
+
+  // Lambda #16: Function2<Composer, Int, Unit>
+  internal val lambda_16: Function2<Composer, Int, Unit> = composableLambdaInstance(
+      key = 488009324,
+      tracked = false
+  ) { composer: Composer, changed: Int ->
+      CollectComponentsLambda8(composer, changed)
+  } as Function2<Composer, Int, Unit>
+
+  // Lambda #17: header row of the denomination table
+  internal val lambda_17: @Composable () -> Unit = {
+      Row(
+          modifier = Modifier
+              .fillMaxWidth()
+              .padding(horizontal = 12.dp, vertical = 8.dp),
+          verticalAlignment = Alignment.CenterVertically
+      ) {
+          // The three weights sum to 12, so the columns split the row's width after its 12dp side
+          // padding in the ratio 4.5 : 3.5 : 4. For example, a 360dp row leaves 336dp, giving
+          // 126dp, 98dp and 112dp. Every child carries a weight, so no column keeps its own
+          // intrinsic width, and a long label wraps inside its share instead of pushing the others
+          // aside. Modifier.weight only resolves here because this Text sits directly inside the
+          // Row's RowScope. Moved outside that scope, it would no longer compile. Any row meant to
+          // line up under these headers needs the same weights in the same order.
+          Text(
+              "DENOMINATION ⇅",
+              modifier = Modifier.weight(4.5f),
+              color = Color(0xFF64748B),
+              fontSize = 11.sp,
+              fontWeight = FontWeight.Bold
+          )
+          // Centred, so the quantity label sits over the middle of its 3.5 share (about 29% of the
+          // width) whatever that share comes to on a given screen. Changing this weight alone
+          // moves the boundaries of both neighbouring columns, because each weight is a fraction
+          // of the same total of 12.
+          Text(
+              "QUANTITY ⇅",
+              modifier = Modifier.weight(3.5f),
+              color = Color(0xFF64748B),
+              fontSize = 11.sp,
+              fontWeight = FontWeight.Bold,
+              textAlign = TextAlign.Center
+          )
+          // End alignment keeps the subtotal label flush with the row's right padding. Its 4 share
+          // is one third of the total weight. The color, size and weight literals are repeated in
+          // all three headers rather than shared, so a style change has to be made in each Text to
+          // keep the headers matching.
+          Text(
+              "SUBTOTAL ⇅",
+              modifier = Modifier.weight(4f),
+              color = Color(0xFF64748B),
+              fontSize = 11.sp,
+              fontWeight = FontWeight.Bold,
+              textAlign = TextAlign.End
+          )
+      }
+  }
+
+  // Lambda #18: Function3<RowScope, Composer, Int, Unit>
+  internal val lambda_18: Function3<RowScope, Composer, Int, Unit> = composableLambdaInstance(
+      key = -639888902,
+      tracked = false
+  ) { it: RowScope, composer: Composer, changed: Int ->
+      CollectComponentsLambda10(it, composer, changed)
+  } as Function3<RowScope, Composer, Int, Unit>
+
+  // Lambda #19: Function2<Composer, Int, Unit>
+  internal val lambda_19: Function2<Composer, Int, Unit> = composableLambdaInstance(
+      key = -2081839107,
+      tracked = false
+  ) { composer: Composer, changed: Int ->
+      CollectComponentsLambda11(composer, changed)
+  } as Function2<Composer, Int, Unit>
+
+  // Lambda #20: Function3<RowScope, Composer, Int, Unit>
+  internal val lambda_20: Function3<RowScope, Composer, Int, Unit> = composableLambdaInstance(
+      key = -1849068479,
+      tracked = false
+  ) { it: RowScope, composer: Composer, changed: Int ->
+      CollectComponentsLambda13(it, composer, changed)
+  } as Function3<RowScope, Composer, Int, Unit>
+
+  // Lambda #21: Function3<RowScope, Composer, Int, Unit>
+  internal val lambda_21: Function3<RowScope, Composer, Int, Unit> = composableLambdaInstance(
+      key = -562955716,
+      tracked = false
+  ) { it: RowScope, composer: Composer, changed: Int ->
+      CollectComponentsLambda14(it, composer, changed)
+  } as Function3<RowScope, Composer, Int, Unit>
+
+  // Lambda #22: Function2<Composer, Int, Unit>
+  internal val lambda_22: Function2<Composer, Int, Unit> = composableLambdaInstance(
+      key = -851122035,
+      tracked = false
+  ) { composer: Composer, changed: Int ->
+      CollectComponentsLambda15(composer, changed)
+  } as Function2<Composer, Int, Unit>
+
+  // Lambda #23: Function3<RowScope, Composer, Int, Unit>
+  internal val lambda_23: Function3<RowScope, Composer, Int, Unit> = composableLambdaInstance(
+      key = 1625442459,
+      tracked = false
+  ) { it: RowScope, composer: Composer, changed: Int ->
+      CollectComponentsLambda16(it, composer, changed)
+  } as Function3<RowScope, Composer, Int, Unit>
+}

@@ -1,0 +1,12 @@
+package com.belrerex.sri_deepam_mlms_kotlin.ui.screens
+
+import androidx.compose.runtime.MutableState
+
+class FromDateFromPeriodHandler(
+    private val localFromDate: MutableState<String?>
+) : (String?) -> Unit {
+    override fun invoke(it: String?) {
+        // Stored as given; the period is not changed to match.
+        localFromDate.value = it
+    }
+}

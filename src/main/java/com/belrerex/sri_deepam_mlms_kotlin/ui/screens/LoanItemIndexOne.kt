@@ -1,0 +1,14 @@
+package com.belrerex.sri_deepam_mlms_kotlin.ui.screens
+
+internal object LoanItemIndexOne : (Int) -> Int {
+
+    /**
+     * Identity mapping; the position is returned unchanged.
+     */
+    override fun invoke(index: Int): Int {
+
+        return index
+
+    }
+
+}

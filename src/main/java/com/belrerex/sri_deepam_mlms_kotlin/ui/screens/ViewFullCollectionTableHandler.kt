@@ -1,0 +1,10 @@
+package com.belrerex.sri_deepam_mlms_kotlin.ui.screens
+
+import androidx.compose.runtime.MutableState
+
+/**
+ * Always targets the collection module, whatever module is active.
+ */
+class ViewFullCollectionTableHandler(private val viewingFullTableFor: MutableState<ReportModule?>) {
+    operator fun invoke() = setViewingFullTableFor(viewingFullTableFor, ReportModule.COLLECTION)
+}
