@@ -19,11 +19,15 @@ object AppConfig {
     /**
      * Empty means: auto-pick for emulator/internal testing.
      * Set this to your backend domain/IP before creating the release APK.
+     * Runs and tests point the app at another server with the system properties
+     * mlms.server.host and mlms.server.port.
      */
-    val SERVER_IP: String = "www.app-backend.example"
+    val SERVER_IP: String
+        get() = System.getProperty("mlms.server.host") ?: "www.app-backend.example"
 
     /** HTTPS/production: 443. */
-    val SERVER_PORT: Int = 443
+    val SERVER_PORT: Int
+        get() = System.getProperty("mlms.server.port")?.toInt() ?: 443
 
     /**
      * Host used to build every backend URL.

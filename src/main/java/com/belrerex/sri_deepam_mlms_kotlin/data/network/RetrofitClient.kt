@@ -12,10 +12,12 @@ import java.util.concurrent.TimeUnit
 object RetrofitClient {
 
     private var apiService: ApiService? = null
+    private var apiBaseUrl: String? = null
 
     fun getApiService(sessionManager: SessionManager): ApiService {
-        if (apiService == null) {
-            val baseUrl = AppConfig.BASE_API_URL
+        val baseUrl = AppConfig.BASE_API_URL
+        if (apiService == null || apiBaseUrl != baseUrl) {
+            apiBaseUrl = baseUrl
             
             // Interceptor appends the Bearer Authorization header
             val okHttpClient = OkHttpClient.Builder()
@@ -58,13 +60,13 @@ object RetrofitClient {
     }
 
     fun getBaseHost(): String {
-        return AppConfig.getServerHost()
+        return AppConfig.serverHost
     }
 
     /**
      * Resolves an image or resource path against the active backend URL host.
      */
-    fun getMediaUrl(relativeOrAbsoluteUrl: String): String {
+    fun getMediaUrl(relativeOrAbsoluteUrl: String): String? {
         return AppConfig.getMediaUrl(relativeOrAbsoluteUrl)
     }
 }

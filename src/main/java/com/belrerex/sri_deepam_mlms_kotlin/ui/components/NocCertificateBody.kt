@@ -25,7 +25,7 @@ import androidx.compose.ui.unit.sp
 
 import com.belrerex.sri_deepam_mlms_kotlin.data.model.NocCertificateDetails
 import com.belrerex.sri_deepam_mlms_kotlin.ui.theme.interFontFamily
-import com.belrerex.sri_deepam_mlms_kotlin.ui.theme.navy
+import com.belrerex.sri_deepam_mlms_kotlin.ui.theme.Navy as navy
 
 import java.text.DecimalFormat
 

@@ -25,7 +25,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import com.belrerex.sri_deepam_mlms_kotlin.ui.theme.navy
+import com.belrerex.sri_deepam_mlms_kotlin.ui.theme.Navy as navy
 
 // Content of the allocate-funds card: fixed source account, destination branch, amount, purpose and remarks
 @Composable

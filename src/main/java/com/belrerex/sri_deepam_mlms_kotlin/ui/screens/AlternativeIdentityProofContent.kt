@@ -25,7 +25,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import com.belrerex.sri_deepam_mlms_kotlin.ui.components.DualAttachmentPicker
-import com.belrerex.sri_deepam_mlms_kotlin.ui.theme.navy
+import com.belrerex.sri_deepam_mlms_kotlin.ui.theme.Navy as navy
 
 /**
  * Renders the PAN / Voter ID choice, the document number field and the matching attachment

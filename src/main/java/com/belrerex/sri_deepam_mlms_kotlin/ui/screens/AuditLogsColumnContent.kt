@@ -34,9 +34,9 @@ import androidx.compose.ui.unit.sp
 
 import com.belrerex.sri_deepam_mlms_kotlin.data.model.AuditLogModel
 import com.belrerex.sri_deepam_mlms_kotlin.ui.components.SkeletonList
-import com.belrerex.sri_deepam_mlms_kotlin.ui.theme.errorRed
-import com.belrerex.sri_deepam_mlms_kotlin.ui.theme.navy
-import com.belrerex.sri_deepam_mlms_kotlin.ui.theme.successGreen
+import com.belrerex.sri_deepam_mlms_kotlin.ui.theme.ErrorRed as errorRed
+import com.belrerex.sri_deepam_mlms_kotlin.ui.theme.Navy as navy
+import com.belrerex.sri_deepam_mlms_kotlin.ui.theme.SuccessGreen as successGreen
 
 @Composable
 fun ColumnScope.AuditLogsColumnContent(

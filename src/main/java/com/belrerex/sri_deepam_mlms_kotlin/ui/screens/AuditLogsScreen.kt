@@ -64,8 +64,8 @@ import com.belrerex.sri_deepam_mlms_kotlin.data.model.AuditLogModel
 import com.belrerex.sri_deepam_mlms_kotlin.data.network.ApiService
 import com.belrerex.sri_deepam_mlms_kotlin.data.network.parseError
 import com.belrerex.sri_deepam_mlms_kotlin.data.repository.SessionManager
-import com.belrerex.sri_deepam_mlms_kotlin.ui.theme.backgroundColor
-import com.belrerex.sri_deepam_mlms_kotlin.ui.theme.navy
+import com.belrerex.sri_deepam_mlms_kotlin.ui.theme.BackgroundColor as backgroundColor
+import com.belrerex.sri_deepam_mlms_kotlin.ui.theme.Navy as navy
 import java.time.Instant
 import java.time.LocalDate
 import java.time.ZoneId

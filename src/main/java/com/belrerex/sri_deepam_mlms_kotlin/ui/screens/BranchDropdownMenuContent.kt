@@ -10,7 +10,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.sp
 
 import com.belrerex.sri_deepam_mlms_kotlin.data.model.Branch
-import com.belrerex.sri_deepam_mlms_kotlin.ui.theme.navy
+import com.belrerex.sri_deepam_mlms_kotlin.ui.theme.Navy as navy
 
 /**
  * Holds shared state; each click writes the selection and closes the menu.

@@ -21,7 +21,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
 import com.belrerex.sri_deepam_mlms_kotlin.data.model.CashHandoverResponse
-import com.belrerex.sri_deepam_mlms_kotlin.ui.theme.successGreen
+import com.belrerex.sri_deepam_mlms_kotlin.ui.theme.SuccessGreen as successGreen
 
 /**
  * The class is a composable lambda taking ColumnScope, so it can be passed wherever a card body of

@@ -20,8 +20,8 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
 import com.belrerex.sri_deepam_mlms_kotlin.data.model.CashHandoverResponse
-import com.belrerex.sri_deepam_mlms_kotlin.ui.theme.navy
-import com.belrerex.sri_deepam_mlms_kotlin.ui.theme.successGreen
+import com.belrerex.sri_deepam_mlms_kotlin.ui.theme.Navy as navy
+import com.belrerex.sri_deepam_mlms_kotlin.ui.theme.SuccessGreen as successGreen
 
 @Composable
 private fun CashHandoverCardContent(h: CashHandoverResponse) {

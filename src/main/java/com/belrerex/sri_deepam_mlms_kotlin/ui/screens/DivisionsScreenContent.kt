@@ -41,7 +41,7 @@ import com.belrerex.sri_deepam_mlms_kotlin.data.model.Branch
 import com.belrerex.sri_deepam_mlms_kotlin.data.model.Staff
 import com.belrerex.sri_deepam_mlms_kotlin.data.model.User
 import com.belrerex.sri_deepam_mlms_kotlin.data.network.ApiService
-import com.belrerex.sri_deepam_mlms_kotlin.ui.theme.navy
+import com.belrerex.sri_deepam_mlms_kotlin.ui.theme.Navy as navy
 import kotlinx.coroutines.CoroutineScope
 
 @Composable

@@ -29,7 +29,7 @@ import androidx.compose.ui.unit.sp
 import com.belrerex.sri_deepam_mlms_kotlin.data.model.Staff
 import com.belrerex.sri_deepam_mlms_kotlin.data.model.User
 import com.belrerex.sri_deepam_mlms_kotlin.ui.theme.interFontFamily
-import com.belrerex.sri_deepam_mlms_kotlin.ui.theme.navy
+import com.belrerex.sri_deepam_mlms_kotlin.ui.theme.Navy as navy
 
 /**
  * Detail panel for one division user. Opening and closing both go through viewingDivisionUser: the

@@ -28,7 +28,7 @@ import androidx.compose.ui.unit.sp
 import com.belrerex.sri_deepam_mlms_kotlin.data.model.Branch
 import com.belrerex.sri_deepam_mlms_kotlin.data.model.EodSummaryResponse
 import com.belrerex.sri_deepam_mlms_kotlin.data.network.ApiService
-import com.belrerex.sri_deepam_mlms_kotlin.ui.theme.navy
+import com.belrerex.sri_deepam_mlms_kotlin.ui.theme.Navy as navy
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 

@@ -35,9 +35,9 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
-import com.belrerex.sri_deepam_mlms_kotlin.ui.theme.backgroundColor
-import com.belrerex.sri_deepam_mlms_kotlin.ui.theme.borderColor
-import com.belrerex.sri_deepam_mlms_kotlin.ui.theme.navy
+import com.belrerex.sri_deepam_mlms_kotlin.ui.theme.BackgroundColor as backgroundColor
+import com.belrerex.sri_deepam_mlms_kotlin.ui.theme.BorderColor as borderColor
+import com.belrerex.sri_deepam_mlms_kotlin.ui.theme.Navy as navy
 
 @Composable
 fun HelpScreen() {

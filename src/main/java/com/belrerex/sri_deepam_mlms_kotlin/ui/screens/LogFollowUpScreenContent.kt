@@ -26,7 +26,7 @@ import androidx.compose.ui.unit.dp
 
 import com.belrerex.sri_deepam_mlms_kotlin.data.model.OverdueRecordResponse
 import com.belrerex.sri_deepam_mlms_kotlin.ui.components.DatePickerField
-import com.belrerex.sri_deepam_mlms_kotlin.ui.theme.borderColor
+import com.belrerex.sri_deepam_mlms_kotlin.ui.theme.BorderColor as borderColor
 
 /**
  * Body of the follow-up form card: the preselected overdue record (or a loan picker when none is given),

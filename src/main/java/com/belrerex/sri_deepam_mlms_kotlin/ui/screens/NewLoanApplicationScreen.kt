@@ -48,8 +48,8 @@ import com.belrerex.sri_deepam_mlms_kotlin.data.model.Member
 import com.belrerex.sri_deepam_mlms_kotlin.data.network.ApiService
 import com.belrerex.sri_deepam_mlms_kotlin.data.repository.SessionManager
 import com.belrerex.sri_deepam_mlms_kotlin.ui.components.FullScreenFormDialog
-import com.belrerex.sri_deepam_mlms_kotlin.ui.theme.backgroundColor
-import com.belrerex.sri_deepam_mlms_kotlin.ui.theme.navy
+import com.belrerex.sri_deepam_mlms_kotlin.ui.theme.BackgroundColor as backgroundColor
+import com.belrerex.sri_deepam_mlms_kotlin.ui.theme.Navy as navy
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 

@@ -68,7 +68,7 @@ fun BelreRexMLMSTheme(
         CompositionLocalProvider(
             LocalDensity provides reducedDensity,
             LocalTextStyle provides LocalTextStyle.current.copy(
-                fontFamily = InterFontFamily
+                fontFamily = interFontFamily
             )
         ) {
             content()
