@@ -36,11 +36,11 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
-private val BrandAccent = Color(0xFF2563EB)
-private val Slate900 = Color(0xFF0F172A)
-private val Slate500 = Color(0xFF64748B)
-private val Slate400 = Color(0xFF94A3B8)
-private val Slate300 = Color(0xFFCBD5E1)
+val BrandAccent = Color(0xFF2563EB)
+val Slate900 = Color(0xFF0F172A)
+val Slate500 = Color(0xFF64748B)
+val Slate400 = Color(0xFF94A3B8)
+val Slate300 = Color(0xFFCBD5E1)
 
 @Composable
 fun <T> UserFormDropdownSelector(
