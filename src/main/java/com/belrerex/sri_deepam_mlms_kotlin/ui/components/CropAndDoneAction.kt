@@ -6,7 +6,7 @@ import android.net.Uri
 import androidx.compose.runtime.MutableState
 import com.belrerex.sri_deepam_mlms_kotlin.util.FileUtils
 
-private class CropAndDoneAction(
+internal class CropAndDoneAction(
     private val context: Context,
     private val onCropDone: (Uri) -> Unit,
     private val onUseOriginal: (Uri) -> Unit,

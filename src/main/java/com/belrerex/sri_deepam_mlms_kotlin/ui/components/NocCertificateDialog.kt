@@ -91,7 +91,7 @@ fun NocCertificateDialog(
 }
 
 @Composable
-private fun NocFactRow(label: String, value: String) {
+internal fun NocFactRow(label: String, value: String) {
     Row(
         modifier = Modifier.fillMaxWidth(),
         horizontalArrangement = Arrangement.SpaceBetween
@@ -110,7 +110,7 @@ private fun NocFactRow(label: String, value: String) {
     }
 }
 
-private fun shareNocDetails(context: Context, details: NocCertificateDetails) {
+internal fun shareNocDetails(context: Context, details: NocCertificateDetails) {
     // The amount is interpolated raw, not run through currencyFmt, so the shared text can differ
     // from what the dialog shows. trimIndent strips the common leading indent from every line.
     val shareText = """

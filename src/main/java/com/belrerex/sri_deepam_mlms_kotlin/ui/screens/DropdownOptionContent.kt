@@ -13,6 +13,8 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import com.belrerex.sri_deepam_mlms_kotlin.ui.components.BrandAccent
+import com.belrerex.sri_deepam_mlms_kotlin.ui.theme.DueRed
 
 /**
  * Renders one overdue option as a single row: name, code, then amount.
