@@ -6,7 +6,7 @@ import kotlinx.coroutines.sync.Semaphore
 import kotlinx.coroutines.sync.withPermit
 
 // The semaphore caps how many savings requests run at once
-internal suspend fun savingsFetch(requestLimit: Semaphore, member: Member, apiService: ApiService) : Pair<Int, Double> {
+internal suspend fun savingsFetch(requestLimit: Semaphore, member: Member, apiService: ApiService) : Pair<Int, Double?> {
 
 // The permit is released when the block ends, including when the request throws.
 return requestLimit.withPermit {
