@@ -288,7 +288,8 @@ data class AuditLog(
     var entityType: String? = null,
     var entityId: Long? = null,
     var details: String? = null,
-    var createdAt: String? = null
+    var createdAt: String? = null,
+    var actorRole: String? = null
 )
 
 /** An uploaded file, served back without auth under its URL path. */

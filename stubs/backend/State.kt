@@ -196,7 +196,8 @@ class State {
             AuditLog(
                 id = (auditLogs.maxOfOrNull { it.id } ?: 0L) + 1, actorUsername = username,
                 branchName = branch(user(username)?.branchId)?.name, action = action, entityType = entityType,
-                entityId = entityId, details = details, createdAt = now()
+                entityId = entityId, details = details, createdAt = now(),
+                actorRole = user(username)?.role
             )
         )
     }

@@ -263,17 +263,18 @@ internal class MainAppContentScreens(
                 NewLoanApplicationScreen(
                     apiService = apiService,
                     sessionManager = sessionManager,
-                    prefillMemberId = applyLoanForMemberId.value,
-                    prefillBranchId = applyLoanForBranchId.value,
-                    prefillCentreId = applyLoanForCentreId.value,
-                    prefillGroupId = applyLoanForGroupId.value,
-                    onNavigateBack = remember(currentScreen, previousScreenBeforeLoanApply) {
+                    preselectedMemberId = applyLoanForMemberId.value,
+                    preselectedBranchId = applyLoanForBranchId.value,
+                    preselectedCentreId = applyLoanForCentreId.value,
+                    preselectedGroupId = applyLoanForGroupId.value,
+                    onBack = remember(currentScreen, previousScreenBeforeLoanApply) {
                         NewLoanBackNavigation(
                             previousScreenBeforeLoanApply,
                             currentScreen
                         )
                     },
-                    onCancel = remember(currentScreen) { NewLoanCancelNavigation(currentScreen) }
+                    // A submitted application leads to the loans screen.
+                    onSubmitted = remember(currentScreen) { { currentScreen.value = "loans" } }
                 )
             }
 

@@ -11,5 +11,6 @@ data class AuditLogModel(
     val entityType: String?,
     val entityId: Long?,
     val details: String?,
-    val createdAt: String?
+    val createdAt: String?,
+    val actorRole: String? = null
 )

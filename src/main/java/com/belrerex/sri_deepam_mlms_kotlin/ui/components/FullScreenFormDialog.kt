@@ -14,6 +14,7 @@ import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.foundation.verticalScroll
 import androidx.compose.material3.Card
 import androidx.compose.material3.CardDefaults
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.Scaffold
 import androidx.compose.material3.Surface
 import androidx.compose.material3.TopAppBar
@@ -31,6 +32,7 @@ import com.belrerex.sri_deepam_mlms_kotlin.ui.theme.Navy
  * true, back, the navigation icon (it receives the flag) and the action buttons are all disabled,
  * so a running submit cannot be dismissed.
  */
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun FullScreenFormDialog(
     title: String,
@@ -106,8 +108,8 @@ fun FullScreenFormDialog(
                     color = Color.White,
                     shadowElevation = 8.dp
                 ) {
-                    FormActions(
-                        enabled = !isSubmitting,
+                    FullScreenFormDialogActionRow(
+                        isSubmitting = isSubmitting,
                         onDismiss = onDismiss,
                         submitButtonColor = submitButtonColor,
                         onSubmit = onSubmit,

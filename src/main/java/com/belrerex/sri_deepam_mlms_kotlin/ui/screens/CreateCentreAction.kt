@@ -31,7 +31,7 @@ class CreateCentreAction(
     suspend operator fun invoke() {
         try {
             // Branch falls back from the selected branch to the session's branch, then to 1.
-            val branchId = selectedBranchId.value ?: sessionManager.branchId ?: 1
+            val branchId = selectedBranchId.value ?: sessionManager.getBranchId() ?: 1
             val rawTime = newCentreTimeStr.value.trim()
             // "HH:mm" gets seconds appended
             val time24 = if (rawTime.length == 5) "$rawTime:00" else rawTime
@@ -53,7 +53,7 @@ class CreateCentreAction(
             // Dialog closes only after create and reload both succeed.
             showCreateCentreDialog.value = false
         } catch (e: Exception) {
-            createCentreError.value = e.parseError()
+            createCentreError.value = parseError(e)
         } finally {
             isSavingNewCentre.value = false
         }

@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Closes the dropdown by clearing the shared expanded flag; it never sets it back to true.
  */
-private class DropdownCollapse(
+internal class DropdownCollapse(
 	private val expanded: MutableState<Boolean>
 ) : () -> Unit {
 	override fun invoke() {

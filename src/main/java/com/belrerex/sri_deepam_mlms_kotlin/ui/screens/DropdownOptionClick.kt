@@ -2,7 +2,7 @@ package com.belrerex.sri_deepam_mlms_kotlin.ui.screens
 
 import androidx.compose.runtime.MutableState
 
-private class DropdownOptionClick(
+internal class DropdownOptionClick(
 	private val onSelected: (Int) -> Unit,
 	private val option: DropdownOption,
 	private val expanded: MutableState<Boolean>

@@ -9,7 +9,7 @@ import androidx.compose.ui.unit.sp
 import com.belrerex.sri_deepam_mlms_kotlin.ui.theme.interFontFamily
 import com.belrerex.sri_deepam_mlms_kotlin.ui.theme.Navy as navy
 
-private class DropdownOptionLabel(
+internal class DropdownOptionLabel(
 	private val option: DropdownOption,
 	private val isOptionSelected: Boolean
 ) : @Composable () -> Unit {

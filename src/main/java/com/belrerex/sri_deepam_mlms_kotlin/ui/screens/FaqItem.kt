@@ -1,9 +1,9 @@
 package com.belrerex.sri_deepam_mlms_kotlin.ui.screens
 
 /**
- * One question-and-answer entry: a title with its content.
+ * One question-and-answer entry: a title with its answer.
  */
 data class FaqItem(
     val title: String,
-    val content: String
+    val answer: String
 )

@@ -24,7 +24,7 @@ import com.belrerex.sri_deepam_mlms_kotlin.data.model.Group
 import com.belrerex.sri_deepam_mlms_kotlin.data.model.LoanProduct
 
 @Composable
-private fun ColumnScope.NewLoanApplicationColumnContent(
+internal fun ColumnScope.NewLoanApplicationColumnContent(
     branchOptions: List<DropdownOption>,
     selectedBranchIdState: MutableState<Int?>,
     branchLocked: Boolean,
@@ -53,11 +53,11 @@ private fun ColumnScope.NewLoanApplicationColumnContent(
     Column(modifier = Modifier.padding(20.dp)) {
                         // Branch Selection
                         Text("Branch *", style = MaterialTheme.typography.labelLarge, color = Color.DarkGray)
-                        // Only a concrete Item changes the branch; CreateNew and null are ignored,
-                        // so no branch can be created from this dropdown.
+                        // The branch list has no add option, so no branch can be created from this
+                        // dropdown.
                         val onBranchSelected = remember(selectedBranchIdState) {
-                            onBranchSelected@ { opt: DropdownOption? ->
-                                (opt as? DropdownOption.Item)?.let { option -> selectedBranchIdState.value = option.id }
+                            onBranchSelected@ { id: Int ->
+                                selectedBranchIdState.value = id
                             }
                         }
                         // When branchLocked is true the branch cannot be changed here, but the
@@ -82,15 +82,13 @@ private fun ColumnScope.NewLoanApplicationColumnContent(
                             newCentreCapacityState, newCentreMaxGroupsState, createCentreErrorState,
                             showCreateCentreDialogState, selectedCentreIdState
                         ) {
-                            onCentreSelected@ { opt: DropdownOption? ->
-                                when (opt) {
-                                    is DropdownOption.Item -> {
-                                        selectedCentreIdState.value = opt.id
-                                    }
+                            onCentreSelected@ { id: Int ->
+                                when (id) {
                                     // Every new-centre field and the previous error are cleared
                                     // before the dialog opens, so values from an earlier attempt
                                     // are never shown again.
-                                    DropdownOption.CreateNew -> {
+                                    // -1 is the screen's "+ Add Centre" option.
+                                    -1 -> {
                                         newCentreNameState.value = ""
                                         newCentreCollectionDayState.value = ""
                                         newCentreTimeStrState.value = ""
@@ -99,10 +97,9 @@ private fun ColumnScope.NewLoanApplicationColumnContent(
                                         createCentreErrorState.value = ""
                                         showCreateCentreDialogState.value = true
                                     }
-                                    // A null selection changes nothing; the centre already chosen
-                                    // stays selected.
-                                    null -> {}
-
+                                    else -> {
+                                        selectedCentreIdState.value = id
+                                    }
                                 }
                             }
                         }
@@ -120,30 +117,29 @@ private fun ColumnScope.NewLoanApplicationColumnContent(
                         
                         // Group Selection
                         Text("Group *", style = MaterialTheme.typography.labelLarge, color = Color.DarkGray)
-                        // groupsState is a key because the CreateNew branch reads its list; the
+                        // groupsState is a key because the add-group branch reads its list; the
                         // list is read when the option is picked, not when the lambda is built.
                         val onGroupSelected = remember(
                             groupsState, newGroupNumberStrState, createGroupErrorState,
                             showCreateGroupDialogState, selectedGroupIdState
                         ) {
-                            onGroupSelected@ { opt: DropdownOption? ->
-                                when (opt) {
-                                    is DropdownOption.Item -> {
-                                        selectedGroupIdState.value = opt.id
-                                    }
-                                    DropdownOption.CreateNew -> {
+                            onGroupSelected@ { id: Int ->
+                                when (id) {
+                                    // -2 is the screen's "+ Add Group" option.
+                                    -2 -> {
                                         // Suggests one more than the highest existing group
                                         // number, or 1 when groupsState holds no groups; e.g.
                                         // groups numbered 1, 2 and 5 give 6. Gaps are never
                                         // filled, and the user can still edit the value in the
                                         // dialog.
-                                        val nextNum = (groupsState.value.maxOfOrNull { it.groupNumber } ?: 0) + 1
+                                        val nextNum = (groupsState.value.maxOfOrNull { it.groupNumber ?: 0 } ?: 0) + 1
                                         newGroupNumberStrState.value = nextNum.toString()
                                         createGroupErrorState.value = ""
                                         showCreateGroupDialogState.value = true
                                     }
-                                    null -> {}
-
+                                    else -> {
+                                        selectedGroupIdState.value = id
+                                    }
                                 }
                             }
                         }
@@ -161,11 +157,10 @@ private fun ColumnScope.NewLoanApplicationColumnContent(
                         
                         // Member Selection
                         Text("Member *", style = MaterialTheme.typography.labelLarge, color = Color.DarkGray)
-                        // As with branches, only an Item changes the member; other options are
-                        // ignored.
+                        // As with branches, the member list has no add option.
                         val onMemberSelected = remember(selectedMemberIdState) {
-                            onMemberSelected@ { opt: DropdownOption? ->
-                                (opt as? DropdownOption.Item)?.let { option -> selectedMemberIdState.value = option.id }
+                            onMemberSelected@ { id: Int ->
+                                selectedMemberIdState.value = id
                             }
                         }
                         // Members can be picked only after a group is chosen.
@@ -184,8 +179,8 @@ private fun ColumnScope.NewLoanApplicationColumnContent(
                         // The product dropdown has no enabled flag, so a product can be chosen at
                         // any point.
                         val onProductSelected = remember(selectedLoanProductIdState) {
-                            onProductSelected@ { opt: DropdownOption? ->
-                                (opt as? DropdownOption.Item)?.let { option -> selectedLoanProductIdState.value = option.id }
+                            onProductSelected@ { id: Int ->
+                                selectedLoanProductIdState.value = id
                             }
                         }
                         // The product label has no asterisk, unlike the other selections.

@@ -17,6 +17,7 @@ import androidx.compose.material3.Button
 import androidx.compose.material3.ButtonDefaults
 import androidx.compose.material3.Card
 import androidx.compose.material3.CardDefaults
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.OutlinedTextFieldDefaults
@@ -39,20 +40,23 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import com.belrerex.sri_deepam_mlms_kotlin.data.model.Branch
 import com.belrerex.sri_deepam_mlms_kotlin.data.model.Centre
-import com.belrerex.sri_deepam_mlms_kotlin.data.model.CreateCentreRequest
-import com.belrerex.sri_deepam_mlms_kotlin.data.model.CreateGroupRequest
-import com.belrerex.sri_deepam_mlms_kotlin.data.model.CreateLoanApplicationRequest
 import com.belrerex.sri_deepam_mlms_kotlin.data.model.Group
+import com.belrerex.sri_deepam_mlms_kotlin.data.model.GroupRequest
+import com.belrerex.sri_deepam_mlms_kotlin.data.model.LoanApplicationSubmitRequest
 import com.belrerex.sri_deepam_mlms_kotlin.data.model.LoanProduct
 import com.belrerex.sri_deepam_mlms_kotlin.data.model.Member
 import com.belrerex.sri_deepam_mlms_kotlin.data.network.ApiService
 import com.belrerex.sri_deepam_mlms_kotlin.data.repository.SessionManager
+import com.belrerex.sri_deepam_mlms_kotlin.ui.components.ErrorText
 import com.belrerex.sri_deepam_mlms_kotlin.ui.components.FullScreenFormDialog
+import com.belrerex.sri_deepam_mlms_kotlin.ui.components.FullScreenFormDialogLabel
+import com.belrerex.sri_deepam_mlms_kotlin.ui.components.FullScreenFormNavigation
 import com.belrerex.sri_deepam_mlms_kotlin.ui.theme.BackgroundColor as backgroundColor
 import com.belrerex.sri_deepam_mlms_kotlin.ui.theme.Navy as navy
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun NewLoanApplicationScreen(
     apiService: ApiService,
@@ -71,17 +75,25 @@ fun NewLoanApplicationScreen(
     val branchLocked = userRole == "BRANCH_MANAGER" && sessionManager.getBranchId() != null
 
     var branches by remember { mutableStateOf<List<Branch>>(emptyList()) }
-    var centres by remember { mutableStateOf<List<Centre>>(emptyList()) }
-    var groups by remember { mutableStateOf<List<Group>>(emptyList()) }
+    val centresState = remember { mutableStateOf<List<Centre>>(emptyList()) }
+    var centres by centresState
+    val groupsState = remember { mutableStateOf<List<Group>>(emptyList()) }
+    var groups by groupsState
     var members by remember { mutableStateOf<List<Member>>(emptyList()) }
     var loanProducts by remember { mutableStateOf<List<LoanProduct>>(emptyList()) }
 
-    var selectedBranchId by remember { mutableStateOf(preselectedBranchId) }
-    var selectedCentreId by remember { mutableStateOf(preselectedCentreId) }
-    var selectedGroupId by remember { mutableStateOf(preselectedGroupId) }
-    var selectedMemberId by remember { mutableStateOf(preselectedMemberId) }
-    var selectedLoanProductId by remember { mutableStateOf<Int?>(null) }
-    var purpose by remember { mutableStateOf("") }
+    val selectedBranchIdState = remember { mutableStateOf(preselectedBranchId) }
+    var selectedBranchId by selectedBranchIdState
+    val selectedCentreIdState = remember { mutableStateOf(preselectedCentreId) }
+    var selectedCentreId by selectedCentreIdState
+    val selectedGroupIdState = remember { mutableStateOf(preselectedGroupId) }
+    var selectedGroupId by selectedGroupIdState
+    val selectedMemberIdState = remember { mutableStateOf(preselectedMemberId) }
+    var selectedMemberId by selectedMemberIdState
+    val selectedLoanProductIdState = remember { mutableStateOf<Int?>(null) }
+    var selectedLoanProductId by selectedLoanProductIdState
+    val purposeState = remember { mutableStateOf("") }
+    var purpose by purposeState
     var isSubmitting by remember { mutableStateOf(false) }
     var errorMessage by remember { mutableStateOf<String?>(null) }
 
@@ -94,39 +106,51 @@ fun NewLoanApplicationScreen(
         }
     }
 
-    var showCreateCentreDialog by remember { mutableStateOf(false) }
-    var isSavingNewCentre by remember { mutableStateOf(false) }
-    var createCentreError by remember { mutableStateOf<String?>(null) }
+    val showCreateCentreDialogState = remember { mutableStateOf(false) }
+    var showCreateCentreDialog by showCreateCentreDialogState
+    val isSavingNewCentreState = remember { mutableStateOf(false) }
+    var isSavingNewCentre by isSavingNewCentreState
+    // An empty text means no error.
+    val createCentreErrorState = remember { mutableStateOf("") }
+    var createCentreError by createCentreErrorState
 
     // This is the same three-second auto-clear, applied to the centre dialog's error text.
     LaunchedEffect(createCentreError) {
-        if (!createCentreError.isNullOrBlank()) {
+        if (createCentreError.isNotBlank()) {
             delay(3000)
-            createCentreError = null
+            createCentreError = ""
         }
     }
 
-    var newCentreName by remember { mutableStateOf("") }
-    var newCentreCollectionDay by remember { mutableStateOf("MON") }
-    var newCentreTimeStr by remember { mutableStateOf("10:00") }
-    var newCentreCapacity by remember { mutableStateOf("50") }
-    var newCentreMaxGroups by remember { mutableStateOf("5") }
+    val newCentreNameState = remember { mutableStateOf("") }
+    val newCentreName by newCentreNameState
+    val newCentreCollectionDayState = remember { mutableStateOf("MON") }
+    val newCentreCollectionDay by newCentreCollectionDayState
+    val newCentreTimeStrState = remember { mutableStateOf("10:00") }
+    val newCentreTimeStr by newCentreTimeStrState
+    val newCentreCapacityState = remember { mutableStateOf("50") }
+    val newCentreCapacity by newCentreCapacityState
+    val newCentreMaxGroupsState = remember { mutableStateOf("5") }
+    val newCentreMaxGroups by newCentreMaxGroupsState
 
-    var showCreateGroupDialog by remember { mutableStateOf(false) }
+    val showCreateGroupDialogState = remember { mutableStateOf(false) }
+    var showCreateGroupDialog by showCreateGroupDialogState
     var isSavingNewGroup by remember { mutableStateOf(false) }
-    var createGroupError by remember { mutableStateOf<String?>(null) }
+    val createGroupErrorState = remember { mutableStateOf("") }
+    var createGroupError by createGroupErrorState
 
     // This is the same three-second auto-clear, applied to the group dialog's error text.
     LaunchedEffect(createGroupError) {
-        if (!createGroupError.isNullOrBlank()) {
+        if (createGroupError.isNotBlank()) {
             delay(3000)
-            createGroupError = null
+            createGroupError = ""
         }
     }
 
     // This text field only feeds the number sent in the request. The capacity shown below is fixed
     // at 5 and is not sent with the request.
-    var newGroupNumberStr by remember { mutableStateOf("1") }
+    val newGroupNumberStrState = remember { mutableStateOf("1") }
+    var newGroupNumberStr by newGroupNumberStrState
 
     val scope = rememberCoroutineScope()
 
@@ -244,7 +268,7 @@ fun NewLoanApplicationScreen(
             TopAppBar(
                 title = {},
                 navigationIcon = {
-                    topBarNavigationIcon(onBack)
+                    FullScreenFormNavigation(onBack, isSubmitting)
                 },
                 colors = TopAppBarDefaults.topAppBarColors(containerColor = navy)
             )
@@ -272,7 +296,7 @@ fun NewLoanApplicationScreen(
                         colors = CardDefaults.cardColors(containerColor = Color(0xFFFFEBEE)),
                         border = BorderStroke(1.dp, Color(0xFFEF5350))
                     ) {
-                        errorCard(errorMessage)
+                        ErrorText(errorMessage.orEmpty())
                     }
                 }
 
@@ -281,43 +305,31 @@ fun NewLoanApplicationScreen(
                     shape = RoundedCornerShape(12.dp),
                     colors = CardDefaults.cardColors(containerColor = Color.White)
                 ) {
-                    loanApplicationFormContent(
+                    NewLoanApplicationColumnContent(
                         branchOptions = branchOptions,
-                        selectedBranchId = selectedBranchId,
+                        selectedBranchIdState = selectedBranchIdState,
                         branchLocked = branchLocked,
                         centreOptions = centreOptions,
-                        selectedCentreId = selectedCentreId,
+                        newCentreNameState = newCentreNameState,
+                        newCentreCollectionDayState = newCentreCollectionDayState,
+                        newCentreTimeStrState = newCentreTimeStrState,
+                        newCentreCapacityState = newCentreCapacityState,
+                        newCentreMaxGroupsState = newCentreMaxGroupsState,
+                        createCentreErrorState = createCentreErrorState,
+                        showCreateCentreDialogState = showCreateCentreDialogState,
+                        selectedCentreIdState = selectedCentreIdState,
                         groupOptions = groupOptions,
-                        selectedGroupId = selectedGroupId,
+                        groupsState = groupsState,
+                        newGroupNumberStrState = newGroupNumberStrState,
+                        createGroupErrorState = createGroupErrorState,
+                        showCreateGroupDialogState = showCreateGroupDialogState,
+                        selectedGroupIdState = selectedGroupIdState,
                         memberOptions = memberOptions,
-                        selectedMemberId = selectedMemberId,
+                        selectedMemberIdState = selectedMemberIdState,
                         productOptions = productOptions,
-                        selectedLoanProductId = selectedLoanProductId,
-                        purpose = purpose,
-                        selectedProduct = selectedProduct,
-                        onBranchChange = { selectedBranchId = it },
-                        onCentreChange = { centreId ->
-                            if (centreId == -1) {
-                                // The sentinel only opens the dialog and never becomes the
-                                // selected centre, so the centre-keyed effect is not triggered
-                                // with -1.
-                                showCreateCentreDialog = true
-                            } else {
-                                selectedCentreId = centreId
-                            }
-                        },
-                        onGroupChange = { groupId ->
-                            if (groupId == -2) {
-                                // Likewise, -2 opens the group dialog and is never stored as the
-                                // selected group.
-                                showCreateGroupDialog = true
-                            } else {
-                                selectedGroupId = groupId
-                            }
-                        },
-                        onMemberChange = { selectedMemberId = it },
-                        onLoanProductChange = { selectedLoanProductId = it },
-                        onPurposeChange = { purpose = it }
+                        selectedLoanProductIdState = selectedLoanProductIdState,
+                        purposeState = purposeState,
+                        selectedProduct = selectedProduct
                     )
                 }
             }
@@ -333,7 +345,7 @@ fun NewLoanApplicationScreen(
             ) {
                 // Cancel and submit are both disabled while a submit is in flight, so one tap
                 // cannot create two applications.
-                TextButton(onClick = onBack, enabled = !isSubmitting) { }
+                TextButton(onClick = onBack, enabled = !isSubmitting) { FullScreenFormDialogLabel() }
                 Spacer(Modifier.width(8.dp))
                 Button(
                     onClick = {
@@ -350,23 +362,19 @@ fun NewLoanApplicationScreen(
                             // it was null. It is read again inside the coroutine, so a change made
                             // while the request is in flight would be sent instead.
                             try {
-                                val response = apiService.createLoanApplication(
-                                    CreateLoanApplicationRequest(
+                                apiService.submitLoanApplication(
+                                    LoanApplicationSubmitRequest(
                                         memberId = selectedMemberId!!,
-                                        requestedAmount = 0L,
-                                        purpose = purpose.ifBlank { null },
-                                        loanProductId = selectedLoanProductId
+                                        loanProductId = selectedLoanProductId!!,
+                                        purpose = purpose
                                     )
                                 )
                                 // On success the caller's callback takes over. isSubmitting is
                                 // still reset in finally, after onSubmitted has run.
-                                if (response.success) {
-                                    onSubmitted()
-                                } else errorMessage = response.message ?: "Failed to submit application"
+                                onSubmitted()
                             } catch (e: Exception) {
-                                // A thrown exception and a success=false response both end in the
-                                // same error card. The card falls back to a generic message when
-                                // no text is given.
+                                // A refused request ends in the error card, which falls back to a
+                                // generic message when no text is given.
                                 errorMessage = e.message ?: "Failed to submit application"
                             } finally {
                                 isSubmitting = false
@@ -375,7 +383,7 @@ fun NewLoanApplicationScreen(
                     },
                     enabled = !isSubmitting,
                     colors = ButtonDefaults.buttonColors(containerColor = navy)
-                ) { }
+                ) { with(SubmitButtonContent(isSubmitting)) { invoke() } }
             }
         }
     }
@@ -385,50 +393,26 @@ fun NewLoanApplicationScreen(
         FullScreenFormDialog(
             title = "Create New Centre",
             onDismiss = { showCreateCentreDialog = false },
-            isSaving = isSavingNewCentre,
+            isSubmitting = isSavingNewCentre,
             errorMessage = createCentreError,
-            confirmButtonLabel = "Create Centre",
-            confirmButtonColor = navy,
-            onConfirm = {
+            submitButtonText = "Create Centre",
+            submitButtonColor = navy,
+            onSubmit = {
                 if (newCentreName.isNotBlank() && newCentreCollectionDay.isNotBlank() && newCentreTimeStr.isNotBlank()) {
                     // Both flags are set before launching so the dialog can show progress at once
                     // and hide a stale error.
                     isSavingNewCentre = true
-                    createCentreError = null
-                    scope.launch {
-                        runCatching {
-                            // If no branch is selected and the session has none either, the block
-                            // returns early without a request or an error. The dialog then stays
-                            // open and the saving flag stays set.
-                            val branchId = selectedBranchId ?: sessionManager.getBranchId() ?: return@runCatching
-                            val centre = apiService.createCentre(
-                                CreateCentreRequest(
-                                    name = newCentreName.trim(),
-                                    branchId = branchId,
-                                    weeklyCount = newCentreCollectionDay.toIntOrNull() ?: 5,
-                                    time = newCentreTimeStr.trim(),
-                                    memberCapacity = newCentreCapacity.toIntOrNull() ?: 50,
-                                    groupCapacity = newCentreMaxGroups.toIntOrNull() ?: 5
-                                )
-                            )
-                            // The new id is read before the centre list is refetched. If that
-                            // refetch throws, the failure handler shows the error and the new
-                            // centre is not selected, even though it was created on the server.
-                            val centreId = centre.id
-                            // Refresh centres
-                            centres = apiService.getCentres(branchId)
-                            // Auto-select the new centre
-                            selectedCentreId = centreId
-                            // The saving flag is cleared only on failure. On success the dialog
-                            // closes, and the flag stays true until the next failure resets it.
-                            showCreateCentreDialog = false
-                            // Reset form
-                            newCentreName = ""; newCentreCollectionDay = "MON"; newCentreTimeStr = "10:00"; newCentreCapacity = "50"; newCentreMaxGroups = "5"
-                        }.onFailure { e ->
-                            createCentreError = e.message ?: "Failed to create centre"
-                            isSavingNewCentre = false
-                        }
-                    }
+                    createCentreError = ""
+                    // CreateCentreAction creates the centre, reloads the branch's centres, selects
+                    // the new one and closes the dialog; a failure leaves the dialog open with the
+                    // error.
+                    val createCentre = CreateCentreAction(
+                        sessionManager, apiService, selectedBranchIdState, newCentreTimeStrState,
+                        newCentreNameState, newCentreCollectionDayState, newCentreCapacityState,
+                        newCentreMaxGroupsState, centresState, selectedCentreIdState,
+                        showCreateCentreDialogState, createCentreErrorState, isSavingNewCentreState
+                    )
+                    scope.launch { createCentre() }
                     // This exits the confirm handler right after launching. The dialog stays open
                     // until the coroutine closes it or reports a failure.
                     return@FullScreenFormDialog
@@ -441,7 +425,7 @@ fun NewLoanApplicationScreen(
         ) {
             OutlinedTextField(
                 value = newCentreName,
-                onValueChange = { newCentreName = it },
+                onValueChange = NewCentreNameSetter(newCentreNameState),
                 label = { Text("Centre Name *") },
                 modifier = Modifier.fillMaxWidth(),
                 singleLine = true
@@ -464,7 +448,7 @@ fun NewLoanApplicationScreen(
                 collectionDays,
                 selectedDayId,
                 "Choose Collection Day",
-                { id -> collectionDays.firstOrNull { it.id == id }?.let { newCentreCollectionDay = it.label } }
+                CollectionDaySelector(collectionDays, newCentreCollectionDayState)
             )
 
             // The slots run every 30 minutes from 06:00 to 21:00, 31 in all, with ids 1 to 31 from
@@ -482,19 +466,19 @@ fun NewLoanApplicationScreen(
                 centreTimeOptions,
                 selectedTimeId,
                 "Choose Centre Time",
-                { id -> centreTimeOptions.firstOrNull { it.id == id }?.let { newCentreTimeStr = it.label } }
+                CentreTimeSelector(centreTimeOptions, newCentreTimeStrState)
             )
 
             OutlinedTextField(
                 value = newCentreCapacity,
-                onValueChange = { newCentreCapacity = it },
+                onValueChange = NewCentreCapacitySetter(newCentreCapacityState),
                 label = { Text("Member Capacity") },
                 modifier = Modifier.fillMaxWidth(),
                 singleLine = true
             )
             OutlinedTextField(
                 value = newCentreMaxGroups,
-                onValueChange = { newCentreMaxGroups = it },
+                onValueChange = NewCentreMaxGroupsSetter(newCentreMaxGroupsState),
                 label = { Text("Max Groups") },
                 modifier = Modifier.fillMaxWidth(),
                 singleLine = true
@@ -510,11 +494,11 @@ fun NewLoanApplicationScreen(
         FullScreenFormDialog(
             title = "Create New Group",
             onDismiss = { showCreateGroupDialog = false },
-            isSaving = isSavingNewGroup,
+            isSubmitting = isSavingNewGroup,
             errorMessage = createGroupError,
-            confirmButtonLabel = "Create Group",
-            confirmButtonColor = navy,
-            onConfirm = {
+            submitButtonText = "Create Group",
+            submitButtonColor = navy,
+            onSubmit = {
                 val grpNum = newGroupNumberStr.trim().toIntOrNull()
                 if (grpNum == null) {
                     createGroupError = "Please enter a valid group number"
@@ -525,11 +509,11 @@ fun NewLoanApplicationScreen(
                     return@FullScreenFormDialog
                 }
                 isSavingNewGroup = true
-                createGroupError = null
+                createGroupError = ""
                 scope.launch {
                     runCatching {
                         val newGroup = apiService.createGroup(
-                            CreateGroupRequest(centreId = centreId, groupNumber = grpNum)
+                            GroupRequest(centreId = centreId, groupNumber = grpNum)
                         )
                         // As with centres, if the refresh after creation throws, the group exists
                         // on the server but is not auto-selected.
@@ -538,9 +522,10 @@ fun NewLoanApplicationScreen(
                         groups = apiService.getGroups(centreId)
                         // Auto-select the new group
                         selectedGroupId = newGroupId
-                        // Here too the saving flag is reset only on failure, and the dialog closes
-                        // on success.
+                        // The dialog closes on success, and the saving flag is cleared so the
+                        // next group can be added.
                         showCreateGroupDialog = false
+                        isSavingNewGroup = false
                     }.onFailure { e ->
                         createGroupError = e.message ?: "Failed to create group"
                         isSavingNewGroup = false

@@ -14,7 +14,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
-private class SubmitButtonContent(
+internal class SubmitButtonContent(
     private val isSubmitting: Boolean
 ) {
     @Composable
