@@ -69,6 +69,7 @@ class NewLoanApplicationScreenTest {
         waitForText("Please select a loan product")
         pick("Select product", "Jeevan 20K")
         pick("Anna Nagar", "Tambaram")
+        waitForText("Saranya Mohan . CHN-M0003")
         pick("Group 1", "Group 2")
         waitForText("Select member")
         compose.onNodeWithText("Confirm & Submit").performClick()
@@ -89,6 +90,7 @@ class NewLoanApplicationScreenTest {
         waitForText("Velachery")
         val centre = backend.server.state.centres.single { it.name == "Velachery" }
         assertEquals(listOf(1, "WED", "09:30:00"), listOf(centre.branchId, centre.collectionDay, centre.centreTime))
+        waitForText("Select group")
         pick("Select group", "+ Add Group")
         waitForText("Adding to: Velachery")
         compose.onNodeWithText("Create Group").performClick()
