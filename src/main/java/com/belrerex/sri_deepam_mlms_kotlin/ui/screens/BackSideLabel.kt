@@ -10,6 +10,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import com.belrerex.sri_deepam_mlms_kotlin.ui.theme.Slate600
 
 /**
  * The label is white only when the current side is exactly "BACK", and Slate600 for any other

@@ -13,6 +13,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import coil.compose.AsyncImagePainter
 import coil.compose.SubcomposeAsyncImageScope
+import com.belrerex.sri_deepam_mlms_kotlin.ui.theme.BrandBlue500
 
 // Fallback icon shown when a KYC proof image fails to load, chosen by upload type
 internal class KycProofErrorPlaceholder(private val slot: KycProofSlot) {

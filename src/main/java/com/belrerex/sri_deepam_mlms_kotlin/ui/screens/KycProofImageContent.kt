@@ -18,6 +18,8 @@ import androidx.compose.ui.unit.dp
 import coil.compose.SubcomposeAsyncImage
 import com.belrerex.sri_deepam_mlms_kotlin.data.model.KycDocument
 import com.belrerex.sri_deepam_mlms_kotlin.data.network.RetrofitClient
+import com.belrerex.sri_deepam_mlms_kotlin.ui.theme.BrandBlue500
+import com.belrerex.sri_deepam_mlms_kotlin.ui.theme.Slate400
 
 internal class KycProofImageContent(
     private val doc: KycDocument?,

@@ -10,7 +10,7 @@ import kotlinx.coroutines.async
 /**
  * Fetches member, KYC documents and savings concurrently, then writes them to state.
  */
-private suspend fun loadMemberProfileData(
+internal suspend fun loadMemberProfileData(
     scope: CoroutineScope,
     apiService: ApiService,
     memberId: Int,

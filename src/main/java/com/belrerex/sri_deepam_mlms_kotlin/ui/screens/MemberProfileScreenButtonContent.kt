@@ -14,7 +14,7 @@ import androidx.compose.ui.unit.dp
  * the button keeps its row slot but gives no reject text to tap.
  */
 @Composable
-private fun androidx.compose.foundation.layout.RowScope.rejectProofButtonContent(
+internal fun androidx.compose.foundation.layout.RowScope.rejectProofButtonContent(
     isReviewingDoc: androidx.compose.runtime.MutableState<Boolean>
 ) {
     if (isReviewingDoc.value) {

@@ -3,7 +3,7 @@ package com.belrerex.sri_deepam_mlms_kotlin.ui.screens
 /**
  * Clears the reject dialog state; a null id means no document is being rejected.
  */
-private fun resetRejectState(
+internal fun resetRejectState(
     rejectingDocId: androidx.compose.runtime.MutableState<Int?>,
     rejectDocRemarks: androidx.compose.runtime.MutableState<String>
 ) {

@@ -32,3 +32,7 @@ val ErrorText = Color(0xFFB91C1C)
 val DangerRed = Color(0xFFDC2626)
 val TextPrimary = Color(0xFF1E293B)
 val TextSecondary = Color(0xFF64748B)
+
+val Slate600 = Color(0xFF475569)
+val Slate400 = Color(0xFF94A3B8)
+val BrandBlue500 = Color(0xFF3B82F6)
