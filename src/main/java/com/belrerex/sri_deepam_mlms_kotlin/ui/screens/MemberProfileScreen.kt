@@ -70,6 +70,7 @@ import com.belrerex.sri_deepam_mlms_kotlin.ui.theme.BackgroundColor as backgroun
 import com.belrerex.sri_deepam_mlms_kotlin.ui.theme.DangerRed
 import com.belrerex.sri_deepam_mlms_kotlin.ui.theme.ErrorText
 import com.belrerex.sri_deepam_mlms_kotlin.ui.theme.Navy as navy
+import com.belrerex.sri_deepam_mlms_kotlin.ui.theme.Slate100
 import com.belrerex.sri_deepam_mlms_kotlin.ui.theme.SuccessGreen
 import com.belrerex.sri_deepam_mlms_kotlin.ui.theme.SuccessText
 import com.belrerex.sri_deepam_mlms_kotlin.ui.theme.TextPrimary
@@ -372,7 +373,7 @@ fun MemberProfileScreen(
                             Icon(Icons.Default.Close, contentDescription = "Close preview")
                         }
                     }
-                    Row(Modifier.fillMaxWidth().clip(RoundedCornerShape(8.dp)).background(Color(0xFFF1F5F9))) {
+                    Row(Modifier.fillMaxWidth().clip(RoundedCornerShape(8.dp)).background(Slate100)) {
                         Box(
                             Modifier.weight(1f).background(if (readCurrentSide(currentSide) == "FRONT") navy else Color.Transparent)
                                 .clickable(onClick = SetCurrentSideFrontAction(currentSide)),
@@ -387,7 +388,7 @@ fun MemberProfileScreen(
                     val side = readCurrentSide(currentSide)
                     val url = if (side == "BACK") info.backUrl else info.frontUrl
                     Box(
-                        Modifier.fillMaxWidth().height(240.dp).clip(RoundedCornerShape(10.dp)).background(Color(0xFFF1F5F9)),
+                        Modifier.fillMaxWidth().height(240.dp).clip(RoundedCornerShape(10.dp)).background(Slate100),
                         contentAlignment = Alignment.Center
                     ) {
                         if (url != null) {
@@ -582,7 +583,7 @@ private fun KycProofRow(
         Modifier.fillMaxWidth().clickable(enabled = !isMissing, onClick = onPreview).padding(vertical = 6.dp),
         verticalAlignment = Alignment.CenterVertically
     ) {
-        Box(Modifier.size(52.dp).clip(RoundedCornerShape(10.dp)).background(Color(0xFFF1F5F9)), contentAlignment = Alignment.Center) {
+        Box(Modifier.size(52.dp).clip(RoundedCornerShape(10.dp)).background(Slate100), contentAlignment = Alignment.Center) {
             KycProofImageContent(doc, slot, isMissing)()
         }
         Spacer(Modifier.width(12.dp))
