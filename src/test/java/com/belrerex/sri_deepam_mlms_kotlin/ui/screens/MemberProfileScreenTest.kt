@@ -94,7 +94,7 @@ class MemberProfileScreenTest {
         state.loanApplications.add(LoanApplication(id = 9, memberId = 50, loanProductId = 2, requestedAmount = 40000.0,
             purpose = "Tea stall stock", status = "SUBMITTED", createdAt = "2025-03-10T10:00:00"))
         open()
-        waitForText("Kala Devi")
+        waitForText("Tea stall stock")
         listOf("CHN-M0050", "9000000050", "Chennai Central", "Anna Nagar", "KYC Pending", "₹2,500.00",
             "Jeevan 20K · CHN-V0009", "Outstanding ₹21,120.00", "Paid 1 of 25 installments",
             "Udaan 40K", "Requested ₹40,000.00", "Tea stall stock").forEach { compose.onNodeWithText(it).assertExists() }
@@ -196,11 +196,12 @@ class MemberProfileScreenTest {
     }
 
     @Test
-    fun memberWithoutSavingsOrLoansSaysSo() {
+    fun memberWithoutSavingsAccountSaysSoWithoutAnError() {
         open()
         waitForText("No savings account")
-        compose.onNodeWithText("No loans").assertExists()
-        compose.onNodeWithText("No loan applications").assertExists()
+        // The stand-in answers 404 for the missing account; the profile shows no error for it.
+        assertEquals(0, count("No savings account for member 50"))
+        compose.onNodeWithText("Kala Devi").assertExists()
     }
 
     @Test
