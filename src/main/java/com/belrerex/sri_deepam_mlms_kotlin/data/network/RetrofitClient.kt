@@ -13,11 +13,13 @@ object RetrofitClient {
 
     private var apiService: ApiService? = null
     private var apiBaseUrl: String? = null
+    private var apiSessionManager: SessionManager? = null
 
     fun getApiService(sessionManager: SessionManager): ApiService {
         val baseUrl = AppConfig.BASE_API_URL
-        if (apiService == null || apiBaseUrl != baseUrl) {
+        if (apiService == null || apiBaseUrl != baseUrl || apiSessionManager !== sessionManager) {
             apiBaseUrl = baseUrl
+            apiSessionManager = sessionManager
             
             // Interceptor appends the Bearer Authorization header
             val okHttpClient = OkHttpClient.Builder()

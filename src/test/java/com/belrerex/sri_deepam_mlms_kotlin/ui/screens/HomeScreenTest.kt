@@ -92,7 +92,8 @@ class HomeScreenTest {
     @Test
     fun onlyABranchManagerIsNarrowedToTheBranch() {
         showHomeAs("fm_chennai", "fm123")
-        waitForText("Jayanthi Pandian")
+        // Savings load last; member 4's is in branch 2.
+        waitForText("Savings ₹800.00")
         figure("Members", backend.server.state.members.size)
         figure("Centres", backend.server.state.centres.size)
     }
