@@ -28,6 +28,10 @@ class State {
     var fundAccounts: MutableList<FundAccount> = ArrayList()
     var kycDocuments: MutableList<KycDocument> = ArrayList()
     var auditLogs: MutableList<AuditLog> = ArrayList()
+    // Loans
+    var loanRecommendations: MutableList<LoanRecommendation> = ArrayList()
+    var loanApprovals: MutableList<LoanApproval> = ArrayList()
+    var loanClosures: MutableList<LoanClosure> = ArrayList()
     /** Uploaded files by URL path, e.g. "/uploads/kyc/3-aadhaar.jpg". */
     @Transient var files: MutableMap<String, StoredFile> = HashMap()
     /** Bearer token -> username. */
