@@ -9,27 +9,27 @@ import java.time.LocalDate
  * Opens the NOC certificate view from a loan-close response. Missing response fields fall back to
  * fixed placeholder text or zero instead of failing.
  */
-private class CloseLoanNocAction(
+internal class CloseLoanNocAction(
     private val r: LoanCloseResponse,
     private val viewingNocCertificateDetails: MutableState<NocCertificateDetails?>,
     private val closedSuccessReceipt: MutableState<LoanCloseResponse?>
 ) : () -> Unit {
     override fun invoke() {
         viewingNocCertificateDetails.value = com.belrerex.sri_deepam_mlms_kotlin.data.model.NocCertificateDetails(
-            nocNumber = "NOC-${r.loanId}-${System.currentTimeMillis() % 100000}",
-            closureDate = LocalDate.now().toString(),
+            certificateNumber = "NOC-${r.loanId}-${System.currentTimeMillis() % 100000}",
+            issueDate = LocalDate.now().toString(),
             memberId = r.memberId ?: 0,
             memberCode = r.displayMemberCode ?: r.memberCode ?: "MBR",
             memberName = r.memberName ?: "Member",
             null,
             null,
             loanId = r.loanId,
-            loanNumber = "LN-${r.loanId}",
-            loanProductName = r.loanProductName ?: "Microfinance Loan",
-            loanAmount = r.settlementAmount ?: 0.0,
-            disbursedAt = r.closedAt ?: LocalDate.now().toString(),
+            loanCode = "LN-${r.loanId}",
+            loanProduct = r.loanProductName ?: "Microfinance Loan",
+            disbursedAmount = r.settlementAmount ?: 0.0,
+            closedDate = r.closedAt ?: LocalDate.now().toString(),
             branchName = "Lakeview Branch",
-            authorizedSignatory = r.closedByUsername ?: "Authorized Signatory"
+            authorizedBy = r.closedByUsername ?: "Authorized Signatory"
         )
         // Clears the receipt after the certificate details are set, so the receipt view closes as
         // the certificate view opens.

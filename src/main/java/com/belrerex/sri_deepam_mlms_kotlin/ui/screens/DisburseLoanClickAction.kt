@@ -8,7 +8,7 @@ import com.belrerex.sri_deepam_mlms_kotlin.data.network.parseError
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
-private fun disburseLoanClickAction(
+internal fun disburseLoanClickAction(
     onInitiateDisburse: ((LoanApplication) -> Unit)?,
     onDismiss: () -> Unit,
     scope: CoroutineScope,
@@ -33,12 +33,12 @@ private fun disburseLoanClickAction(
                 actionErrorMessage.value = null
                 actionSuccessMessage.value = null
                 try {
-                    // A null requestedAmount falls back to 10000.0, and remainingAmount is sent as
-                    // 0.0, so the request always claims the full amount was paid out.
+                    // A null requestedAmount falls back to 10000.0; the application's fee is sent as
+                    // collected.
                     val amt = currentLoan.value.requestedAmount ?: 10000.0
                     val disburseRequest = LoanDisbursementRequest(
                         disbursedAmount = amt,
-                        remainingAmount = 0.0
+                        processingFeeCollected = currentLoan.value.processingFee
                     )
                     apiService.disburseLoan(currentLoan.value.id, disburseRequest)
                     actionSuccessMessage.value = "Loan dispatched & disbursed successfully!"

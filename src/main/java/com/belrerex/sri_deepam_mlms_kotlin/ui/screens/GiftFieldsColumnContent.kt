@@ -238,7 +238,7 @@ internal class GiftFieldsColumnContent(
                         )
                         Spacer(Modifier.width(6.dp))
                         Text(
-                            "₹${formatIndianCurrency(currentGiftAmt)} will be credited to Branch Fund Balance",
+                            "${formatIndianCurrency(currentGiftAmt)} will be credited to Branch Fund Balance",
                             fontSize = 11.sp,
                             color = Color(0xFF15803D),
                             fontWeight = FontWeight.SemiBold

@@ -15,7 +15,7 @@ import androidx.compose.ui.unit.sp
  * The state is read here, so changing its value recomposes this text.
  */
 @Composable
-private fun ColumnScope.LoanActionSuccessText(actionSuccessMessageDelegate: androidx.compose.runtime.MutableState<String?>) {
+internal fun ColumnScope.LoanActionSuccessText(actionSuccessMessageDelegate: androidx.compose.runtime.MutableState<String?>) {
     // Callers must show this only while the message is non-null; a null value throws
     // NullPointerException here.
     Text(

@@ -32,7 +32,7 @@ import com.belrerex.sri_deepam_mlms_kotlin.ui.theme.Navy as navy
 
 /** Details card with member info and detail rows. */
 @Composable
-private fun ColumnScope.LoanApplicationDetailsCard(
+internal fun ColumnScope.LoanApplicationDetailsCard(
     currentLoan: MutableState<LoanApplication>,
     onNavigateToMember: ((Int) -> Unit)? = null
 ) {

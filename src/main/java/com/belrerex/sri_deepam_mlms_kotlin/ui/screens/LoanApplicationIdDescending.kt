@@ -5,4 +5,4 @@ import com.belrerex.sri_deepam_mlms_kotlin.data.model.LoanApplication
 /**
  * Highest id comes first; no secondary key, so equal ids keep no defined order.
  */
-private val LoanApplicationIdDescending = compareByDescending<LoanApplication> { it.id }
+internal val LoanApplicationIdDescending = compareByDescending<LoanApplication> { it.id }

@@ -39,7 +39,7 @@ internal class LoanApprovalAction(
           try {
             // A null requested amount falls back to 10000.0 and a null product id falls back to 1,
             // so the request always carries values.
-            apiService.approveLoanApplication(applicationId = currentLoan.value.id, request = LoanApprovalRequest(action = "APPROVE", principalAmount = currentLoan.value.requestedAmount ?: 10000.0, loanProductId = currentLoan.value.loanProductId ?: 1, remarks = "Approved via Android App"))
+            apiService.approveLoanApplication(id = currentLoan.value.id, request = LoanApprovalRequest(action = "APPROVE", approvedAmount = currentLoan.value.requestedAmount ?: 10000.0, loanProductId = currentLoan.value.loanProductId ?: 1, remarks = "Approved via Android App"))
             actionSuccessMessage.value = "Loan application approved successfully!"
             onRefresh()
             // Applied after onRefresh, so the local APPROVED status shows even before any

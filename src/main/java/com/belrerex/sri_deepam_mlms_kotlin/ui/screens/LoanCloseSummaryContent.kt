@@ -19,7 +19,7 @@ import com.belrerex.sri_deepam_mlms_kotlin.data.model.LoanCloseResponse
  * pre-closure charge and waiver, and the CLOSED status.
  */
 @Composable
-private fun ColumnScope.LoanCloseSummaryContent(
+internal fun ColumnScope.LoanCloseSummaryContent(
     loanCloseResponse: LoanCloseResponse
 ) {
     Column(

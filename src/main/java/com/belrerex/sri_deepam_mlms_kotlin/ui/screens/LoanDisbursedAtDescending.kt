@@ -5,4 +5,4 @@ import com.belrerex.sri_deepam_mlms_kotlin.data.model.Loan
 /**
  * A null disbursedAt counts as the empty string, so those loans sort last.
  */
-private val LoanDisbursedAtDescending = compareByDescending<Loan>{ it.disbursedAt ?: "" }
+internal val LoanDisbursedAtDescending = compareByDescending<Loan>{ it.disbursedAt ?: "" }

@@ -5,4 +5,4 @@ import com.belrerex.sri_deepam_mlms_kotlin.data.model.Loan
 /**
  * Ties on disbursedAt, including missing ones, fall back to the higher id first.
  */
-private val LoanIdThenDescending: Comparator<Loan> = compareByDescending<Loan>{ it.disbursedAt ?: "" }.thenByDescending { it.id }
+internal val LoanIdThenDescending: Comparator<Loan> = compareByDescending<Loan>{ it.disbursedAt ?: "" }.thenByDescending { it.id }

@@ -27,7 +27,7 @@ import androidx.compose.ui.unit.sp
  * Declared on ColumnScope so it can only be placed inside a Column.
  */
 @Composable
-private fun ColumnScope.LoanStatusDetailsContent(
+internal fun ColumnScope.LoanStatusDetailsContent(
     statusIcon: ImageVector,
     statusTextColor: Color,
     status: String,

@@ -33,7 +33,7 @@ internal class RejectLoanAction(
         actionSuccessMessage.value = null
         try {
           // Rejection goes through the approval endpoint with a zero amount.
-          apiService.approveLoanApplication(applicationId = currentLoan.value.id, request = LoanApprovalRequest(action = "REJECT", principalAmount = 0.0, loanProductId = currentLoan.value.loanProductId ?: 1, remarks = "Rejected via Android App"))
+          apiService.approveLoanApplication(id = currentLoan.value.id, request = LoanApprovalRequest(action = "REJECT", approvedAmount = 0.0, loanProductId = currentLoan.value.loanProductId ?: 1, remarks = "Rejected via Android App"))
           // Runs only after the request returns without throwing.
           actionSuccessMessage.value = "Loan application rejected successfully."
           onRefresh()

@@ -13,7 +13,7 @@ import kotlinx.coroutines.Job
  * screen's state holders so the undo call can reset loading flags, reload lists and report errors
  * through the same states the screen reads.
  */
-private class UndoApproveClick(
+internal class UndoApproveClick(
                     private val undoApproveLoan: MutableState<LoanApplication?>,
                     private val scope: CoroutineScope,
                     private val undoApproveTimerJob: MutableState<Job?>,

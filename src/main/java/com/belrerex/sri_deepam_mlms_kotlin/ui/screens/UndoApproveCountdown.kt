@@ -7,7 +7,7 @@ import com.belrerex.sri_deepam_mlms_kotlin.data.model.LoanApplication
 import kotlinx.coroutines.delay
 
 // Counts the undo window down from 5 seconds, then clears the pending approval.
-private suspend fun undoApproveCountdown(
+internal suspend fun undoApproveCountdown(
     undoApproveSecondsLeft: MutableState<Int>,
     undoApproveLoan: MutableState<LoanApplication?>
 ) {

@@ -22,7 +22,7 @@ import androidx.compose.ui.unit.sp
  * both, so the row keeps a similar size while the request runs.
  */
 @Composable
-                                private fun RowScope.UndoButtonContent(isUndoingApprove: MutableState<Boolean>, undoApproveSecondsLeft: MutableState<Int>) {
+                                internal fun RowScope.UndoButtonContent(isUndoingApprove: MutableState<Boolean>, undoApproveSecondsLeft: MutableState<Int>) {
                                     // While the undo request is in flight the countdown is hidden,
                                     // because a number still ticking would suggest the undo can
                                     // still be cancelled or retried.

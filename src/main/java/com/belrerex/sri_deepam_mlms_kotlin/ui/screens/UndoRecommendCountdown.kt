@@ -7,7 +7,7 @@ import com.belrerex.sri_deepam_mlms_kotlin.data.model.LoanApplication
 import kotlinx.coroutines.delay
 
 // Counts the undo window down from 3 seconds, then clears the pending recommendation.
-private suspend fun undoRecommendCountdown(
+internal suspend fun undoRecommendCountdown(
     undoSecondsLeft: MutableState<Int>,
     undoRecommendLoan: MutableState<LoanApplication?>
 ) {
