@@ -8,7 +8,7 @@ import androidx.compose.ui.input.pointer.PointerInputScope
  * This wires the drag callbacks to the display rectangle and the shared crop state. The drag start
  * uses touchRadius to decide which handle is grabbed.
  */
-private class CropDragGestures(
+internal class CropDragGestures(
     private val dispLeft: Float,
     private val dispTop: Float,
     private val dispWidth: Float,

@@ -12,7 +12,7 @@ import androidx.compose.ui.unit.IntOffset
 import androidx.compose.ui.unit.IntSize
 import androidx.compose.ui.unit.dp
 
-private class CropOverlayDraw(
+internal class CropOverlayDraw(
     private val currentBmp: Bitmap,
     private val dispLeft: Float,
     private val dispTop: Float,

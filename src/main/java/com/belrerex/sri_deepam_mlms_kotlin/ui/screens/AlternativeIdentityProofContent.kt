@@ -26,6 +26,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import com.belrerex.sri_deepam_mlms_kotlin.ui.components.DualAttachmentPicker
 import com.belrerex.sri_deepam_mlms_kotlin.ui.theme.Navy as navy
+import com.belrerex.sri_deepam_mlms_kotlin.util.FileUtils
 
 /**
  * Renders the PAN / Voter ID choice, the document number field and the matching attachment
@@ -38,7 +39,7 @@ internal class AlternativeIdentityProofContent(
     private val voterIdFrontUriState: MutableState<Uri?>,
     private val context: Context,
     private val cameraLauncher: ManagedActivityResultLauncher<Uri, Boolean>,
-    private val currentDocTargetState: MutableState<String?>,
+    private val currentDocTargetState: MutableState<String>,
     private val pendingCameraUriState: MutableState<Uri?>,
     private val fileLauncher: ManagedActivityResultLauncher<String, Uri?>,
     private val voterIdBackUriState: MutableState<Uri?>,
@@ -69,11 +70,11 @@ internal class AlternativeIdentityProofContent(
             // Each side gets its own temp file name so a front capture does not share a file with
             // a back capture.
             DualAttachmentPicker(
-                title = "Voter ID (Front Side)",
+                label = "Voter ID (Front Side)",
                 uri = voterIdFrontUriState.value,
                 onCameraClick = {
                     currentDocTargetState.value = "VOTER_ID_FRONT"
-                    val uri = FileUtils.getTmpFileUri(context, "vt_front")
+                    val uri = FileUtils.createTempImageUri(context)
                     pendingCameraUriState.value = uri
                     cameraLauncher.launch(uri)
                 }
@@ -82,11 +83,11 @@ internal class AlternativeIdentityProofContent(
             Spacer(Modifier.height(10.dp))
 
             DualAttachmentPicker(
-                title = "Voter ID (Back Side)",
+                label = "Voter ID (Back Side)",
                 uri = voterIdBackUriState.value,
                 onCameraClick = {
                     currentDocTargetState.value = "VOTER_ID_BACK"
-                    val uri = FileUtils.getTmpFileUri(context, "vt_back")
+                    val uri = FileUtils.createTempImageUri(context)
                     pendingCameraUriState.value = uri
                     cameraLauncher.launch(uri)
                 }
@@ -94,11 +95,11 @@ internal class AlternativeIdentityProofContent(
 
         } else {
             DualAttachmentPicker(
-                title = "PAN Card Document",
+                label = "PAN Card Document",
                 uri = altDocUriState.value,
                 onCameraClick = {
                     currentDocTargetState.value = "PAN"
-                    val uri = FileUtils.getTmpFileUri(context, "pan")
+                    val uri = FileUtils.createTempImageUri(context)
                     pendingCameraUriState.value = uri
                     cameraLauncher.launch(uri)
                 }

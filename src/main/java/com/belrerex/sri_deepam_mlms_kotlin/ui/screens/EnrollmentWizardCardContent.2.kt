@@ -29,28 +29,29 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.belrerex.sri_deepam_mlms_kotlin.ui.components.DualAttachmentPicker
 import com.belrerex.sri_deepam_mlms_kotlin.ui.theme.Navy as navy
+import com.belrerex.sri_deepam_mlms_kotlin.util.FileUtils
 
 /**
  * Card body for the nominee's Tamil Nadu Smart Ration Card step. All state is hoisted and passed
  * in, so this class only reads and writes those holders and never owns them; the launchers' result
  * handlers decide where a picked or captured image goes.
  */
-private class EnrollmentWizardCardContent(
+internal class EnrollmentWizardCardContent(
     private val nomineeSmartCardSameAsAboveState: MutableState<Boolean>,
     private val nomineeSmartCardNumberState: MutableState<String>,
     private val smartCardNumberState: MutableState<String>,
-    private val nomineeSmartCardFrontUriState: MutableState<Uri>,
-    private val smartCardFrontUriState: MutableState<Uri>,
-    private val nomineeSmartCardBackUriState: MutableState<Uri>,
-    private val smartCardBackUriState: MutableState<Uri>,
+    private val nomineeSmartCardFrontUriState: MutableState<Uri?>,
+    private val smartCardFrontUriState: MutableState<Uri?>,
+    private val nomineeSmartCardBackUriState: MutableState<Uri?>,
+    private val smartCardBackUriState: MutableState<Uri?>,
     private val context: Context,
     private val cameraLauncher: ManagedActivityResultLauncher<Uri, Boolean>,
-    private val currentDocTargetState: MutableState<String?>,
+    private val currentDocTargetState: MutableState<String>,
     private val pendingCameraUriState: MutableState<Uri?>,
     private val fileLauncher: ManagedActivityResultLauncher<String, Uri?>
-) : @Composable ColumnScope.() -> Unit {
+) {
     @Composable
-    override fun invoke(cardScope: ColumnScope) {
+    operator fun invoke(cardScope: ColumnScope) {
         Column(modifier = Modifier.padding(14.dp)) {
           Row(
             modifier = Modifier.fillMaxWidth(),
@@ -97,11 +98,11 @@ private class EnrollmentWizardCardContent(
                   nomineeSmartCardFrontUriState.value = smartCardFrontUriState.value
                   nomineeSmartCardBackUriState.value = smartCardBackUriState.value
                 } else {
-                  // Unticking resets to an empty number and Uri.EMPTY, so nominee fields never
+                  // Unticking resets to an empty number and no images, so nominee fields never
                   // keep copied applicant data and the user must supply fresh values.
                   nomineeSmartCardNumberState.value = ""
-                  nomineeSmartCardFrontUriState.value = Uri.EMPTY
-                  nomineeSmartCardBackUriState.value = Uri.EMPTY
+                  nomineeSmartCardFrontUriState.value = null
+                  nomineeSmartCardBackUriState.value = null
                 }
               },
             shape = RoundedCornerShape(8.dp),
@@ -153,7 +154,7 @@ private class EnrollmentWizardCardContent(
               label = "Nominee Smart Card (Front Side)",
               uri = nomineeSmartCardFrontUriState.value,
               onCameraClick = {
-                val keyUri = EnrollmentWizardDocUtils.createImageUri(context)
+                val keyUri = FileUtils.createTempImageUri(context)
                 pendingCameraUriState.value = keyUri
                 currentDocTargetState.value = "nomineeSmartCardFrontUri"
                 cameraLauncher.launch(keyUri)
@@ -170,7 +171,7 @@ private class EnrollmentWizardCardContent(
               label = "Nominee Smart Card (Back Side)",
               uri = nomineeSmartCardBackUriState.value,
               onCameraClick = {
-                val keyUri = EnrollmentWizardDocUtils.createImageUri(context)
+                val keyUri = FileUtils.createTempImageUri(context)
                 pendingCameraUriState.value = keyUri
                 currentDocTargetState.value = "nomineeSmartCardBackUri"
                 cameraLauncher.launch(keyUri)

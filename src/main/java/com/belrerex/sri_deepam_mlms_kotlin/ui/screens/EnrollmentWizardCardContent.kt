@@ -57,8 +57,8 @@ fun EnrollmentWizardCardContent(
         // route a result to the right slot.
         DualAttachmentPicker(
             label = "Smart Ration Card (Front Side)",
-            fileUri = smartCardFrontUri.value,
-            onTakePhoto = {
+            uri = smartCardFrontUri.value,
+            onCameraClick = {
                 launchCamera(
                     context,
                     cameraLauncher,
@@ -67,7 +67,7 @@ fun EnrollmentWizardCardContent(
                     "SMART_CARD_FRONT"
                 )
             },
-            onPickFile = {
+            onFileClick = {
                 launchGallery(
                     fileLauncher,
                     context,
@@ -82,8 +82,8 @@ fun EnrollmentWizardCardContent(
         // the front one.
         DualAttachmentPicker(
             label = "Smart Ration Card (Back Side)",
-            fileUri = smartCardBackUri.value,
-            onTakePhoto = {
+            uri = smartCardBackUri.value,
+            onCameraClick = {
                 launchCamera(
                     context,
                     cameraLauncher,
@@ -92,7 +92,7 @@ fun EnrollmentWizardCardContent(
                     "SMART_CARD_BACK"
                 )
             },
-            onPickFile = {
+            onFileClick = {
                 launchGallery(
                     fileLauncher,
                     context,
