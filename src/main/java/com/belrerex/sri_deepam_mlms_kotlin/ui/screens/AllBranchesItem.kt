@@ -5,11 +5,13 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.sp
+import com.belrerex.sri_deepam_mlms_kotlin.ui.theme.SlateTextPrimary
+import com.belrerex.sri_deepam_mlms_kotlin.ui.components.BrandAccent
 
 /**
  * Dropdown entry for no branch filter, highlighted while the pending branch id is null.
  */
-private data class AllBranchesItem(
+internal data class AllBranchesItem(
     private val tempBranchId: MutableState<Long?>,
 ) {
     @Composable

@@ -3,7 +3,7 @@ package com.belrerex.sri_deepam_mlms_kotlin.ui.screens
 import androidx.compose.runtime.MutableState
 
 // Copies the pending filter values into the applied ones
-private class ApplyFilters(private val tempBranchId: MutableState<Long>, private val appliedBranchId: MutableState<Long>, private val tempCategory: MutableState<String>, private val appliedCategory: MutableState<String>, private val tempStatus: MutableState<String>, private val appliedStatus: MutableState<String>, private val tempSearchQuery: MutableState<String>, private val appliedSearchQuery: MutableState<String>, private val tempMinAmount: MutableState<String>, private val appliedMinAmount: MutableState<String>) : () -> Unit {
+internal class ApplyExpenseFilters(private val tempBranchId: MutableState<Long?>, private val appliedBranchId: MutableState<Long?>, private val tempCategory: MutableState<String>, private val appliedCategory: MutableState<String>, private val tempStatus: MutableState<String>, private val appliedStatus: MutableState<String>, private val tempSearchQuery: MutableState<String>, private val appliedSearchQuery: MutableState<String>, private val tempMinAmount: MutableState<String>, private val appliedMinAmount: MutableState<String>) : () -> Unit {
     /**
      * Nothing is validated or trimmed here, so the applied values match the pending ones exactly,
      * including an empty search or amount string.

@@ -7,11 +7,13 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.sp
 
 import com.belrerex.sri_deepam_mlms_kotlin.data.model.Branch
+import com.belrerex.sri_deepam_mlms_kotlin.ui.theme.SlateTextPrimary
+import com.belrerex.sri_deepam_mlms_kotlin.ui.components.BrandAccent
 
 /**
  * Dropdown entry for one branch, highlighted when its id equals the pending branch id.
  */
-private data class BranchItem(
+internal data class BranchItem(
     private val branch: Branch,
     private val tempBranchId: MutableState<Long?>,
 ) {
@@ -22,9 +24,9 @@ private data class BranchItem(
         // before they are applied.
         Text(
             text = name,
-            color = if (tempBranchId.getTempBranchId() == branch.id) BrandAccent else SlateTextPrimary,
+            color = if (tempBranchId.getTempBranchId() == branch.id.toLong()) BrandAccent else SlateTextPrimary,
             fontSize = 12.sp,
-            fontWeight = if (tempBranchId.getTempBranchId() == branch.id) FontWeight.Bold else FontWeight.Normal,
+            fontWeight = if (tempBranchId.getTempBranchId() == branch.id.toLong()) FontWeight.Bold else FontWeight.Normal,
         )
     }
 }

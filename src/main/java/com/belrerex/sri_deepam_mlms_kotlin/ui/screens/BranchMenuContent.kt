@@ -12,7 +12,7 @@ import com.belrerex.sri_deepam_mlms_kotlin.data.model.Branch
  * picking any entry stores its id and closes the menu.
  */
 internal class BranchMenuContent(
-    private val tempBranchId: MutableState<Long>,
+    private val tempBranchId: MutableState<Long?>,
     private val branchDropdownExpanded: MutableState<Boolean>,
     private val branches: MutableState<List<Branch>>,
 ) : @Composable (ColumnScope) -> Unit {
@@ -22,10 +22,10 @@ internal class BranchMenuContent(
         // Keyed on the state holders so the click lambda is reused across recompositions instead
         // of rebuilt each time.
         val allBranchesClick = remember(tempBranchId, branchDropdownExpanded) {
-            AllBranchesClick(tempBranchId, branchDropdownExpanded)
+            SelectAllBranches(tempBranchId, branchDropdownExpanded)
         }
         DropdownMenuItem(
-            text = { AllBranchesLabel(tempBranchId) },
+            text = { AllBranchesItem(tempBranchId).Content() },
             onClick = allBranchesClick
         )
         // Branches without a status count as active
@@ -39,7 +39,7 @@ internal class BranchMenuContent(
                 }
             }
             DropdownMenuItem(
-                text = { BranchItemLabel(b, tempBranchId) },
+                text = { BranchItem(b, tempBranchId).Content() },
                 onClick = onClick
             )
         }

@@ -19,12 +19,14 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
 import com.belrerex.sri_deepam_mlms_kotlin.data.model.Branch
+import com.belrerex.sri_deepam_mlms_kotlin.ui.theme.SlateTextPrimary
+import com.belrerex.sri_deepam_mlms_kotlin.ui.theme.SlateTextSecondary
 
 /**
  * Header row of the branch picker showing the pending branch, with a dropdown arrow only when
  * selection is allowed.
  */
-private data class BranchSelectorRow(
+internal data class BranchSelectorRow(
     private val isBranchSelectable: Boolean,
     private val tempBranchId: MutableState<Long?>,
     private val branches: MutableState<List<Branch>>,
@@ -41,7 +43,7 @@ private data class BranchSelectorRow(
             // Null id reads as "All branches"; an id missing from the loaded list, e.g. 7 before
             // branches load, shows "Branch #7".
             val currentBranchName = tempBranchId.getTempBranchId()?.let { id ->
-                branches.getBranches().find { it.id == id }?.name ?: "Branch #$id"
+                branches.getBranches().find { it.id.toLong() == id }?.name ?: "Branch #$id"
             } ?: "All branches"
             Text(
                 text = currentBranchName,

@@ -23,7 +23,7 @@ categoriesList.forEach { (catKey, catLabel) ->
 
 DropdownMenuItem(
 
-text = { CategoryItemText(catKey, catLabel, tempCategory) },
+text = { CategoryItemLabel(catKey, catLabel, tempCategory)() },
 
 onClick = remember(tempCategory, catKey, catDropdownExpanded) {
 

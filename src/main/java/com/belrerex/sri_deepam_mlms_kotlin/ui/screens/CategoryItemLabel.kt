@@ -5,6 +5,8 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.sp
+import com.belrerex.sri_deepam_mlms_kotlin.ui.theme.SlateTextPrimary
+import com.belrerex.sri_deepam_mlms_kotlin.ui.components.BrandAccent
 
 /**
  * Label for one category entry, shown bold in the accent colour when its key is the selected one.

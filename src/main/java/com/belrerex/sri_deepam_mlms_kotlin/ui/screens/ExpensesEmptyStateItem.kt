@@ -23,6 +23,10 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import com.belrerex.sri_deepam_mlms_kotlin.ui.theme.SlateTextSecondary
+import com.belrerex.sri_deepam_mlms_kotlin.ui.theme.SlateTextMuted
+import com.belrerex.sri_deepam_mlms_kotlin.ui.theme.BrandNavy
+import com.belrerex.sri_deepam_mlms_kotlin.ui.theme.CardBorderColor
 
 /**
  * Empty-state card for the expense list, shown as a single lazy list item. activeFilterCount picks
@@ -31,7 +35,7 @@ import androidx.compose.ui.unit.sp
  */
 internal class ExpensesEmptyStateItem(
     private val activeFilterCount: Int,
-) : @Composable LazyItemScope.() -> Unit {
+) : @Composable (LazyItemScope) -> Unit {
     @Composable
     override fun invoke(item: LazyItemScope) {
         Surface(modifier = Modifier.fillMaxWidth(), shape = RoundedCornerShape(16.dp), color = Color.White, border = BorderStroke(1.dp, CardBorderColor)) {

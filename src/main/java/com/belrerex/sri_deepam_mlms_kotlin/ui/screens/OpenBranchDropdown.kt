@@ -2,7 +2,7 @@ package com.belrerex.sri_deepam_mlms_kotlin.ui.screens
 
 import androidx.compose.runtime.MutableState
 
-private data class OpenBranchDropdown(
+internal data class OpenBranchDropdown(
     private val branchDropdownExpanded: MutableState<Boolean>,
 ) : () -> Unit {
     /**

@@ -2,7 +2,7 @@ package com.belrerex.sri_deepam_mlms_kotlin.ui.screens
 
 import androidx.compose.runtime.MutableState
 
-private data class SelectAllBranches(
+internal data class SelectAllBranches(
     private val tempBranchId: MutableState<Long?>,
     private val branchDropdownExpanded: MutableState<Boolean>,
 ) : () -> Unit {

@@ -7,15 +7,15 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.remember
 
 // One menu item per (key, label) status pair
-private class StatusDropdownContent(private val statusList: List<Pair<String, String>>, private val tempStatus: MutableState<String>, private val statusDropdownExpanded: MutableState<Boolean>) : @Composable (ColumnScope) -> Unit {
+internal class StatusDropdownContent(private val statusList: List<Pair<String, String>>, private val tempStatus: MutableState<String>, private val statusDropdownExpanded: MutableState<Boolean>) : @Composable (ColumnScope) -> Unit {
     @Composable
     override fun invoke(columnScope: ColumnScope) {
         // Items appear in list order; an empty list gives an empty menu, and duplicate keys give
         // duplicate items.
         statusList.forEach { (stKey, stLabel) ->
-            val onClick = remember(tempStatus, stKey, statusDropdownExpanded) { { statusItemClick(tempStatus, stKey, statusDropdownExpanded) } }
+            val onClick = remember(tempStatus, stKey, statusDropdownExpanded) { StatusItemClick(stKey, tempStatus, statusDropdownExpanded) }
             DropdownMenuItem(
-                    text = { statusItemText(stKey, stLabel, tempStatus) },
+                    text = { StatusItemText(stKey, stLabel, tempStatus) },
                     onClick = onClick,
             )
         }

@@ -6,7 +6,7 @@ import androidx.compose.runtime.MutableState
  * Only the pending minimum amount changes here; the applied value stays until the filters are
  * applied.
  */
-private class TempMinAmountSetter(private val tempMinAmount: MutableState<String>) : (String) -> Unit {
+internal class TempMinAmountSetter(private val tempMinAmount: MutableState<String>) : (String) -> Unit {
     override fun invoke(it: String) {
         setTempMinAmount(tempMinAmount, it)
     }

@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Wraps the pending search query holder so a text field can pass each edit straight through.
  */
-private class TempSearchQuerySetter(private val tempSearchQuery: MutableState<String>) : (String) -> Unit {
+internal class TempSearchQuerySetter(private val tempSearchQuery: MutableState<String>) : (String) -> Unit {
     override fun invoke(it: String) {
         setTempSearchQuery(tempSearchQuery, it)
     }

@@ -18,8 +18,10 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import com.belrerex.sri_deepam_mlms_kotlin.ui.theme.SlateTextPrimary
+import com.belrerex.sri_deepam_mlms_kotlin.ui.theme.SlateTextSecondary
 
-private class TotalCountContent(private val totalCount: Int) : @Composable () -> Unit {
+internal class TotalCountContent(private val totalCount: Int) : @Composable () -> Unit {
     @Composable
     override fun invoke() {
         Column(

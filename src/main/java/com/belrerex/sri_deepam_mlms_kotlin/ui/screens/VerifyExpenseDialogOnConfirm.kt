@@ -19,7 +19,7 @@ internal class VerifyExpenseDialogOnConfirm(
     private val expense: ExpenseResponse,
     private val onVerified: (String) -> Unit,
     private val isSubmittingState: androidx.compose.runtime.MutableState<Boolean>
-) : kotlin.jvm.functions.Function0<kotlin.Unit> {
+) : () -> Unit {
     override operator fun invoke() {
         // A rejection must carry remarks before it is submitted
         if (!isApproval && getRemarks(remarksState).isBlank()) {
@@ -35,7 +35,7 @@ internal class VerifyExpenseDialogOnConfirm(
             setDialogError(dialogErrorState, null)
             try {
                 val action = if (isApproval) "APPROVED" else "REJECTED"
-                val request = ExpenseVerifyRequest(action = action, remarks = getRemarks(remarksState).trim())
+                val request = ExpenseVerifyRequest(status = action, remarks = getRemarks(remarksState).trim())
                 apiService.verifyExpense(expense.id, request)
                 // Runs only after verifyExpense returns without throwing; a failure skips it and
                 // keeps the dialog open with the parsed error.
