@@ -203,6 +203,7 @@ class ExpensesScreenTest {
     @Test
     fun verifyingAnExpenseSomeoneElseVerifiedShowsTheServersMessage() {
         open("bm_chennai", "bm123")
+        waitForText("Approve")
         compose.onNodeWithText("Approve").performClick()
         state.expenses[1].status = "REJECTED"
         compose.onNodeWithText("Confirm Approval").performClick()
