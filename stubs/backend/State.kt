@@ -32,6 +32,8 @@ class State {
     var loanRecommendations: MutableList<LoanRecommendation> = ArrayList()
     var loanApprovals: MutableList<LoanApproval> = ArrayList()
     var loanClosures: MutableList<LoanClosure> = ArrayList()
+    // Notifications
+    var notifications: MutableList<Notification> = ArrayList()
     /** Uploaded files by URL path, e.g. "/uploads/kyc/3-aadhaar.jpg". */
     @Transient var files: MutableMap<String, StoredFile> = HashMap()
     /** Bearer token -> username. */
@@ -204,6 +206,7 @@ class State {
                 actorRole = user(username)?.role
             )
         )
+        notifyFor(username, action, entityId, details)
     }
 }
 

@@ -38,7 +38,7 @@ class MainActivity : ComponentActivity() {
 
         setContent {
             BelreRexMLMSTheme {
-                MainActivityContent(activity = this@MainActivity)
+                MainActivityContent(activity = this@MainActivity).Content()
             }
         }
     }

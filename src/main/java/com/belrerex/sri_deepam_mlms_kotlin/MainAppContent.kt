@@ -5,7 +5,6 @@ import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.material3.DrawerState
 import androidx.compose.material3.Scaffold
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.Composer
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
@@ -26,7 +25,7 @@ class MainAppContent(
     private val targetLoanApplicationId: MutableState<Long?>,
     private val targetLoanNotificationType: MutableState<String?>,
     private val currentScreen: MutableState<String>,
-    private val selectedMemberIdForProfile: MutableState<Int>,
+    private val selectedMemberIdForProfile: MutableState<Int?>,
     private val collectInitialSection: MutableState<String>,
     private val coroutineScope: CoroutineScope,
     private val drawerState: DrawerState,
@@ -36,7 +35,7 @@ class MainAppContent(
     private val applyLoanForBranchId: MutableState<Int?>,
     private val applyLoanForCentreId: MutableState<Int?>,
     private val applyLoanForGroupId: MutableState<Int?>,
-    private val previousScreenBeforeLoanApply: MutableState<String?>,
+    private val previousScreenBeforeLoanApply: MutableState<String>,
     private val preselectedCentreId: MutableState<Int?>,
     private val preselectedGroupId: MutableState<Int?>,
     private val preselectedOverdueRecordForFollowUp: MutableState<OverdueRecordResponse?>,
@@ -47,11 +46,11 @@ class MainAppContent(
     private val recoveryInitialTab: MutableState<String>,
     private val fundInitialTab: MutableState<String>,
     private val reportsInitialTab: MutableState<String>
-) : (Composer, Int) -> Unit {
-    // The Composer and Int parameters are never read; composition state reaches this class only
-    // through the MutableState holders passed to the constructor.
+) : @Composable () -> Unit {
+    // Composition state reaches this class only through the MutableState holders passed to the
+    // constructor.
     @Composable
-    override fun invoke(p1: Composer, p2: Int) {
+    override fun invoke() {
         // TopStart alignment anchors the overlay modal to the top-left of the full-size Box rather
         // than centring it.
         Box(modifier = Modifier.fillMaxSize(), contentAlignment = Alignment.TopStart) {
@@ -69,7 +68,7 @@ class MainAppContent(
                 },
                 bottomBar = { MainAppContentBottomBar() }
             ) { paddingValues ->
-                MainAppContentBody(
+                MainAppScaffoldContent(
                     currentScreen = currentScreen,
                     activity = activity,
                     handleNavigation = handleNavigation,
@@ -91,9 +90,8 @@ class MainAppContent(
                     collectInitialSection = collectInitialSection,
                     recoveryInitialTab = recoveryInitialTab,
                     fundInitialTab = fundInitialTab,
-                    reportsInitialTab = reportsInitialTab,
-                    paddingValues = paddingValues
-                )
+                    reportsInitialTab = reportsInitialTab
+                )(paddingValues)
             }
 
             // The modal is composed after the Scaffold inside the same Box, so it draws above the
@@ -103,7 +101,7 @@ class MainAppContent(
                 // This handler is rebuilt on every recomposition while the modal is open, unlike
                 // the remembered handlers below, so NotificationsModal gets a new onDismiss
                 // instance each time.
-                val onDismiss: () -> Unit = NavigateToDismiss(
+                val onDismiss: () -> Unit = HideNotificationsAndRefresh(
                     showNotificationsModal = showNotificationsModal,
                     activity = activity,
                     coroutineScope = coroutineScope,
@@ -116,7 +114,7 @@ class MainAppContent(
                 val onSetFilter: (Long, String) -> Unit = remember(
                     showNotificationsModal, targetLoanApplicationId, targetLoanNotificationType, currentScreen
                 ) {
-                    NotificationFilterHandler(
+                    OpenLoanFromNotification(
                         showNotificationsModal = showNotificationsModal,
                         targetLoanApplicationId = targetLoanApplicationId,
                         targetLoanNotificationType = targetLoanNotificationType,
@@ -129,7 +127,7 @@ class MainAppContent(
                 val onSelectMember: (Int) -> Unit = remember(
                     showNotificationsModal, selectedMemberIdForProfile, currentScreen
                 ) {
-                    NotificationMemberHandler(
+                    OpenMemberProfileFromNotification(
                         showNotificationsModal = showNotificationsModal,
                         selectedMemberIdForProfile = selectedMemberIdForProfile,
                         currentScreen = currentScreen
@@ -141,7 +139,7 @@ class MainAppContent(
                 val onSelectSection: () -> Unit = remember(
                     showNotificationsModal, collectInitialSection, currentScreen
                 ) {
-                    NotificationSectionHandler(
+                    OpenCollectCentres(
                         showNotificationsModal = showNotificationsModal,
                         collectInitialSection = collectInitialSection,
                         currentScreen = currentScreen

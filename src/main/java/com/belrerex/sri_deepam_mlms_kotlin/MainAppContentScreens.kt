@@ -41,11 +41,11 @@ internal class MainAppContentScreens(
     private val preselectedCentreId: MutableState<Int?>,
     private val preselectedGroupId: MutableState<Int?>,
     private val targetLoanApplicationId: MutableState<Long?>,
-    private val targetLoanNotificationType: MutableState<String>,
+    private val targetLoanNotificationType: MutableState<String?>,
     private val preselectedOverdueRecordForFollowUp: MutableState<OverdueRecordResponse?>,
     private val userRole: String,
     private val directoryInitialTab: MutableState<String>,
-    private val directoryInitialFilter: MutableState<String>,
+    private val directoryInitialFilter: MutableState<String?>,
     private val loansInitialTab: MutableState<String>,
     private val collectInitialSection: MutableState<String>,
     private val recoveryInitialTab: MutableState<String>,
@@ -72,10 +72,10 @@ internal class MainAppContentScreens(
                 // Keyed on the navigation lambda, so a new forwarder is made only when the caller
                 // passes a different lambda instance.
                 val onNavigate = remember(handleNavigation) {
-                    HomeForwardNavigation(handleNavigation)
+                    HandleNavigation20(handleNavigation)
                 }
                 val onSelectMember = remember(selectedMemberIdForProfile, currentScreen) {
-                    HomeProfileSelection(selectedMemberIdForProfile, currentScreen)
+                    OpenMemberProfile2(selectedMemberIdForProfile, currentScreen)
                 }
                 // All four prefill holders, the return-route holder and currentScreen are keys,
                 // because the preparation object writes every one of them before switching
@@ -88,7 +88,7 @@ internal class MainAppContentScreens(
                     previousScreenBeforeLoanApply,
                     currentScreen,
                 ) {
-                    HomeApplyLoanPreparation(
+                    ApplyLoanFromMember3(
                         applyLoanForMemberId,
                         applyLoanForBranchId,
                         applyLoanForCentreId,
@@ -116,7 +116,7 @@ internal class MainAppContentScreens(
                 val onSelectMemberFromDirectory = remember(
                     selectedMemberIdForProfile,
                     currentScreen
-                ) { DirectoryProfileSelection(selectedMemberIdForProfile, currentScreen) }
+                ) { OpenMemberProfile4(selectedMemberIdForProfile, currentScreen) }
                 val onApplyLoanFromDirectory = remember(
                     applyLoanForMemberId,
                     applyLoanForBranchId,
@@ -125,7 +125,7 @@ internal class MainAppContentScreens(
                     previousScreenBeforeLoanApply,
                     currentScreen
                 ) {
-                    DirectoryApplyLoanPreparation(
+                    ApplyLoanFromDirectory5(
                         applyLoanForMemberId,
                         applyLoanForBranchId,
                         applyLoanForCentreId,
@@ -140,7 +140,7 @@ internal class MainAppContentScreens(
                     preselectedCentreId,
                     preselectedGroupId,
                     currentScreen
-                ) { DirectoryPreselectLoan(preselectedCentreId, preselectedGroupId, currentScreen) }
+                ) { OpenEnrollmentWizard(preselectedCentreId, preselectedGroupId, currentScreen) }
                 DirectoryScreen(
                     apiService,
                     sessionManager,
@@ -163,10 +163,10 @@ internal class MainAppContentScreens(
                 val initialTabForLoans = loansInitialTab.value
                 // Keyed on the two holders that the clear callback resets.
                 val onClearTarget = remember(targetLoanApplicationId, targetLoanNotificationType) {
-                    LoansTargetSelection(targetLoanApplicationId, targetLoanNotificationType)
+                    ClearTargetLoanNotification(targetLoanApplicationId, targetLoanNotificationType)
                 }
                 val onNavigateToProfile = remember(selectedMemberIdForProfile, currentScreen) {
-                    LoansTabSelection(selectedMemberIdForProfile, currentScreen)
+                    OpenMemberProfile(selectedMemberIdForProfile, currentScreen)
                 }
                 val onNavigateToApplyLoan = remember(
                     applyLoanForMemberId,
@@ -223,7 +223,7 @@ internal class MainAppContentScreens(
                         preselectedOverdueRecordForFollowUp,
                         currentScreen
                     ) {
-                        RecoveryFollowUpSelection(
+                        OpenLogFollowUp14(
                             preselectedOverdueRecordForFollowUp,
                             currentScreen
                         )
@@ -243,7 +243,7 @@ internal class MainAppContentScreens(
                         apiService,
                         sessionManager,
                         capturedSelectedId1,
-                        onBack = remember(currentScreen) { MemberProfileBackNavigation(currentScreen) }
+                        onBack = remember(currentScreen) { OpenDirectory(currentScreen) }
                     )
                 } else {
                     // No member is selected, so the route falls back to the directory. Writing
@@ -284,7 +284,7 @@ internal class MainAppContentScreens(
                 ExpensesScreen(
                     apiService = apiService,
                     sessionManager = sessionManager,
-                    onBack = remember(currentScreen) { ExpensesBackNavigation(currentScreen) }
+                    onBack = remember(currentScreen) { NavigateHomeAction(currentScreen) }
                 )
             }
 
@@ -302,7 +302,7 @@ internal class MainAppContentScreens(
                     sessionManager = sessionManager,
                     preselectedCentreId = centreId,
                     preselectedGroupId = groupId,
-                    onBack = remember(currentScreen) { EnrollmentWizardBackNavigation(currentScreen) }
+                    onBack = remember(currentScreen) { GoHome17(currentScreen) }
                 )
             }
 
@@ -312,7 +312,7 @@ internal class MainAppContentScreens(
                 DivisionsScreen(
                     apiService = apiService,
                     sessionManager = sessionManager,
-                    onBack = remember(currentScreen) { DivisionsBackNavigation(currentScreen) }
+                    onBack = remember(currentScreen) { GoHome18(currentScreen) }
                 )
             }
 
@@ -322,7 +322,7 @@ internal class MainAppContentScreens(
                 AuditLogsScreen(
                     apiService = apiService,
                     sessionManager = sessionManager,
-                    onBack = remember(currentScreen) { AuditLogsBackNavigation(currentScreen) }
+                    onBack = remember(currentScreen) { GoHome19(currentScreen) }
                 )
             }
 
@@ -332,7 +332,7 @@ internal class MainAppContentScreens(
                 EodScreen(
                     apiService = apiService,
                     sessionManager = sessionManager,
-                    onBack = remember(currentScreen) { EodBackNavigation(currentScreen) }
+                    onBack = remember(currentScreen) { GoHome25(currentScreen) }
                 )
             }
 
@@ -345,7 +345,7 @@ internal class MainAppContentScreens(
                     apiService = apiService,
                     sessionManager = sessionManager,
                     initialTab = fundInitialTab.value,
-                    onBack = remember(currentScreen) { FundBackNavigation(currentScreen) }
+                    onBack = remember(currentScreen) { GoHome26(currentScreen) }
                 )
             }
 
@@ -362,7 +362,7 @@ internal class MainAppContentScreens(
                         onNavigate = remember(handleNavigation) {
                             // These callbacks mirror the "home" branch. They use separate types so
                             // that home and the field-manager reports view stay independent.
-                            ReportsForwardNavigation(
+                            HandleNavigation20(
                                 handleNavigation
                             )
                         },
@@ -370,7 +370,7 @@ internal class MainAppContentScreens(
                             selectedMemberIdForProfile,
                             currentScreen
                         ) {
-                            ReportsProfileSelection(
+                            OpenMemberProfile21(
                                 selectedMemberIdForProfile,
                                 currentScreen
                             )
@@ -383,7 +383,7 @@ internal class MainAppContentScreens(
                             previousScreenBeforeLoanApply,
                             currentScreen
                         ) {
-                            ReportsApplyLoanPreparation(
+                            ApplyLoanFromMember22(
                                 applyLoanForMemberId,
                                 applyLoanForBranchId,
                                 applyLoanForCentreId,
@@ -404,12 +404,12 @@ internal class MainAppContentScreens(
                             apiService = apiService,
                             sessionManager = sessionManager,
                             initialTab = reportsInitialTab.value,
-                            onBack = remember(currentScreen) { ReportsBackNavigation(currentScreen) },
+                            onBack = remember(currentScreen) { GoHome23(currentScreen) },
                             onNavigateToProfile = remember(
                                 selectedMemberIdForProfile,
                                 currentScreen
                             ) {
-                                ReportsTabSelection(
+                                OpenMemberProfile24(
                                     selectedMemberIdForProfile,
                                     currentScreen
                                 )
@@ -429,12 +429,12 @@ internal class MainAppContentScreens(
                     apiService = apiService,
                     sessionManager = sessionManager,
                     overdueRecord = overdueRecord,
-                    onBack = remember(currentScreen) { LogFollowUpBackNavigation(currentScreen) },
+                    onBack = remember(currentScreen) { OpenRecovery15(currentScreen) },
                     onSave = remember(
                         preselectedOverdueRecordForFollowUp,
                         currentScreen
                     ) {
-                        LogFollowUpSaveNavigation(
+                        OpenRecovery16(
                             preselectedOverdueRecordForFollowUp,
                             currentScreen
                         )

@@ -31,7 +31,7 @@ class MainAppScaffoldContent(
     private val preselectedOverdueRecordForFollowUp: MutableState<OverdueRecordResponse?>,
     private val userRole: String,
     private val directoryInitialTab: MutableState<String>,
-    private val directoryInitialFilter: MutableState<String>,
+    private val directoryInitialFilter: MutableState<String?>,
     private val loansInitialTab: MutableState<String>,
     private val collectInitialSection: MutableState<String>,
     private val recoveryInitialTab: MutableState<String>,
@@ -60,7 +60,7 @@ class MainAppScaffoldContent(
                 targetState = OnCreateHelpers.getCurrentScreen(currentScreen),
                 transitionSpec = ScreenTransitionSpec,
                 label = "ScreenTransition",
-                content = MainAppScreenContent(activity, handleNavigation, selectedMemberIdForProfile, currentScreen, applyLoanForMemberId, applyLoanForBranchId, applyLoanForCentreId, applyLoanForGroupId, previousScreenBeforeLoanApply, preselectedCentreId, preselectedGroupId, targetLoanApplicationId, targetLoanNotificationType, preselectedOverdueRecordForFollowUp, userRole, directoryInitialTab, directoryInitialFilter, loansInitialTab, collectInitialSection, recoveryInitialTab, fundInitialTab, reportsInitialTab),
+                content = { MainAppContentScreens(activity, handleNavigation, selectedMemberIdForProfile, currentScreen, applyLoanForMemberId, applyLoanForBranchId, applyLoanForCentreId, applyLoanForGroupId, previousScreenBeforeLoanApply, preselectedCentreId, preselectedGroupId, targetLoanApplicationId, targetLoanNotificationType, preselectedOverdueRecordForFollowUp, userRole, directoryInitialTab, directoryInitialFilter, loansInitialTab, collectInitialSection, recoveryInitialTab, fundInitialTab, reportsInitialTab)(this, it) },
             )
         }
     }

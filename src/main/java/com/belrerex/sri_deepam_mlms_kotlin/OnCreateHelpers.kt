@@ -1,7 +1,11 @@
 package com.belrerex.sri_deepam_mlms_kotlin
 
 import androidx.compose.runtime.MutableState
+import com.belrerex.sri_deepam_mlms_kotlin.data.model.OverdueRecordResponse
 import kotlinx.coroutines.CoroutineScope
+
+/** The onCreate lambdas name these helpers MainActivityOnCreate. */
+typealias MainActivityOnCreate = OnCreateHelpers
 
 /**
  * Lambda and state helpers for MainActivity.onCreate.
@@ -24,7 +28,13 @@ object OnCreateHelpers {
     fun setTargetLoanNotificationType(state: MutableState<String?>, value: String?) { state.value = value }
     fun setShowNotificationsModal(state: MutableState<Boolean>, value: Boolean) { state.value = value }
     fun setCollectInitialSection(state: MutableState<String>, value: String) { state.value = value }
+    fun setApplyLoanForMemberId(state: MutableState<Int?>, value: Int?) { state.value = value }
+    fun setApplyLoanForBranchId(state: MutableState<Int?>, value: Int?) { state.value = value }
+    fun setApplyLoanForCentreId(state: MutableState<Int?>, value: Int?) { state.value = value }
+    fun setApplyLoanForGroupId(state: MutableState<Int?>, value: Int?) { state.value = value }
+    fun setPreviousScreenBeforeLoanApply(state: MutableState<String>, value: String) { state.value = value }
+    fun setPreselectedOverdueRecord(state: MutableState<OverdueRecordResponse?>, value: OverdueRecordResponse?) { state.value = value }
     fun refreshNotifications(activity: MainActivity, scope: CoroutineScope, unreadNotificationCount: MutableState<Long>) {
-        // Actual refresh performed by MainActivity
+        com.belrerex.sri_deepam_mlms_kotlin.refreshNotifications(activity, scope, unreadNotificationCount)
     }
 }

@@ -6,7 +6,7 @@ import androidx.compose.runtime.MutableState
  * Opens the profile of the member whose id is passed in.
  */
 internal class OpenMemberProfile2(
-    private val selectedMemberIdForProfile: MutableState<Int>,
+    private val selectedMemberIdForProfile: MutableState<Int?>,
     private val currentScreen: MutableState<String>
 ) : Function1<Int, Unit> {
     override fun invoke(memberId: Int) {

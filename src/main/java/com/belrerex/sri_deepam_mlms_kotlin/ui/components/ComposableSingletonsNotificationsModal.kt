@@ -1,7 +1,7 @@
 package com.belrerex.sri_deepam_mlms_kotlin.ui.components
 
-import androidx.compose.foundation.layout.RowScope
 import androidx.compose.runtime.Composer
+import androidx.compose.runtime.internal.ComposableLambda
 import androidx.compose.runtime.internal.composableLambdaInstance
 
 /**
@@ -38,11 +38,11 @@ internal val lambda_4 = composableLambdaInstance(
 
 /**
  * Unlike the four above, this one takes a RowScope receiver, so it can only be passed where a Row
- * content slot is expected.
+ * content slot is expected. It stays a ComposableLambda: a cast to Function3 fails Kotlin's arity
+ * check at run time (a ComposableLambda reports arity 2).
  */
-@Suppress("UNCHECKED_CAST")
-internal val lambda_5 = composableLambdaInstance(
+internal val lambda_5: ComposableLambda = composableLambdaInstance(
     -1031678342,
     false,
     NotificationsModalLambda5
-) as Function3<RowScope, Composer, Int, Unit>
+)
