@@ -96,7 +96,7 @@ fun LoansScreen(
     val userBranchId = sessionManager.getBranchId()
     val scope = rememberCoroutineScope()
 
-    val selectedTab = remember { mutableStateOf(initialTab?.uppercase()?.takeIf { t -> loanTabs.any { it.first == t } } ?: "APPLICATIONS") }
+    val selectedTab = remember(initialTab) { mutableStateOf(initialTab?.uppercase()?.takeIf { t -> loanTabs.any { it.first == t } } ?: "APPLICATIONS") }
     val loanApplications = remember { mutableStateOf<List<LoanApplication>>(emptyList()) }
     val activeLoansList = remember { mutableStateOf<List<Loan>>(emptyList()) }
     val closedLoansList = remember { mutableStateOf<List<Loan>>(emptyList()) }

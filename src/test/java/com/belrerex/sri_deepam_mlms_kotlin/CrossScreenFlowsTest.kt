@@ -1,0 +1,102 @@
+package com.belrerex.sri_deepam_mlms_kotlin
+
+import androidx.compose.ui.test.assertIsSelected
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.performTextInput
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class CrossScreenFlowsTest {
+    @get:Rule(order = 0) val backend = BackendRule()
+    @get:Rule(order = 1) val compose = createEmptyComposeRule()
+
+    private val app = ShellDriver(compose)
+    private val state get() = backend.server.state
+
+    @After fun close() = app.scenario.close()
+
+    /** Clicks the node, scrolled into view first where it sits in a scrolling parent. */
+    private fun click(text: String) {
+        val node = compose.onNodeWithText(text)
+        try { node.performScrollTo() } catch (e: AssertionError) { /* not in a scrolling parent */ }
+        node.performClick()
+    }
+
+    /** On the dashboard: finds Saranya Mohan and applies for a loan for her. */
+    private fun applyForSaranyaFromHome() {
+        app.onScreen("Search members").performTextInput("saranya")
+        click("Apply Loan")
+        app.waitForText("Saranya Mohan . CHN-M0003")
+    }
+
+    private fun back() = compose.onNodeWithContentDescription("Back").performClick()
+
+    private fun assertCurrentEntry(label: String) {
+        app.openDrawer()
+        app.drawerEntry(label).assertIsSelected()
+    }
+
+    @Test
+    fun applyingFromHomeIsPrefilledBackReturnsHomeAndSubmittingLandsOnLoans() {
+        app.launch()
+        app.signIn("fm_chennai", "fm123")
+        applyForSaranyaFromHome()
+        back()
+        app.waitForText("Dashboard")
+        applyForSaranyaFromHome()
+        click("Select product")
+        click("Udaan 40K")
+        app.onScreen("Enter the purpose of the loan").performScrollTo().performTextInput("Milch cow")
+        click("Confirm & Submit")
+        app.waitForText("Applications (", substring = true)
+        val submitted = synchronized(state) { state.loanApplications.last() }
+        assertEquals(listOf(3, 2, "Milch cow"), listOf(submitted.memberId, submitted.loanProductId, submitted.purpose))
+        assertCurrentEntry("Loan Applications")
+    }
+
+    @Test
+    fun applyingFromAFieldManagersReportsReturnsHome() {
+        app.launch()
+        app.signIn("fm_chennai", "fm123")
+        app.navigate("Reports")
+        applyForSaranyaFromHome()
+        back()
+        app.waitForText("Dashboard")
+        assertCurrentEntry("Dashboard")
+    }
+
+    @Test
+    fun reApplyingForARejectedApplicationIsPrefilledAndBackReturnsHome() {
+        synchronized(state) { state.loanApplications.single { it.id == 3 }.status = "REJECTED" }
+        app.launch()
+        app.signIn("admin", "admin123")
+        app.navigate("Loan Applications")
+        app.waitForText("Saranya Mohan")
+        click("Saranya Mohan")
+        app.waitForText("Application #3")
+        click("Re-apply")
+        app.waitForText("Saranya Mohan . CHN-M0003")
+        back()
+        app.waitForText("Dashboard")
+    }
+
+    @Test
+    fun aMemberOnHomeOpensTheProfileAndBackGoesToTheDirectory() {
+        app.launch()
+        app.signIn("admin", "admin123")
+        app.onScreen("Search members").performTextInput("saranya")
+        click("Saranya Mohan")
+        app.waitForText("Member Profile")
+        back()
+        assertCurrentEntry("Members")
+    }
+}
