@@ -49,7 +49,7 @@ fun <T> UserFormDropdownSelector(
     displayText: String,
     options: List<T>,
     optionLabel: (T) -> String,
-    optionSecondaryText: ((T) -> String)? = null,
+    optionSecondaryText: ((T) -> String?)? = null,
     onSelect: (T) -> Unit,
     placeholder: String = "Select option",
     valueColor: Color = Slate900

@@ -7,7 +7,7 @@ import com.belrerex.sri_deepam_mlms_kotlin.data.network.ApiService
 import com.belrerex.sri_deepam_mlms_kotlin.data.network.parseError
 
 /** Submit handler of [CentreFormModalDialog]: creates or updates the centre. */
-private suspend fun submitCentreForm(
+internal suspend fun submitCentreForm(
     isFieldManager: Boolean,
     cap: Int,
     mg: Int,
@@ -37,7 +37,7 @@ private suspend fun submitCentreForm(
             collectionDay = if (!isFieldManager) collectionDay.value else null,
             centreTime = if (!isFieldManager) centreTime.value else null,
             memberCapacity = cap,
-            assignedStaffId = if (!isFieldManager) selectedStaffId.value else null,
+            fieldManagerStaffId = if (!isFieldManager) selectedStaffId.value else null,
             remarks = remarks.value.ifBlank { null },
             maxGroups = mg,
         )
@@ -48,7 +48,7 @@ private suspend fun submitCentreForm(
     } catch (e: Exception) {
         // Any exception, including a missing branch or centre, becomes a message here; onSuccess
         // then does not run.
-        errorMessage.value = e.parseError()
+        errorMessage.value = parseError(e)
     } finally {
         isSubmitting.value = false
     }

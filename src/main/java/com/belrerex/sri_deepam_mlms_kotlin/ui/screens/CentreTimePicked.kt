@@ -3,7 +3,7 @@ package com.belrerex.sri_deepam_mlms_kotlin.ui.screens
 import androidx.compose.runtime.MutableState
 
 /** Centre-time selection handler of [CentreFormModalDialog]. */
-private class CentreTimePicked(private val centreTime: MutableState<String?>) : (Pair<String, String>) -> Unit {
+internal class CentreTimePicked(private val centreTime: MutableState<String?>) : (Pair<String, String>) -> Unit {
     /**
      * Stores the first element of the picked pair; the second is not kept.
      */

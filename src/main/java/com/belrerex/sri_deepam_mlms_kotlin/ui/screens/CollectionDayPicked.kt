@@ -3,7 +3,7 @@ package com.belrerex.sri_deepam_mlms_kotlin.ui.screens
 import androidx.compose.runtime.MutableState
 
 /** Collection-day selection handler of [CentreFormModalDialog]. */
-private class CollectionDayPicked(private val collectionDay: MutableState<String?>) : (Pair<String, String>) -> Unit {
+internal class CollectionDayPicked(private val collectionDay: MutableState<String?>) : (Pair<String, String>) -> Unit {
     /**
      * Stores the first element of the picked pair; the second is not kept.
      */

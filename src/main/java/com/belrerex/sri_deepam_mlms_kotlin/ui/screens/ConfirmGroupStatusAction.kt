@@ -8,7 +8,7 @@ import com.belrerex.sri_deepam_mlms_kotlin.data.model.Group
  * Click handler that hands this group to the confirmation dialog state; the dialog itself decides
  * whether to proceed.
  */
-private class ConfirmGroupStatusAction(
+internal class ConfirmGroupStatusAction(
     private val group: Group,
     private val confirmGroupStatusDialog: MutableState<Group?>,
 ) : Function0<Unit> {

@@ -20,6 +20,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import com.belrerex.sri_deepam_mlms_kotlin.ui.components.Slate500
 
 // Scrollable row of the active filters as removable chips, followed by a "Clear all" action.
 @Composable
@@ -87,7 +88,7 @@ internal fun LazyItemScope.DirectoryFilterSummaryItem(
                 fontWeight = FontWeight.Bold,
                 modifier = Modifier
                     .clickable(
-                        onClick = ClearAllFilters(
+                        onClick = ClearAllMemberFilters(
                             appliedFilterCentre = appliedFilterCentre,
                             appliedFilterGroup = appliedFilterGroup,
                             appliedFilterStatus = appliedFilterStatus,

@@ -13,15 +13,16 @@ import androidx.compose.ui.unit.dp
 
 import com.belrerex.sri_deepam_mlms_kotlin.data.model.Centre
 import com.belrerex.sri_deepam_mlms_kotlin.data.model.Group
+import com.belrerex.sri_deepam_mlms_kotlin.ui.theme.Slate100
 
 /**
  * Content for one centre row of a lazy list; clicking it acts on the shared selected group state
  * rather than on this centre.
  */
-private class DirectoryScreenItem13(
+internal class DirectoryScreenItem13(
     private val selectedGroup: MutableState<Group?>,
     private val centre: Centre,
-) : (@Composable LazyItemScope.() -> Unit) {
+) : (@Composable (LazyItemScope) -> Unit) {
     @Composable
     override fun invoke(itemScope: LazyItemScope) {
         val modifier = Modifier.fillMaxWidth()

@@ -14,7 +14,7 @@ import com.belrerex.sri_deepam_mlms_kotlin.ui.theme.interFontFamily
  * Maturity rows get white text, which assumes a dark background behind the label.
  */
 @Composable
-private fun InstallmentNumberLabel(index: Int, isMaturity: Boolean) {
+internal fun InstallmentNumberLabel(index: Int, isMaturity: Boolean) {
     // The index is zero-based, so index 0 shows as "#1".
     Text(
         text = "#${index + 1}",

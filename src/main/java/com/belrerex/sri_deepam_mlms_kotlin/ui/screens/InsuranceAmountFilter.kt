@@ -2,7 +2,7 @@ package com.belrerex.sri_deepam_mlms_kotlin.ui.screens
 
 import androidx.compose.runtime.MutableState
 
-private class InsuranceAmountFilter(private val insuranceAmountStr: MutableState<String>) : (String) ->
+internal class InsuranceAmountFilter(private val insuranceAmountStr: MutableState<String>) : (String) ->
     Unit {
     /**
      * Non-digits are dropped, so a pasted "1,500" becomes "1500".

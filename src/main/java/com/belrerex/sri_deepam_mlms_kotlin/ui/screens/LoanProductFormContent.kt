@@ -23,7 +23,7 @@ import androidx.compose.ui.unit.sp
  * PreClosureAmountField, so this composable holds no state of its own.
  */
 @Composable
-private fun LoanProductFormContent(
+internal fun LoanProductFormContent(
     preClosureAmtStr: MutableState<String>,
 ) {
     Column(

@@ -19,7 +19,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
 @Composable
-private fun LoanProductInsuranceContent(insuranceAmountStr: MutableState<String>) {
+internal fun LoanProductInsuranceContent(insuranceAmountStr: MutableState<String>) {
     Column(
         modifier = Modifier.padding(10.dp),
         verticalArrangement = Arrangement.spacedBy(6.dp)

@@ -13,7 +13,7 @@ import com.belrerex.sri_deepam_mlms_kotlin.data.model.Member
 /**
  * One lazy-list row for a member; index must lie within items or the lookup throws.
  */
-internal class MemberItemContent(
+internal class DirectoryMemberItemContent(
     private val items: List<Member>,
     private val membersWithLoans: Set<Int>,
     private val onNavigateToMember: (Member) -> Unit,

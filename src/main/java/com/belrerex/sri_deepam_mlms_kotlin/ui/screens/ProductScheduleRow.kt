@@ -4,7 +4,7 @@ package com.belrerex.sri_deepam_mlms_kotlin.ui.screens
  * Private data class, visible only inside this file; one schedule row holding opening, interest,
  * principal, due and closing amounts.
  */
-private data class ProductScheduleRow(
+internal data class ProductScheduleRow(
     val no: Int,
     val dueDate: String,
     val opening: Double,

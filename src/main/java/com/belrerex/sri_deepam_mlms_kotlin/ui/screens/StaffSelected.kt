@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 import com.belrerex.sri_deepam_mlms_kotlin.data.model.Staff
 
 /** Staff selection handler of [CentreFormModalDialog]. */
-private class StaffSelected(private val selectedStaffId: MutableState<Int?>) : (Staff?) -> Unit {
+internal class StaffSelected(private val selectedStaffId: MutableState<Int?>) : (Staff?) -> Unit {
     /**
      * Choosing null clears the assignment, storing a null id.
      */

@@ -35,6 +35,12 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.belrerex.sri_deepam_mlms_kotlin.data.model.Branch
+import com.belrerex.sri_deepam_mlms_kotlin.ui.components.BrandAccent
+import com.belrerex.sri_deepam_mlms_kotlin.ui.components.Slate400
+import com.belrerex.sri_deepam_mlms_kotlin.ui.components.Slate500
+import com.belrerex.sri_deepam_mlms_kotlin.ui.theme.Slate200
+import com.belrerex.sri_deepam_mlms_kotlin.ui.theme.Slate50
+import com.belrerex.sri_deepam_mlms_kotlin.ui.theme.Slate950
 
 /**
  * Branch access configurator: search + select branches, shows selected branches as chips,
@@ -186,7 +192,7 @@ fun UserFormBranchAccess(
                                 Text(b.code, fontSize = 10.sp, color = Slate500)
                             }
                             Surface(shape = RoundedCornerShape(6.dp), color = Color(0xFFEDFAF9)) {
-                                Text(b.region, fontSize = 10.sp, color = Color(0xFF065F57),
+                                Text(b.region ?: "", fontSize = 10.sp, color = Color(0xFF065F57),
                                     modifier = Modifier.padding(horizontal = 6.dp, vertical = 2.dp))
                             }
                         }

@@ -69,7 +69,7 @@ data class UserFormSubmission(
                     username = username.value.trim(),
                     password = password.value.trim(),
                     role = role.value,
-                    staffId = staff?.id,
+                    staffId = staff?.id?.toLong(),
                     branchId = if (role.value != "SUPER_ADMIN" && role.value != "DIVISION_MANAGER") selectedBranchId.value else null,
                     branchIds = if (role.value == "DIVISION_MANAGER") selectedDivisionBranchIds.value.toList() else null
                 )
@@ -79,7 +79,7 @@ data class UserFormSubmission(
         } catch (e: Exception) {
             // Any failure from either request is shown as the parsed message instead of
             // propagating.
-            errorMessage.value = e.parseError()
+            errorMessage.value = parseError(e)
         } finally {
             isSubmitting.value = false
         }

@@ -20,7 +20,7 @@ import com.belrerex.sri_deepam_mlms_kotlin.ui.theme.interFontFamily
  * figure on the right.
  */
 @Composable
-private fun WeeklyCollectionSummary(
+internal fun WeeklyCollectionSummary(
     avgWeeklyDue: Double,
     sdAmount: Double,
     avgWeeklyWithSd: Double
