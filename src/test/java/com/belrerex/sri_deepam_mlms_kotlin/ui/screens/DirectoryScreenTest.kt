@@ -23,6 +23,7 @@ import androidx.compose.ui.test.onParent
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTextReplacement
@@ -66,6 +67,10 @@ class DirectoryScreenTest {
                 DirectoryScreen(api, session, tab, null, { selectedMember = it }, { appliedFor = it }, { c, g -> preselected = c to g })
             }
             if (owner == null) screen() else CompositionLocalProvider(LocalActivityResultRegistryOwner provides owner, screen)
+        }
+        // The lists load one after another; the progress bar goes when the last is in.
+        compose.waitUntil(10_000) {
+            compose.onAllNodes(SemanticsMatcher.keyIsDefined(SemanticsProperties.ProgressBarRangeInfo)).fetchSemanticsNodes().isEmpty()
         }
         waitForText(shown)
     }
