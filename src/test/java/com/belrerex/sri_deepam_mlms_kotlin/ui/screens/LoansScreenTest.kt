@@ -152,6 +152,7 @@ class LoansScreenTest {
         state.loanProducts.single { it.id == 1 }.preClosureChargePercent = 2.0
         show("bm_chennai")
         click("Active Loans (1)")
+        waitForText("Close Loan")
         click("Close Loan")
         waitForText("Early closure fee applied before tenure ends (5/25 dues paid)")
         compose.onNodeWithText("+₹352.00").assertExists()
@@ -181,6 +182,7 @@ class LoansScreenTest {
         state.loans.single { it.id == 1 }.amountRepaid = 22000.0
         show("bm_chennai")
         click("Active Loans (1)")
+        waitForText("Close Loan")
         click("Close Loan")
         waitForText("Pre-Closure Charge (Matured):")
         compose.onNodeWithText("Early closure fee", substring = true).assertDoesNotExist()
