@@ -19,7 +19,9 @@ data class UserAccount(
     var password: String = "",
     var role: String = "",
     var status: String? = "ACTIVE",
-    var branchId: Int? = null
+    var branchId: Int? = null,
+    /** For a DIVISION_MANAGER: the branches of the division. */
+    var divisionBranchIds: MutableList<Int>? = null
 )
 
 data class Staff(
@@ -294,3 +296,21 @@ data class AuditLog(
 
 /** An uploaded file, served back without auth under its URL path. */
 class StoredFile(val contentType: String, val bytes: ByteArray)
+
+// --- Collect ---
+
+/** A repayment collected against one installment of a loan. */
+data class CollectionRecord(
+    var id: Int = 0,
+    var loanId: Int = 0,
+    var installmentNumber: Int = 0,
+    var amount: Double = 0.0,
+    var savingsDepositAmount: Double = 0.0,
+    var collectionMethod: String? = "CASH",
+    var status: String? = "PENDING",
+    var collectedByStaffId: Int? = null,
+    var collectedAt: String? = null,
+    var receiptNumber: String? = null,
+    var verifiedByUsername: String? = null,
+    var verifiedAt: String? = null
+)

@@ -22,4 +22,6 @@ data class CentreCollectionSummaryRow(
     val paidCount: Int? = null,
 
     val fieldManagerName: String? = null,
+    val code: String? = null,
+    val schedule: String? = null,
 )

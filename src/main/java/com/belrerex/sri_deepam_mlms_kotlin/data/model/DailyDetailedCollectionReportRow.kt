@@ -37,5 +37,7 @@ data class DailyDetailedCollectionReportRow(
     val verifiedAt: String? = null,
     val displayMemberCode: String? = null,
     val displayLoanCode: String? = null,
-    val totalAmount: Double? = null
+    val totalAmount: Double? = null,
+    val dueDate: String? = null,
+    val source: String? = null
 )

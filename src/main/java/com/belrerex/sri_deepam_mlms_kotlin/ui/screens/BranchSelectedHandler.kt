@@ -15,7 +15,7 @@ class BranchSelectedHandler(
         localBranchId.value = it
         if (it != null) {
             // Drop the centre and group when the chosen centre belongs to another branch
-            val selectedCentre = centres.find { c -> c.id == localCentreId.value }
+            val selectedCentre = centres.find { c -> c.id.toLong() == localCentreId.value }
             // A centre with no branchId never matches and is dropped. A centre id not found in
             // centres is kept.
             if (selectedCentre != null && selectedCentre.branchId?.toLong() != it) {

@@ -27,13 +27,17 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.belrerex.sri_deepam_mlms_kotlin.data.model.CentreCollectionSummaryRow
 import java.text.DecimalFormat
+import com.belrerex.sri_deepam_mlms_kotlin.ui.theme.BorderColor
+import com.belrerex.sri_deepam_mlms_kotlin.ui.theme.BrandPrimary
+import com.belrerex.sri_deepam_mlms_kotlin.ui.theme.TextPrimary
+import com.belrerex.sri_deepam_mlms_kotlin.ui.theme.TextSecondary
 
 /**
  * Read-only detail view of one centre row; every nullable field falls back to a placeholder so the
  * layout never has to branch on missing data.
  */
 @Composable
-    private fun CentreCollectionDetailContent(
+    internal fun CentreCollectionDetailContent(
         row: CentreCollectionSummaryRow,
         format: DecimalFormat,
         onDismiss: () -> Unit

@@ -9,19 +9,18 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import com.belrerex.sri_deepam_mlms_kotlin.ui.theme.Brand900
+import com.belrerex.sri_deepam_mlms_kotlin.ui.components.Slate500
 
 /**
  * Tab label that is bold and brand-coloured when selected, semi-bold and grey otherwise.
  */
-private class CentreWiseLabel(
+internal class CentreWiseLabel(
     private val isCentre: Boolean,
-) : (Composer, Int) -> Unit {
+) {
 
     @Composable
-    override fun invoke(
-        composer: Composer,
-        changed: Int,
-    ) {
+    operator fun invoke() {
         // Vertical padding sets the tab's tap height; both tabs share these values so they align.
         Text(
             text = "Centre Wise",

@@ -14,12 +14,14 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
+import com.belrerex.sri_deepam_mlms_kotlin.ui.theme.Slate100
+import com.belrerex.sri_deepam_mlms_kotlin.ui.theme.Slate200
 
 /**
  * Two-segment toggle between the "centre_wise" and "member_wise" report views; the caller owns
  * viewMode and updates it through onViewModeChange.
  */
-private class CollectionReportItem(
+internal class CollectionReportItem(
     private val viewMode: String,
     private val onViewModeChange: (String) -> Unit
 ) {
@@ -47,7 +49,7 @@ private class CollectionReportItem(
                     modifier = Modifier
                         .weight(1f)
                         .clickable(
-                            onClick = remember(onViewModeChange) { CentreWiseClick(onViewModeChange) }
+                            onClick = remember(onViewModeChange) { ViewCentreWiseAction(onViewModeChange) }
                         ),
                     shape = RoundedCornerShape(8.dp),
                     color = if (viewMode == "centre_wise") Color.White else Color.Transparent,
@@ -56,7 +58,7 @@ private class CollectionReportItem(
                 ) {
                     // Selection is an exact string match, so any other viewMode value leaves both
                     // segments unselected.
-                    CentreWiseContent(viewMode == "centre_wise")
+                    CentreWiseLabel(viewMode == "centre_wise")()
                 }
 
                 // Member-Wise
@@ -64,14 +66,14 @@ private class CollectionReportItem(
                     modifier = Modifier
                         .weight(1f)
                         .clickable(
-                            onClick = remember(onViewModeChange) { MemberWiseClick(onViewModeChange) }
+                            onClick = remember(onViewModeChange) { ViewMemberWiseAction(onViewModeChange) }
                         ),
                     shape = RoundedCornerShape(8.dp),
                     color = if (viewMode == "member_wise") Color.White else Color.Transparent,
                     tonalElevation = 0.dp,
                     shadowElevation = if (viewMode == "member_wise") 1.dp else 0.dp
                 ) {
-                    MemberWiseContent(viewMode == "member_wise")
+                    MemberWiseLabel(viewMode == "member_wise")()
                 }
             }
         }

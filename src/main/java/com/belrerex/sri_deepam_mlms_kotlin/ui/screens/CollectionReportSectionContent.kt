@@ -20,6 +20,9 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import com.belrerex.sri_deepam_mlms_kotlin.ui.theme.Brand900
+import com.belrerex.sri_deepam_mlms_kotlin.ui.components.Slate300
+import com.belrerex.sri_deepam_mlms_kotlin.ui.components.Slate400
 
 /**
  * Renders the centres summary tile: a labelled header, the active count with an optional total,

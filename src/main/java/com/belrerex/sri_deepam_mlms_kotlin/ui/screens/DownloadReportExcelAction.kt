@@ -14,7 +14,7 @@ import com.belrerex.sri_deepam_mlms_kotlin.data.model.MasterReportRow
 import java.text.DecimalFormat
 
 // ── Excel download of the currently visible report ──
-private class DownloadReportExcelAction(
+internal class DownloadReportExcelAction(
     private val visibleSummaryRows: List<CentreCollectionSummaryRow>,
     private val currencyFmt: DecimalFormat,
     private val visibleCollectionRows: List<DailyDetailedCollectionReportRow>,

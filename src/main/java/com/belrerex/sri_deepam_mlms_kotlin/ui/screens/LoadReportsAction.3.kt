@@ -26,7 +26,7 @@ import kotlinx.coroutines.launch
  * values, so each run reads the current filters and writes results back into the same state the
  * screen observes.
  */
-private class LoadReportsAction(
+internal class LoadReportsAction(
     private val scope: CoroutineScope,
     private val isLoading: MutableState<Boolean>,
     private val errorMessage: MutableState<String?>,

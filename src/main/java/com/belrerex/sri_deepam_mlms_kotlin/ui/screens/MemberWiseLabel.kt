@@ -9,19 +9,18 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import com.belrerex.sri_deepam_mlms_kotlin.ui.theme.Brand900
+import com.belrerex.sri_deepam_mlms_kotlin.ui.components.Slate500
 
 /**
  * Tab label mirroring the centre-wise label, highlighted only when isMember is true.
  */
-private class MemberWiseLabel(
+internal class MemberWiseLabel(
     private val isMember: Boolean,
-) : (Composer, Int) -> Unit {
+) {
 
     @Composable
-    override fun invoke(
-        composer: Composer,
-        changed: Int,
-    ) {
+    operator fun invoke() {
         // Styling must stay identical to the centre-wise label so the two tabs look consistent.
         Text(
             text = "Member Wise",

@@ -24,6 +24,7 @@ import androidx.compose.ui.unit.sp
 import com.belrerex.sri_deepam_mlms_kotlin.data.model.MasterReportRow
 
 import java.text.DecimalFormat
+import com.belrerex.sri_deepam_mlms_kotlin.ui.components.Slate500
 
 /**
  * Summary card showing total disbursed and account count; totalDisbursed is passed in rather than

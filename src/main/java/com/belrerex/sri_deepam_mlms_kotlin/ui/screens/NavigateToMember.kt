@@ -5,7 +5,7 @@ import com.belrerex.sri_deepam_mlms_kotlin.data.model.MasterReportRow
 /**
  * Turns a clicked report row into navigation by its member id only.
  */
-private class NavigateToMember(
+internal class NavigateToMember(
     private val onNavigateToMember: (Int) -> Unit,
 ) : (MasterReportRow) -> Unit {
     override fun invoke(it: MasterReportRow) {

@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 
 class PeriodChangedHandler(
     private val todayIso: String,
-    private val localPeriod: MutableState<String?>,
+    private val localPeriod: MutableState<String>,
     private val localFromDate: MutableState<String?>,
     private val localToDate: MutableState<String?>
 ) : (String?) -> Unit {

@@ -29,13 +29,17 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import java.time.LocalDate
 import java.time.format.DateTimeFormatter
+import com.belrerex.sri_deepam_mlms_kotlin.ui.components.Slate300
+import com.belrerex.sri_deepam_mlms_kotlin.ui.components.Slate400
+import com.belrerex.sri_deepam_mlms_kotlin.ui.components.Slate500
+import com.belrerex.sri_deepam_mlms_kotlin.ui.components.Slate900
 
 /**
  * Shows a date filter as a button that opens a picker and, once a date is set, a clear icon that
  * reports null.
  */
 @Composable
-private fun ReportFilterDateField(
+internal fun ReportFilterDateField(
     label: String,
     date: LocalDate?,
     onPick: () -> Unit,

@@ -20,10 +20,14 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import com.belrerex.sri_deepam_mlms_kotlin.ui.theme.BrandPrimary
+import com.belrerex.sri_deepam_mlms_kotlin.ui.theme.DangerRed
+import com.belrerex.sri_deepam_mlms_kotlin.ui.theme.TextPrimary
+import com.belrerex.sri_deepam_mlms_kotlin.ui.theme.TextSecondary
 
 // Error card shown when report data could not be loaded, with a retry button.
 @Composable
-private fun ReportsScreenCardContent(
+internal fun ReportsScreenCardContent(
     refreshVersion: MutableState<Int>,
     errorMessage: MutableState<String?>,
 ) {

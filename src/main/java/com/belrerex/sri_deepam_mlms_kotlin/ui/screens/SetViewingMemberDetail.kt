@@ -7,7 +7,7 @@ import com.belrerex.sri_deepam_mlms_kotlin.data.model.MasterReportRow
  * Stores the tapped row as the member detail being viewed; this type only ever sets a row, never
  * null.
  */
-private class SetViewingMemberDetail : (MasterReportRow) -> Unit {
+internal class SetViewingMemberDetail : (MasterReportRow) -> Unit {
     override fun invoke(it: MasterReportRow) {
         setViewingMemberDetail(viewingMemberDetail, it)
     }

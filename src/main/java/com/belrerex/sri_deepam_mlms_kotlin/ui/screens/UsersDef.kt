@@ -6,4 +6,4 @@ import com.belrerex.sri_deepam_mlms_kotlin.data.network.ApiService
 /**
  * Unlike staffDef, failures from getUsers are not caught and reach the caller.
  */
-private suspend fun usersDef(api: ApiService): List<User> = api.getUsers()
+internal suspend fun usersDef(api: ApiService): List<User> = api.getUsers()

@@ -3,7 +3,7 @@ package com.belrerex.sri_deepam_mlms_kotlin.ui.screens
 /**
  * Switches the view mode to "member_wise"; the string must match what the mode consumer expects.
  */
-private class ViewMemberWiseAction(
+internal class ViewMemberWiseAction(
     private val onViewModeChange: (String) -> Unit,
 ) : () -> Unit {
 
