@@ -407,8 +407,10 @@ fun ReportsScreen(
                 ModuleSelector(activeModule, moduleMenuExpanded)
             }
             item {
-                val period = if (appliedFilters.fromDate == null && appliedFilters.toDate == null) "All dates"
-                else "${appliedFilters.fromDate ?: "…"} to ${appliedFilters.toDate ?: "…"}"
+                // The collection report is of today when no dates are set.
+                val period = if (appliedFilters.fromDate == null && appliedFilters.toDate == null) {
+                    if (module == ReportModule.COLLECTION) todayIso else "All dates"
+                } else "${appliedFilters.fromDate ?: "…"} to ${appliedFilters.toDate ?: "…"}"
                 Text("$branchName · $period", fontSize = 11.sp, color = Slate500)
             }
             if (error != null) {

@@ -161,6 +161,31 @@ class ReportsScreenTest {
     }
 
     @Test
+    fun periodPresetSetsTheRangeTheReportIsLoadedFor() {
+        openReports("collection")
+        waitForText("All Branches · ${LocalDate.now()} to ${LocalDate.now()}")
+        compose.onNodeWithContentDescription("Filters").performClick()
+        compose.onNodeWithText("This Month").performClick()
+        applyFilters()
+        waitForText("All Branches · ${getStartOfMonthIso()} to ${LocalDate.now()}")
+    }
+
+    @Test
+    fun divisionKeepsOnlyItsBranches() {
+        state.users.first { it.username == "divmanager" }.divisionBranchIds = mutableListOf(2)
+        openReports()
+        waitForText("LOAN RECORDS (5)")
+        compose.onNodeWithContentDescription("Filters").performClick()
+        choose("All Divisions", "divmanager")
+        compose.onNode(hasText("All Branches") and hasClickAction()).performClick()
+        compose.onAllNodesWithText("Chennai Central").assertCountEquals(0)
+        compose.onNodeWithText("Madurai East").assertExists()
+        compose.onAllNodesWithText("Madurai East").onLast().performClick()
+        applyFilters()
+        waitForText("LOAN RECORDS (2)")
+    }
+
+    @Test
     fun exportWritesTheVisibleRowsToAnXlsxAndSharesIt() {
         openReports()
         waitForText("LOAN RECORDS (5)")
