@@ -20,8 +20,7 @@ data class UserAccount(
     var role: String = "",
     var status: String? = "ACTIVE",
     var branchId: Int? = null,
-    /** For a DIVISION_MANAGER: the branches of the division. */
-    var divisionBranchIds: MutableList<Int>? = null
+    var divisionBranchIds: MutableList<Int> = ArrayList()
 )
 
 data class Staff(

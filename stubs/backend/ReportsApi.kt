@@ -21,7 +21,7 @@ fun reportsRoutes(s: State): List<Route> = listOf(
                 "id" to u.id, "username" to u.username, "role" to u.role, "status" to u.status,
                 "branchId" to u.branchId, "branchName" to s.branch(u.branchId)?.name,
                 "divisionBranchIds" to u.divisionBranchIds,
-                "divisionBranchNames" to u.divisionBranchIds?.map { s.branch(it)?.name }
+                "divisionBranchNames" to u.divisionBranchIds.map { s.branch(it)?.name }
             )
         }
     },
