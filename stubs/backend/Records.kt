@@ -296,3 +296,21 @@ data class AuditLog(
 
 /** An uploaded file, served back without auth under its URL path. */
 class StoredFile(val contentType: String, val bytes: ByteArray)
+
+// --- Collect ---
+
+/** A repayment collected against one installment of a loan. */
+data class CollectionRecord(
+    var id: Int = 0,
+    var loanId: Int = 0,
+    var installmentNumber: Int = 0,
+    var amount: Double = 0.0,
+    var savingsDepositAmount: Double = 0.0,
+    var collectionMethod: String? = "CASH",
+    var status: String? = "PENDING",
+    var collectedByStaffId: Int? = null,
+    var collectedAt: String? = null,
+    var receiptNumber: String? = null,
+    var verifiedByUsername: String? = null,
+    var verifiedAt: String? = null
+)

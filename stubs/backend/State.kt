@@ -34,6 +34,8 @@ class State {
     var loanClosures: MutableList<LoanClosure> = ArrayList()
     // Directory
     var staffProofs: MutableList<StaffProof> = ArrayList()
+    // Collect
+    var collections: MutableList<CollectionRecord> = ArrayList()
     /** Uploaded files by URL path, e.g. "/uploads/kyc/3-aadhaar.jpg". */
     @Transient var files: MutableMap<String, StoredFile> = HashMap()
     /** Bearer token -> username. */
