@@ -28,6 +28,9 @@ class State {
     var fundAccounts: MutableList<FundAccount> = ArrayList()
     var kycDocuments: MutableList<KycDocument> = ArrayList()
     var auditLogs: MutableList<AuditLog> = ArrayList()
+    // Collect
+    var collections: MutableList<CollectionRecord> = ArrayList()
+    var cashHandovers: MutableList<CashHandover> = ArrayList()
     /** Uploaded files by URL path, e.g. "/uploads/kyc/3-aadhaar.jpg". */
     @Transient var files: MutableMap<String, StoredFile> = HashMap()
     /** Bearer token -> username. */

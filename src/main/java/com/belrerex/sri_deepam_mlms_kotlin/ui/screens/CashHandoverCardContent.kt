@@ -1,6 +1,6 @@
 package com.belrerex.sri_deepam_mlms_kotlin.ui.screens
 
-import androidx.compose.foundation.Spacer
+import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
@@ -24,7 +24,7 @@ import com.belrerex.sri_deepam_mlms_kotlin.ui.theme.Navy as navy
 import com.belrerex.sri_deepam_mlms_kotlin.ui.theme.SuccessGreen as successGreen
 
 @Composable
-private fun CashHandoverCardContent(h: CashHandoverResponse) {
+internal fun CashHandoverCardContent(h: CashHandoverResponse) {
     Column(modifier = Modifier.padding(14.dp)) {
         Row(modifier = Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.SpaceBetween, verticalAlignment = Alignment.CenterVertically) {
             Text("Handover #HO-${h.id}", color = navy, fontSize = 15.sp, fontWeight = FontWeight.Bold)

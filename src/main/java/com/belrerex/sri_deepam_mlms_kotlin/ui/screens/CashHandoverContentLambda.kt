@@ -36,7 +36,7 @@ import com.belrerex.sri_deepam_mlms_kotlin.data.model.DenomRowItem
  * viewer gets a read-only breakdown. The class holds no state of its own: rows and remarks come in
  * as values, and every change goes back out through the callbacks.
  */
-private class CashHandoverContentLambda(
+internal class CashHandoverContentLambda(
     private val isFieldManager: Boolean,
     private val handoverRemarks: String,
     private val isSubmittingHandover: Boolean,
@@ -96,7 +96,7 @@ private class CashHandoverContentLambda(
           Spacer(modifier=(Modifier.height(10.dp)))
           // Only a field manager can add rows, which matches the rows being editable only for that
           // role.
-          Surface(onClick=(addDenominationRow(denominationRows, onDenominationRowsChange)),
+          Surface(onClick=(AddDenominationRow(denominationRows, onDenominationRowsChange)),
               shape=(RoundedCornerShape(8.dp)), color=(Color(0xFFEFF6FF)), border=(BorderStroke(1.dp,
               Color(0xFFBFDBFE)))) {
             AddDenominationContent()
@@ -109,7 +109,7 @@ private class CashHandoverContentLambda(
           Spacer(modifier=(Modifier.height(6.dp)))
           Surface(modifier=(Modifier.fillMaxWidth()), shape=(RoundedCornerShape(12.dp)),
               color=(Color(0xFFF8FAFC)), border=(BorderStroke(1.dp, Color(0xFFE2E8F0)))) {
-            TotalAmountContent(totalHandoverAmount)
+            TotalAmountLabel(totalHandoverAmount)
           }
         }
         // Remarks are shown to a field manager, who can edit them, and to anyone else only when
@@ -137,12 +137,12 @@ private class CashHandoverContentLambda(
           // off, which stops a second tap from sending the same handover twice. The handler is
           // built from the total, rows and remarks of the current composition, so it sends exactly
           // what is on screen.
-          Button(onClick=(submitHandoverClick(onSubmitHandover, totalHandoverAmount, denominationRows, handoverRemarks)),
+          Button(onClick=(SubmitHandoverAction(onSubmitHandover, totalHandoverAmount, denominationRows, handoverRemarks)),
               modifier=(Modifier.fillMaxWidth().height(48.dp)), enabled=(!isSubmittingHandover && totalHandoverAmount > 0),
               shape=(RoundedCornerShape(12.dp)), colors=(ButtonDefaults.buttonColors(containerColor=(Color(0xFF071C3D)),
               contentColor=(Color.White), disabledContainerColor=(Color(0xFFE2E8F0)),
               disabledContentColor=(Color(0xFF94A3B8))))) {
-            SubmitButtonContent(isSubmittingHandover, totalHandoverAmount)
+            SubmitButtonLabel(isSubmittingHandover, totalHandoverAmount)
           }
         }
       }

@@ -4,7 +4,7 @@ import androidx.compose.material3.OutlinedTextField
 import androidx.compose.runtime.Composable
 
 @Composable
-private fun CashInputField(
+internal fun CashInputField(
         cashInputStr: String,
         setCashInputStr: (String) -> Unit
 ) {

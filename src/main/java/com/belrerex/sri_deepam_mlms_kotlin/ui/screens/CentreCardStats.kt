@@ -24,7 +24,7 @@ import java.text.NumberFormat
  * twice. totalDueAmt is passed in and not computed here, so it need not equal dueOnly + sdOnly.
  */
 @Composable
-private fun CentreCardStats(
+internal fun CentreCardStats(
     totalMembers: Int,
     currencyFmt: NumberFormat,
     dueOnly: Long,

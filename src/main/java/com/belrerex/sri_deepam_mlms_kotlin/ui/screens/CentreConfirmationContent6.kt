@@ -34,7 +34,7 @@ fun CentreConfirmationContent6(
     // does.
     Row(
         modifier = Modifier.fillMaxWidth()
-            .clickable(remember(isPhysicalCashVerified) {
+            .clickable(onClick = remember(isPhysicalCashVerified) {
                 // Keyed on the state object so the click handler is rebuilt only when a different
                 // MutableState is passed, not on every recomposition.
                 ToggleVerifiedClick(isPhysicalCashVerified)

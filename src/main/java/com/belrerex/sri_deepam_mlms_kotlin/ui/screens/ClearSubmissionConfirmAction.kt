@@ -6,7 +6,7 @@ import com.belrerex.sri_deepam_mlms_kotlin.data.model.CollectionTarget
 /**
  * Passed as a plain callback, such as a dialog's dismiss handler.
  */
-private class ClearSubmissionConfirmAction(
+internal class ClearSubmissionConfirmAction(
 
     private val targetForSubmissionConfirm: MutableState<Triple<CollectionTarget, Double, Long>?>
 

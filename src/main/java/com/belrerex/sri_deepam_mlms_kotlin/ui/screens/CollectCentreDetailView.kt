@@ -227,7 +227,7 @@ fun CollectCentreDetailView(
                     ) {
                         // Only totalVal is passed for display. The exact amount reaches the
                         // callback but is not shown here.
-                        ConfirmAmountDetails(target, selectedCentre, currencyFmt, totalVal)
+                        TargetSummaryContent(target, selectedCentre, currencyFmt, totalVal)
                     }
                 }
             }

@@ -29,8 +29,8 @@ import androidx.compose.ui.unit.sp
 
 // Header item of the collection list: title, quick-action buttons and a short hint.
 @Composable
-private fun LazyItemScope.CollectPlanItem(
-successMessage: MutableState<String>
+internal fun LazyItemScope.CollectPlanItem(
+successMessage: MutableState<String?>
 ) {
 Column(modifier = Modifier.fillMaxWidth().padding(horizontal = 2.dp, vertical = 6.dp),
 verticalArrangement = Arrangement.Top,

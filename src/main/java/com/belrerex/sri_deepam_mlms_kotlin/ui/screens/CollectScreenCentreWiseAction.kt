@@ -5,6 +5,6 @@ import androidx.compose.runtime.MutableState
 /**
  * Changes only the draft view mode; it takes effect once filters are applied.
  */
-private fun centreWiseAction(tempViewMode: MutableState<String>): () -> Unit {
+internal fun centreWiseAction(tempViewMode: MutableState<String>): () -> Unit {
     return { tempViewMode.value = "centre_wise" }
 }

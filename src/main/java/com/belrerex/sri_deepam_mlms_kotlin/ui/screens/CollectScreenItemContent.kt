@@ -115,7 +115,7 @@ internal class CollectScreenItemContent(
                                         shadowElevation = 1.dp,
                                         border = BorderStroke(1.dp, Color(0xFFE2E8F0))
                                     ) {
-                                        TotalCentresContent(totalCentresCount)
+                                        totalCentresContent(totalCentresCount)()
                                     }
                                     Surface(
                                         onClick = remember(appliedStatusFilter, tempStatusFilter) {
@@ -132,7 +132,7 @@ internal class CollectScreenItemContent(
                                         shadowElevation = 1.dp,
                                         border = BorderStroke(1.dp, Color(0xFFE2E8F0))
                                     ) {
-                                        TotalMembersDueContent(totalMembersDue)
+                                        MembersDueContent(totalMembersDue)
                                     }
                                 }
 
@@ -157,7 +157,7 @@ internal class CollectScreenItemContent(
                                         shadowElevation = 1.dp,
                                         border = BorderStroke(1.dp, Color(0xFFE2E8F0))
                                     ) {
-                                        FormattedDueContent(currencyFmt, totalDueSum)
+                                        TotalDueFooter(currencyFmt, totalDueSum)()
                                     }
                                     // This is the only card that narrows the list, setting both
                                     // filters to PAID; SUBMITTED and VERIFIED targets still count
@@ -179,7 +179,7 @@ internal class CollectScreenItemContent(
                                     ) {
                                         // The fraction passed here is the clamped one, so the bar
                                         // never overflows its track.
-                                        CollectedProgressContent(currencyFmt, totalCollectedSum, progressFraction)
+                                        CollectSummaryContent(currencyFmt, totalCollectedSum, progressFraction)
                                     }
                                 }
                             }

@@ -5,6 +5,6 @@ import androidx.compose.runtime.MutableState
 /**
  * Changes only the draft view mode; appliedViewMode stays as it is.
  */
-private fun memberWiseAction(tempViewMode: MutableState<String>): () -> Unit {
+internal fun memberWiseAction(tempViewMode: MutableState<String>): () -> Unit {
     return { tempViewMode.value = "member_wise" }
 }

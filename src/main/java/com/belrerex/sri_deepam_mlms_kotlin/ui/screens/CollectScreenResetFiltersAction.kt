@@ -6,7 +6,7 @@ import androidx.compose.runtime.MutableState
  * Builds a callback that returns every temp and applied filter to its default, so both draft and
  * active filters match.
  */
-private fun resetFiltersAction(
+internal fun resetFiltersAction(
     todayFormatted: String,
     tempStatusFilter: MutableState<String>,
     tempStaffId: MutableState<Int?>,

@@ -32,7 +32,7 @@ import java.text.NumberFormat
  * parent card gives it.
  */
 @Composable
-private fun CollectSummaryContent(
+internal fun CollectSummaryContent(
     currencyFmt: NumberFormat,
     totalCollectedSum: Long,
     progressFraction: Float

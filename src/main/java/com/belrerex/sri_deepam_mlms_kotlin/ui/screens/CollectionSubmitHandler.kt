@@ -70,11 +70,11 @@ internal class CollectionSubmitHandler(
                 val receiptNo = "RCP-${memberId}-${System.currentTimeMillis() % 10000}"
                 val req = CollectionRequest(
                     memberId = memberId,
-                    amountPaid = exactAmount,
-                    collectionType = "WEEKLY",
-                    paymentMode = "CASH",
-                    notes = "Field collection (Member-wise)",
-                    receiptNo = receiptNo,
+                    amount = exactAmount,
+                    type = "WEEKLY",
+                    collectionMethod = "CASH",
+                    remarks = "Field collection (Member-wise)",
+                    receiptNumber = receiptNo,
                     installmentId = installmentId
                 )
                 // Success text and the reload only happen once this call returns; a thrown failure

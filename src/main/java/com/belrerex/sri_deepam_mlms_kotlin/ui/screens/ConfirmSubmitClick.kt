@@ -6,7 +6,7 @@ import com.belrerex.sri_deepam_mlms_kotlin.data.model.CollectionTarget
 import com.belrerex.sri_deepam_mlms_kotlin.data.model.DenomRowItem
 import com.belrerex.sri_deepam_mlms_kotlin.data.model.DenominationBreakdown
 
-private class ConfirmSubmitClick(
+internal class ConfirmSubmitClick(
     private val centreTargets: List<CollectionTarget>,
     private val calculatedCash: Double,
     private val onSubmit: (List<CollectionTarget>, Double, List<DenominationBreakdown>) -> Unit,

@@ -24,7 +24,7 @@ import java.text.NumberFormat
  * Shows the summed denomination total and marks it green with a check icon when it equals the cash
  * being settled.
  */
-private class DenominationTotalContent(
+internal class DenominationTotalContent(
     private val calculatedCash: Double,
     private val totalDenomAmount: Double,
     private val cashInputStr: MutableState<String>,

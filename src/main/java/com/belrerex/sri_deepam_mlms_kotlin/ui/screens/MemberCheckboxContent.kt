@@ -24,7 +24,7 @@ import com.belrerex.sri_deepam_mlms_kotlin.ui.theme.Navy as navy
 import java.text.NumberFormat
 
 @Composable
-private fun MemberCheckboxContent(
+internal fun MemberCheckboxContent(
         currencyFormat: NumberFormat,
         amount: Double,
         isChecked: Boolean,

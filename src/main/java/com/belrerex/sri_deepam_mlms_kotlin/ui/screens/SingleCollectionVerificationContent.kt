@@ -146,7 +146,7 @@ internal fun ColumnScope.SingleCollectionVerificationContent(
             // These rows are read-only, and an empty list shows no rows. The badge total comes
             // from exactAmount, not from summing these rows.
             verifierRows.forEach { row ->
-                DenominationInputRow(row, isEditable = false)
+                DenominationInputRow(row, enabled = false)
             }
         }
         // The caller owns the checkbox state. Tapping anywhere on the row flips it, and the
@@ -200,7 +200,7 @@ internal fun ColumnScope.SingleCollectionVerificationContent(
             ) {
                 // The label gets isProcessing so it can show progress while the button is
                 // disabled.
-                SingleCollectionVerificationLabel(
+                SingleCollectionVerificationDialogButtonContent(
                     isProcessing
                 )
             }

@@ -11,7 +11,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 
 @Composable
-private fun RowScope.SingleCollectionVerificationDialogButtonContent(isProcessing: Boolean) {
+internal fun RowScope.SingleCollectionVerificationDialogButtonContent(isProcessing: Boolean) {
     if (isProcessing) {
         // Spinner is white and 16dp, small enough to fit inside the button without changing its
         // height.

@@ -23,7 +23,7 @@ import java.text.NumberFormat
  */
 @Composable
 
-private fun TargetSummaryContent(
+internal fun TargetSummaryContent(
 
     target: CollectionTarget,
 

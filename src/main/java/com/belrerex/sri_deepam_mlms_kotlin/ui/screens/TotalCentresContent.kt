@@ -23,7 +23,7 @@ import androidx.compose.ui.unit.sp
 
 /* ── Summary cards ────────────────────────────────────────────────── */
 @Composable
-private fun totalCentresContent(
+internal fun totalCentresContent(
     totalCentresCount: Int
 ) = @Composable {
     // The function returns a composable lambda rather than emitting UI, so nothing draws until the

@@ -25,6 +25,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import com.belrerex.sri_deepam_mlms_kotlin.ui.theme.TextSecondary
 
 import com.belrerex.sri_deepam_mlms_kotlin.data.model.DenomRowItem
 
@@ -33,7 +34,7 @@ import java.text.NumberFormat
 /**
  * Read-only verifier rows.
  */
-private class VerifierRowsContent(
+internal class VerifierRowsContent(
     private val verifierRows: List<DenomRowItem>,
     private val currencyFmt: NumberFormat,
 ) {

@@ -20,7 +20,7 @@ import com.belrerex.sri_deepam_mlms_kotlin.ui.theme.Navy
 import java.text.NumberFormat
 
 @Composable
-private fun ViewCentreDetailsContent(target: CollectionTarget, format: NumberFormat, total: Double, due: Double, sd: Double) {
+internal fun ViewCentreDetailsContent(target: CollectionTarget, format: NumberFormat, total: Double, due: Double, sd: Double) {
     Row(
         modifier = Modifier.fillMaxWidth().padding(12.dp),
         horizontalArrangement = Arrangement.SpaceBetween,

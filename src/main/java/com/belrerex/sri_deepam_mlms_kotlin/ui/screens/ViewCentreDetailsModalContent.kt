@@ -37,7 +37,7 @@ import java.text.NumberFormat
  * supplies the targets already filtered to this centre.
  */
 @Composable
-private fun ViewCentreDetailsModalContent(
+internal fun ViewCentreDetailsModalContent(
     centre: Centre,
     centreTargets: List<CollectionTarget>,
     currencyFmt: NumberFormat,
@@ -80,7 +80,7 @@ private fun ViewCentreDetailsModalContent(
                     // shown as is even if it differs from that sum.
                     val total = target.totalCollectionAmount ?: (due + sd)
                     Surface(modifier = Modifier.fillMaxWidth(), shape = RoundedCornerShape(10.dp), color = Color(0xFFEFF4FF)) {
-                        TargetCollectionContent(target, currencyFmt, total, due, sd)
+                        ViewCentreDetailsContent(target, currencyFmt, total, due, sd)
                     }
                 }
             }

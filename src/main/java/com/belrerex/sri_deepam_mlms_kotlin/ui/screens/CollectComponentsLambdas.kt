@@ -1,0 +1,106 @@
+package com.belrerex.sri_deepam_mlms_kotlin.ui.screens
+
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.layout.width
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Add
+import androidx.compose.material.icons.filled.CurrencyRupee
+import androidx.compose.material.icons.filled.FilterList
+import androidx.compose.material3.Icon
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.currentComposer
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+import com.belrerex.sri_deepam_mlms_kotlin.ui.theme.Navy
+
+// The fixed labels and icons of the collect screen that `ComposableSingletons$CollectComponentsKt`
+// caches, in the compiled lambda form it calls them in: (composer, changed), after a RowScope for
+// button contents. CollectPiece draws one of those cached lambdas where a composable slot is.
+
+@Suppress("UNCHECKED_CAST")
+private fun piece(composer: Composer, changed: Int, content: @Composable () -> Unit) =
+    (content as (Composer, Int) -> Unit)(composer, changed)
+
+@Suppress("UNCHECKED_CAST")
+private fun rowPiece(scope: RowScope, composer: Composer, changed: Int, content: @Composable RowScope.() -> Unit) =
+    (content as (RowScope, Composer, Int) -> Unit)(scope, composer, changed)
+
+@Composable
+internal fun CollectPiece(piece: (Composer, Int) -> Unit) = piece(currentComposer, 0)
+
+@Composable
+internal fun RowScope.CollectPiece(piece: (RowScope, Composer, Int) -> Unit) = piece(this, currentComposer, 0)
+
+@Composable
+private fun PieceLabel(text: String) = Text(text, fontWeight = FontWeight.SemiBold)
+
+// Tabs, dialog titles, field labels, chips and headings.
+internal fun CollectComponentsLambda1(composer: Composer, changed: Int) = piece(composer, changed) { PieceLabel("Collection Plan") }
+internal fun CollectComponentsLambda12(composer: Composer, changed: Int) = piece(composer, changed) { PieceLabel("Verify") }
+internal fun CollectComponentsLambda17(composer: Composer, changed: Int) = piece(composer, changed) { PieceLabel("Cash Handover") }
+internal fun CollectComponentsLambda20(composer: Composer, changed: Int) = piece(composer, changed) {
+    Text("Record Centre Collection", color = Navy, fontSize = 17.sp, fontWeight = FontWeight.Bold)
+}
+internal fun CollectComponentsLambda22(composer: Composer, changed: Int) = piece(composer, changed) {
+    Text("Verify Centre Collection", color = Navy, fontSize = 17.sp, fontWeight = FontWeight.Bold)
+}
+internal fun CollectComponentsLambda23(composer: Composer, changed: Int) = piece(composer, changed) {
+    Text("Confirm Submission", fontWeight = FontWeight.Bold)
+}
+internal fun CollectComponentsLambda2(composer: Composer, changed: Int) = piece(composer, changed) {
+    Text("Add remarks (optional)", color = Color(0xFF94A3B8), fontSize = 13.sp)
+}
+internal fun CollectComponentsLambda3(composer: Composer, changed: Int) = piece(composer, changed) {
+    Row(Modifier.fillMaxWidth().padding(10.dp), Arrangement.Center, Alignment.CenterVertically) {
+        Icon(Icons.Default.Add, null, Modifier.size(16.dp), tint = Color(0xFF2563EB))
+        Spacer(Modifier.width(6.dp))
+        Text("Add Denomination", color = Color(0xFF2563EB), fontSize = 13.sp, fontWeight = FontWeight.Bold)
+    }
+}
+internal fun CollectComponentsLambda4(composer: Composer, changed: Int) = piece(composer, changed) { Text("From (yyyy-MM-dd)") }
+internal fun CollectComponentsLambda5(composer: Composer, changed: Int) = piece(composer, changed) { Text("To (yyyy-MM-dd)") }
+internal fun CollectComponentsLambda6(composer: Composer, changed: Int) = piece(composer, changed) { Text("Centre-wise") }
+internal fun CollectComponentsLambda7(composer: Composer, changed: Int) = piece(composer, changed) { Text("Member-wise") }
+internal fun CollectComponentsLambda8(composer: Composer, changed: Int) = piece(composer, changed) { Text("Verified") }
+internal fun CollectComponentsLambda11(composer: Composer, changed: Int) = piece(composer, changed) {
+    Text("HANDOVER HISTORY", color = Color(0xFF64748B), fontSize = 12.sp, fontWeight = FontWeight.Bold)
+}
+internal fun CollectComponentsLambda15(composer: Composer, changed: Int) = piece(composer, changed) {
+    Text("PENDING HANDOVERS", color = Color(0xFF64748B), fontSize = 12.sp, fontWeight = FontWeight.Bold)
+}
+
+// Button contents.
+internal fun CollectComponentsLambda18(scope: RowScope, composer: Composer, changed: Int) = rowPiece(scope, composer, changed) { Text("Cancel") }
+internal fun CollectComponentsLambda19(scope: RowScope, composer: Composer, changed: Int) = rowPiece(scope, composer, changed) { Text("Submit") }
+internal fun CollectComponentsLambda21(scope: RowScope, composer: Composer, changed: Int) = rowPiece(scope, composer, changed) {
+    Icon(Icons.Default.FilterList, null, Modifier.size(16.dp))
+    Spacer(Modifier.width(6.dp))
+    Text("Filters", fontSize = 13.sp, fontWeight = FontWeight.Bold)
+}
+internal fun CollectComponentsLambda10(scope: RowScope, composer: Composer, changed: Int) = rowPiece(scope, composer, changed) { Text("Apply") }
+internal fun CollectComponentsLambda13(scope: RowScope, composer: Composer, changed: Int) = rowPiece(scope, composer, changed) { Text("Reset") }
+internal fun CollectComponentsLambda14(scope: RowScope, composer: Composer, changed: Int) = rowPiece(scope, composer, changed) { Text("Approve") }
+internal fun CollectComponentsLambda16(scope: RowScope, composer: Composer, changed: Int) = rowPiece(scope, composer, changed) { Text("Reject") }
+
+/** Icon of the TOTAL DUE summary card (TotalDueFooter). */
+internal object ComposableSingletonsCollectScreen {
+    val `lambda$6`: @Composable () -> Unit = {
+        Box(Modifier.fillMaxSize(), contentAlignment = Alignment.Center) {
+            Icon(Icons.Default.CurrencyRupee, null, Modifier.size(15.dp), tint = Color(0xFF2563EB))
+        }
+    }
+}
