@@ -19,6 +19,7 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.currentComposer
+import androidx.compose.runtime.internal.ComposableLambda
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
@@ -35,15 +36,19 @@ import com.belrerex.sri_deepam_mlms_kotlin.ui.theme.Navy
 private fun piece(composer: Composer, changed: Int, content: @Composable () -> Unit) =
     (content as (Composer, Int) -> Unit)(composer, changed)
 
-@Suppress("UNCHECKED_CAST")
-private fun rowPiece(scope: RowScope, composer: Composer, changed: Int, content: @Composable RowScope.() -> Unit) =
-    (content as (RowScope, Composer, Int) -> Unit)(scope, composer, changed)
+// Kotlin's cast to a three-argument function type checks the arity a ComposableLambda reports (2),
+// so RowScope contents are called through ComposableLambda itself.
+private fun rowPiece(scope: RowScope, composer: Composer, changed: Int, content: @Composable RowScope.() -> Unit) {
+    (content as ComposableLambda).invoke(scope, composer, changed)
+}
 
 @Composable
 internal fun CollectPiece(piece: (Composer, Int) -> Unit) = piece(currentComposer, 0)
 
 @Composable
-internal fun RowScope.CollectPiece(piece: (RowScope, Composer, Int) -> Unit) = piece(this, currentComposer, 0)
+internal fun RowScope.CollectPiece(piece: ComposableLambda) {
+    piece.invoke(this, currentComposer, 0)
+}
 
 @Composable
 private fun PieceLabel(text: String) = Text(text, fontWeight = FontWeight.SemiBold)
@@ -53,7 +58,7 @@ internal fun CollectComponentsLambda1(composer: Composer, changed: Int) = piece(
 internal fun CollectComponentsLambda12(composer: Composer, changed: Int) = piece(composer, changed) { PieceLabel("Verify") }
 internal fun CollectComponentsLambda17(composer: Composer, changed: Int) = piece(composer, changed) { PieceLabel("Cash Handover") }
 internal fun CollectComponentsLambda20(composer: Composer, changed: Int) = piece(composer, changed) {
-    Text("Record Centre Collection", color = Navy, fontSize = 17.sp, fontWeight = FontWeight.Bold)
+    Text("Cash received (₹), blank for the calculated amount", color = Color(0xFF334155), fontSize = 12.sp)
 }
 internal fun CollectComponentsLambda22(composer: Composer, changed: Int) = piece(composer, changed) {
     Text("Verify Centre Collection", color = Navy, fontSize = 17.sp, fontWeight = FontWeight.Bold)

@@ -7,6 +7,7 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
+import androidx.compose.runtime.internal.ComposableLambda
 import androidx.compose.runtime.internal.composableLambdaInstance
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -46,21 +47,23 @@ object `ComposableSingletons$CollectComponentsKt` {
       CollectComponentsLambda17(composer, changed)
   } as Function2<Composer, Int, Unit>
 
+  // The RowScope lambdas are kept as ComposableLambda: a cast to Function3 fails Kotlin's arity
+  // check at run time (a ComposableLambda reports arity 2).
   // Lambda #4: Function3<RowScope, Composer, Int, Unit>
-  internal val lambda_4: Function3<RowScope, Composer, Int, Unit> = composableLambdaInstance(
+  internal val lambda_4: ComposableLambda = composableLambdaInstance(
       key = -1724302270,
       tracked = false
   ) { it: RowScope, composer: Composer, changed: Int ->
       CollectComponentsLambda18(it, composer, changed)
-  } as Function3<RowScope, Composer, Int, Unit>
+  }
 
   // Lambda #5: Function3<RowScope, Composer, Int, Unit>
-  internal val lambda_5: Function3<RowScope, Composer, Int, Unit> = composableLambdaInstance(
+  internal val lambda_5: ComposableLambda = composableLambdaInstance(
       key = -11211164,
       tracked = false
   ) { it: RowScope, composer: Composer, changed: Int ->
       CollectComponentsLambda19(it, composer, changed)
-  } as Function3<RowScope, Composer, Int, Unit>
+  }
 
   // Lambda #6: Function2<Composer, Int, Unit>
   internal val lambda_6: Function2<Composer, Int, Unit> = composableLambdaInstance(
@@ -71,12 +74,12 @@ object `ComposableSingletons$CollectComponentsKt` {
   } as Function2<Composer, Int, Unit>
 
   // Lambda #7: Function3<RowScope, Composer, Int, Unit>
-  internal val lambda_7: Function3<RowScope, Composer, Int, Unit> = composableLambdaInstance(
+  internal val lambda_7: ComposableLambda = composableLambdaInstance(
       key = 804159723,
       tracked = false
   ) { it: RowScope, composer: Composer, changed: Int ->
       CollectComponentsLambda21(it, composer, changed)
-  } as Function3<RowScope, Composer, Int, Unit>
+  }
 
   // Lambda #8: Function2<Composer, Int, Unit>
   internal val lambda_8: Function2<Composer, Int, Unit> = composableLambdaInstance(
@@ -200,12 +203,12 @@ object `ComposableSingletons$CollectComponentsKt` {
   }
 
   // Lambda #18: Function3<RowScope, Composer, Int, Unit>
-  internal val lambda_18: Function3<RowScope, Composer, Int, Unit> = composableLambdaInstance(
+  internal val lambda_18: ComposableLambda = composableLambdaInstance(
       key = -639888902,
       tracked = false
   ) { it: RowScope, composer: Composer, changed: Int ->
       CollectComponentsLambda10(it, composer, changed)
-  } as Function3<RowScope, Composer, Int, Unit>
+  }
 
   // Lambda #19: Function2<Composer, Int, Unit>
   internal val lambda_19: Function2<Composer, Int, Unit> = composableLambdaInstance(
@@ -216,20 +219,20 @@ object `ComposableSingletons$CollectComponentsKt` {
   } as Function2<Composer, Int, Unit>
 
   // Lambda #20: Function3<RowScope, Composer, Int, Unit>
-  internal val lambda_20: Function3<RowScope, Composer, Int, Unit> = composableLambdaInstance(
+  internal val lambda_20: ComposableLambda = composableLambdaInstance(
       key = -1849068479,
       tracked = false
   ) { it: RowScope, composer: Composer, changed: Int ->
       CollectComponentsLambda13(it, composer, changed)
-  } as Function3<RowScope, Composer, Int, Unit>
+  }
 
   // Lambda #21: Function3<RowScope, Composer, Int, Unit>
-  internal val lambda_21: Function3<RowScope, Composer, Int, Unit> = composableLambdaInstance(
+  internal val lambda_21: ComposableLambda = composableLambdaInstance(
       key = -562955716,
       tracked = false
   ) { it: RowScope, composer: Composer, changed: Int ->
       CollectComponentsLambda14(it, composer, changed)
-  } as Function3<RowScope, Composer, Int, Unit>
+  }
 
   // Lambda #22: Function2<Composer, Int, Unit>
   internal val lambda_22: Function2<Composer, Int, Unit> = composableLambdaInstance(
@@ -240,10 +243,10 @@ object `ComposableSingletons$CollectComponentsKt` {
   } as Function2<Composer, Int, Unit>
 
   // Lambda #23: Function3<RowScope, Composer, Int, Unit>
-  internal val lambda_23: Function3<RowScope, Composer, Int, Unit> = composableLambdaInstance(
+  internal val lambda_23: ComposableLambda = composableLambdaInstance(
       key = 1625442459,
       tracked = false
   ) { it: RowScope, composer: Composer, changed: Int ->
       CollectComponentsLambda16(it, composer, changed)
-  } as Function3<RowScope, Composer, Int, Unit>
+  }
 }

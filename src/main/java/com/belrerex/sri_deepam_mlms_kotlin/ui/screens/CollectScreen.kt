@@ -55,6 +55,7 @@ import com.belrerex.sri_deepam_mlms_kotlin.data.model.Staff
 import com.belrerex.sri_deepam_mlms_kotlin.data.network.ApiService
 import com.belrerex.sri_deepam_mlms_kotlin.data.network.parseError
 import com.belrerex.sri_deepam_mlms_kotlin.data.repository.SessionManager
+import com.belrerex.sri_deepam_mlms_kotlin.ui.components.FullScreenFormDialog
 import com.belrerex.sri_deepam_mlms_kotlin.ui.screens.`ComposableSingletons$CollectComponentsKt` as CollectPieces
 import com.belrerex.sri_deepam_mlms_kotlin.ui.theme.BackgroundColor
 import com.belrerex.sri_deepam_mlms_kotlin.ui.theme.ErrorText
@@ -184,6 +185,7 @@ fun CollectScreen(apiService: ApiService, sessionManager: SessionManager, initia
         successMessage.value?.let { Text(it, Modifier.padding(horizontal = 16.dp, vertical = 6.dp), color = SuccessText, fontSize = 13.sp) }
 
         val centre = selectedCentre.value
+        val recording = recordModalCentre.value
         when {
             activeCollectTab.value == "handover" -> HandoverSection(
                 isFieldManager, ownStaff, collections.value, handoverHistory.value, pendingCashHandovers.value, denominationRows,
@@ -210,6 +212,12 @@ fun CollectScreen(apiService: ApiService, sessionManager: SessionManager, initia
                     }
                 }
             }
+
+            recording != null -> CentreRecordForm(
+                recording,
+                targets.value.filter { (it.centreId == recording.id || it.centreName == recording.name) && it.status != "PAID" && it.status != "SUBMITTED" },
+                currencyFmt, isProcessing.value, { recordModalCentre.value = null }
+            ) { chosen, cash, breakdown -> onSubmitCentre(recording, chosen, cash, breakdown, recordModalCentre) }
 
             centre != null -> CollectCentreDetailView(
                 selectedCentre = centre, targets = targets.value, isFieldManager = isFieldManager, appliedGroupId = appliedGroupId.value,
@@ -318,15 +326,6 @@ fun CollectScreen(apiService: ApiService, sessionManager: SessionManager, initia
                         }
                     }
                 }
-            }
-        }
-    }
-
-    recordModalCentre.value?.let { c ->
-        val pending = targets.value.filter { (it.centreId == c.id || it.centreName == c.name) && it.status != "PAID" && it.status != "SUBMITTED" }
-        Dialog(onDismissRequest = { recordModalCentre.value = null }) {
-            CentreRecordModal(c, pending, currencyFmt, isProcessing.value, { recordModalCentre.value = null }) { chosen, cash, breakdown ->
-                onSubmitCentre(c, chosen, cash, breakdown, recordModalCentre)
             }
         }
     }
@@ -451,7 +450,7 @@ private fun FilterPanel(
 
 /** A field manager's centre batch: the uncollected members to include, the cash taken and its count. */
 @Composable
-private fun CentreRecordModal(
+private fun CentreRecordForm(
     centre: Centre,
     pendingTargets: List<CollectionTarget>,
     currencyFmt: NumberFormat,
@@ -464,15 +463,17 @@ private fun CentreRecordModal(
     val denomRows = remember { mutableStateOf(listOf(DenomRowItem(System.currentTimeMillis(), "500", "0"))) }
     val chosen = pendingTargets.filter { selectedMemberIds[it.memberId ?: it.installmentId ?: 0] == true }
     val calculatedCash = chosen.sumOf { collectionAmount(it) }
-    Card(shape = RoundedCornerShape(16.dp), colors = CardDefaults.cardColors(containerColor = Color.White)) {
-        Column(Modifier.padding(16.dp).verticalScroll(rememberScrollState()), Arrangement.spacedBy(8.dp)) {
-            CollectPiece(CollectPieces.lambda_6)
+    FullScreenFormDialog(
+        title = "Record Centre Collection", onDismiss = onDismiss, isSubmitting = isProcessing, submitButtonText = "Confirm & Submit",
+        onSubmit = { ConfirmSubmitClick(pendingTargets, calculatedCash, onSubmit, selectedMemberIds, cashInputStr, denomRows)() }
+    ) {
+        Column(Modifier.padding(16.dp), Arrangement.spacedBy(8.dp)) {
             Text("${centre.name} · ${chosen.size} of ${pendingTargets.size} members · ₹${currencyFmt.format(calculatedCash)}", color = Color(0xFF64748B), fontSize = 12.sp)
             pendingTargets.forEach { t ->
                 val mid = t.memberId ?: t.installmentId ?: 0
                 MemberCheckboxContent(currencyFmt, collectionAmount(t), selectedMemberIds[mid] == true, selectedMemberIds, mid, t)
             }
-            Text("Cash received (₹), blank for the calculated amount", color = Color(0xFF334155), fontSize = 12.sp)
+            CollectPiece(CollectPieces.lambda_6)
             CashInputField(cashInputStr.value) { cashInputStr.value = it }
             denomRows.value.forEachIndexed { i, row ->
                 val onChange = { rows: List<DenomRowItem> -> denomRows.value = rows }
@@ -485,13 +486,6 @@ private fun CentreRecordModal(
                 AddDenominationContent()
             }
             DenominationTotalContent(calculatedCash, denomRows.value.sumOf { denominationSubtotal(it) }, cashInputStr, currencyFmt)()
-            Row(Modifier.fillMaxWidth(), Arrangement.spacedBy(10.dp)) {
-                OutlinedButton(onClick = onDismiss, Modifier.weight(1f)) { CollectPiece(CollectPieces.lambda_4) }
-                Button(
-                    onClick = { ConfirmSubmitClick(pendingTargets, calculatedCash, onSubmit, selectedMemberIds, cashInputStr, denomRows)() },
-                    modifier = Modifier.weight(1.5f), enabled = chosen.isNotEmpty() && !isProcessing
-                ) { with(SubmitButtonContent(isProcessing)) { invoke() } }
-            }
         }
     }
 }

@@ -1,6 +1,7 @@
 package com.belrerex.sri_deepam_mlms_kotlin.ui.screens
 
 import androidx.compose.foundation.BorderStroke
+import androidx.compose.foundation.border
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
@@ -32,6 +33,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.input.KeyboardType
+import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.belrerex.sri_deepam_mlms_kotlin.data.model.Centre
@@ -75,7 +77,10 @@ internal fun editDenominationRow(isFieldManager: Boolean, rows: List<DenomRowIte
 internal fun removeDenominationRow(isFieldManager: Boolean, rows: List<DenomRowItem>, onChange: (List<DenomRowItem>) -> Unit, index: Int): () -> Unit =
     { if (isFieldManager) onChange(rows.filterIndexed { i, _ -> i != index }) }
 
-/** One denomination line: note picker, quantity (the amount for coins), subtotal and remove. */
+/**
+ * One denomination line: note picker, quantity (the amount for coins), subtotal and remove. A
+ * read-only line shows its quantity as text.
+ */
 @Composable
 internal fun DenominationInputRow(
     row: DenomRowItem,
@@ -102,10 +107,17 @@ internal fun DenominationInputRow(
             }
         }
         Spacer(Modifier.width(6.dp))
-        OutlinedTextField(
-            value = row.quantity, onValueChange = { onUpdate(it.filter(Char::isDigit)) }, modifier = Modifier.weight(4f),
-            enabled = enabled, singleLine = true, keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Number)
-        )
+        if (enabled) {
+            OutlinedTextField(
+                value = row.quantity, onValueChange = { onUpdate(it.filter(Char::isDigit)) }, modifier = Modifier.weight(4f),
+                singleLine = true, keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Number)
+            )
+        } else {
+            Text(
+                row.quantity, Modifier.weight(4f).border(1.dp, Color(0xFFCBD5E1), RoundedCornerShape(8.dp)).padding(vertical = 14.dp),
+                color = Color(0xFF0F172A), fontSize = 14.sp, fontWeight = FontWeight.SemiBold, textAlign = TextAlign.Center
+            )
+        }
         Text("₹${denominationSubtotal(row).toLong()}", Modifier.weight(3.5f).padding(start = 6.dp), color = Color(0xFF0F172A), fontSize = 13.sp, fontWeight = FontWeight.Bold)
         if (enabled) {
             IconButton(onClick = onRemove, modifier = Modifier.size(28.dp)) { Icon(Icons.Default.Close, "Remove $label") }
