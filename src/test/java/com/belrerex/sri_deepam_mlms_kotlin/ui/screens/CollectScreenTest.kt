@@ -140,6 +140,8 @@ class CollectScreenTest {
         assertEquals(100.0, state.savings.first { it.memberId == 2 }.currentBalance!!, 0.0)
 
         waitForText("Marked Revathi Arumugam as PAID")
+        // The reload leaves only Kala's submitted collection to verify.
+        compose.waitUntil(10_000) { compose.onAllNodesWithText("Revathi Arumugam").fetchSemanticsNodes().isEmpty() }
         compose.onNodeWithText("Verify All").performClick()
         inDialog("I confirm that I have physically counted", true).performScrollTo().performClick()
         inDialog("Verify All").performClick()
