@@ -36,6 +36,7 @@ class State {
     var staffProofs: MutableList<StaffProof> = ArrayList()
     // Collect
     var collections: MutableList<CollectionRecord> = ArrayList()
+    var cashHandovers: MutableList<CashHandover> = ArrayList()
     /** Uploaded files by URL path, e.g. "/uploads/kyc/3-aadhaar.jpg". */
     @Transient var files: MutableMap<String, StoredFile> = HashMap()
     /** Bearer token -> username. */
