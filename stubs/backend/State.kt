@@ -28,6 +28,10 @@ class State {
     var fundAccounts: MutableList<FundAccount> = ArrayList()
     var kycDocuments: MutableList<KycDocument> = ArrayList()
     var auditLogs: MutableList<AuditLog> = ArrayList()
+    // Recovery
+    var followUps: MutableList<FollowUp> = ArrayList()
+    var penaltyRules: MutableList<PenaltyRule> = ArrayList()
+    var penaltyCharges: MutableList<PenaltyCharge> = ArrayList()
     /** Uploaded files by URL path, e.g. "/uploads/kyc/3-aadhaar.jpg". */
     @Transient var files: MutableMap<String, StoredFile> = HashMap()
     /** Bearer token -> username. */

@@ -44,6 +44,10 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
 import com.belrerex.sri_deepam_mlms_kotlin.data.model.PenaltyChargeRequest
+import com.belrerex.sri_deepam_mlms_kotlin.ui.theme.BrandNavy
+import com.belrerex.sri_deepam_mlms_kotlin.ui.theme.DueRedLight
+import com.belrerex.sri_deepam_mlms_kotlin.ui.theme.SlateTextPrimary
+import com.belrerex.sri_deepam_mlms_kotlin.ui.theme.SlateTextSecondary
 
 /**
  * Renders the penalty-charge dialog as a composable lambda object. All form values live in
@@ -90,7 +94,7 @@ internal class ApplyPenaltyChargeModalDialogContent(
                         shape = RoundedCornerShape(8.dp),
                         color = DueRedLight,
                         border = BorderStroke(1.dp, Color(0xFFFCA5A5)),
-                    ) { ErrorMessageContent(err) }
+                    ) { ResolveFollowUpError(err) }
                 }
 
                 // Overdue account dropdown
@@ -132,7 +136,7 @@ internal class ApplyPenaltyChargeModalDialogContent(
                         // 280dp wide.
                         DropdownMenu(
                             expanded = chargeTypeMenuExpanded.value,
-                            onDismissRequest = remember(chargeTypeMenuExpanded) { DismissChargeTypeMenu(chargeTypeMenuExpanded) },
+                            onDismissRequest = remember(chargeTypeMenuExpanded) { DropdownCollapse(chargeTypeMenuExpanded) },
                             modifier = Modifier.fillMaxWidth(0.9f).background(Color.White),
                         ) { ChargeTypeMenuItems(chargeTypes, chargeType, chargeTypeMenuExpanded) }
                     }

@@ -19,7 +19,7 @@ import com.belrerex.sri_deepam_mlms_kotlin.ui.theme.DueRed
 /**
  * Renders one overdue option as a single row: name, code, then amount.
  */
-private class DropdownOptionContent(
+internal class DropdownOptionContent(
     private val option: DropdownOverdueOption,
 ) {
     @Composable

@@ -6,7 +6,7 @@ import androidx.compose.runtime.MutableState
  * Click handler for one dropdown entry; reports the chosen option first, then closes the menu
  * through the shared expanded state.
  */
-private class DropdownOptionSelectAction(
+internal class DropdownOptionSelectAction(
     private val onSelected: (DropdownOverdueOption) -> Unit,
     private val option: DropdownOverdueOption,
     private val expandedState: MutableState<Boolean>,

@@ -27,6 +27,7 @@ import androidx.compose.ui.unit.dp
 import com.belrerex.sri_deepam_mlms_kotlin.data.model.OverdueRecordResponse
 import com.belrerex.sri_deepam_mlms_kotlin.ui.components.DatePickerField
 import com.belrerex.sri_deepam_mlms_kotlin.ui.theme.BorderColor as borderColor
+import com.belrerex.sri_deepam_mlms_kotlin.ui.theme.BrandNavy
 
 /**
  * Body of the follow-up form card: the preselected overdue record (or a loan picker when none is given),
@@ -85,7 +86,7 @@ internal fun ColumnScope.LogFollowUpScreenContent(
                     options = dropdownOptions,
                     selectedMemberId = selectedMemberId.value,
                     placeholder = "Select overdue loan",
-                    onSelect = { selectedMemberId.value = it },
+                    onSelect = { selectedMemberId.value = it.memberId },
                 )
             }
         }

@@ -528,7 +528,7 @@ internal fun setCurrentSide(state: MutableState<String>, value: String) {
 /** Reads the state's value, so a composable calling this recomposes when the side changes. */
 internal fun readCurrentSide(state: MutableState<String>): String = state.value
 
-private fun rupees(amount: Double) = "₹" + DecimalFormat("#,##0.00").format(amount)
+internal fun rupees(amount: Double) = "₹" + DecimalFormat("#,##0.00").format(amount)
 
 @Composable
 private fun ProfileCard(content: @Composable () -> Unit) {

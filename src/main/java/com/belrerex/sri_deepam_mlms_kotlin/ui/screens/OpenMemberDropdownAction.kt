@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Opens the member dropdown; closing it is handled elsewhere.
  */
-private class OpenMemberDropdownAction(private val memberDropdownOpen: MutableState<Boolean>) : () -> Unit {
+internal class OpenMemberDropdownAction(private val memberDropdownOpen: MutableState<Boolean>) : () -> Unit {
     override fun invoke() {
         memberDropdownOpen.value = true
     }

@@ -5,5 +5,5 @@ import androidx.compose.runtime.MutableState
 /**
  * Returns a lambda that overwrites the state on every keystroke, which recomposes its readers.
  */
-private fun ResolutionRemarksChangeHandler(resolutionRemarks: MutableState<String>) =
+internal fun ResolutionRemarksChangeHandler(resolutionRemarks: MutableState<String>) =
     { it: String -> resolutionRemarks.value = it }

@@ -13,9 +13,11 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
 import com.belrerex.sri_deepam_mlms_kotlin.data.model.RecoveryFollowUpResponse
+import com.belrerex.sri_deepam_mlms_kotlin.ui.theme.BrandNavy
+import com.belrerex.sri_deepam_mlms_kotlin.ui.theme.SlateTextSecondary
 
 @Composable
-private fun ResolveFollowUpDetails(followUp: RecoveryFollowUpResponse) {
+internal fun ResolveFollowUpDetails(followUp: RecoveryFollowUpResponse) {
     Column(
         Modifier.padding(14.dp),
         verticalArrangement = Arrangement.spacedBy(4.dp)

@@ -23,7 +23,7 @@ import androidx.compose.ui.unit.sp
  * dark surface behind it.
  */
 @Composable
-private fun ResolveFollowUpHeader(onDismiss: () -> Unit) {
+internal fun ResolveFollowUpHeader(onDismiss: () -> Unit) {
     Row(
         Modifier
             .fillMaxWidth()

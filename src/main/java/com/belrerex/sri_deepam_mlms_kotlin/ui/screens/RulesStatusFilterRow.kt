@@ -14,6 +14,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
+import com.belrerex.sri_deepam_mlms_kotlin.ui.theme.BrandNavy
 
 // Segmented selector for the rules status filter; clicking a segment stores its code in the state.
 @Composable
