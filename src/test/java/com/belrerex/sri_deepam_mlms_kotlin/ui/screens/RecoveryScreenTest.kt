@@ -2,6 +2,7 @@ package com.belrerex.sri_deepam_mlms_kotlin.ui.screens
 
 import android.app.DatePickerDialog
 import android.content.DialogInterface
+import androidx.compose.runtime.snapshots.Snapshot
 import androidx.compose.ui.test.assertCountEquals
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
@@ -67,8 +68,14 @@ class RecoveryScreenTest {
         compose.setContent { RecoveryScreen(api, session, tab) { followUpFor += it } }
     }
 
-    private fun waitForText(text: String) =
-        compose.waitUntil(10_000) { compose.onAllNodes(hasText(text, substring = true)).fetchSemanticsNodes().isNotEmpty() }
+    /**
+     * Loads resume on OkHttp's thread and write the screen's state from there; the check sends the
+     * pending state changes on, so the next frame shows them.
+     */
+    private fun waitFor(condition: () -> Boolean) =
+        compose.waitUntil(10_000) { Snapshot.sendApplyNotifications(); condition() }
+
+    private fun waitForText(text: String) = waitFor { compose.onAllNodes(hasText(text, substring = true)).fetchSemanticsNodes().isNotEmpty() }
 
     private fun click(text: String) = compose.onNodeWithText(text).performClick()
 
@@ -98,7 +105,7 @@ class RecoveryScreenTest {
         type("Resolution Remarks", "Paid in full")
         click("Mark Resolved")
         // The reloaded card's badge joins the filter's "Resolved".
-        compose.waitUntil(10_000) { compose.onAllNodesWithText("Resolved").fetchSemanticsNodes().size == 2 }
+        waitFor { compose.onAllNodesWithText("Resolved").fetchSemanticsNodes().size == 2 }
         assertEquals("RESOLVED", state.followUps[0].status)
         assertEquals("Paid in full", state.followUps[0].remarks)
         click("Pending")
@@ -183,7 +190,7 @@ class RecoveryScreenTest {
         val promise = LocalDate.now().plusDays(3)
         pickPromiseDate(promise)
         click("Save Follow-up")
-        compose.waitUntil(10_000) { saved == 1 }
+        waitFor { saved == 1 }
         val f = state.followUps.single()
         assertEquals(listOf(1, "Promised on visit", promise.toString(), "PENDING"), listOf(f.memberId, f.remarks, f.promiseToPayDate, f.status))
     }
@@ -204,7 +211,7 @@ class RecoveryScreenTest {
         assertEquals(0, state.followUps.size)
         pickPromiseDate(LocalDate.now())
         click("Save Follow-up")
-        compose.waitUntil(10_000) { saved == 1 }
+        waitFor { saved == 1 }
         assertEquals(1, state.followUps.single().memberId)
     }
 }
