@@ -37,6 +37,10 @@ class State {
     // Collect
     var collections: MutableList<CollectionRecord> = ArrayList()
     var cashHandovers: MutableList<CashHandover> = ArrayList()
+    // Recovery
+    var followUps: MutableList<FollowUp> = ArrayList()
+    var penaltyRules: MutableList<PenaltyRule> = ArrayList()
+    var penaltyCharges: MutableList<PenaltyCharge> = ArrayList()
     /** Uploaded files by URL path, e.g. "/uploads/kyc/3-aadhaar.jpg". */
     @Transient var files: MutableMap<String, StoredFile> = HashMap()
     /** Bearer token -> username. */
