@@ -1,6 +1,10 @@
 package com.belrerex.sri_deepam_mlms_kotlin
 
+import android.app.DatePickerDialog
+import android.content.DialogInterface
 import androidx.compose.ui.test.assertIsSelected
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
@@ -13,11 +17,13 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowDialog
 
+@OptIn(androidx.compose.ui.test.ExperimentalTestApi::class)
 @RunWith(RobolectricTestRunner::class)
 class CrossScreenFlowsTest {
     @get:Rule(order = 0) val backend = BackendRule()
-    @get:Rule(order = 1) val compose = createEmptyComposeRule()
+    @get:Rule(order = 1) val compose = createEmptyComposeRule(kotlinx.coroutines.Dispatchers.Main)
 
     private val app = ShellDriver(compose)
     private val state get() = backend.server.state
@@ -90,13 +96,76 @@ class CrossScreenFlowsTest {
     }
 
     @Test
-    fun aMemberOnHomeOpensTheProfileAndBackGoesToTheDirectory() {
+    fun applyingFromTheDirectoryReturnsToTheDirectory() {
+        app.launch()
+        app.signIn("admin", "admin123")
+        app.navigate("Members")
+        app.waitForText("Saranya Mohan")
+        app.onScreen("Search members").performTextInput("saranya")
+        click("Apply Loan")
+        app.waitForText("Saranya Mohan . CHN-M0003")
+        back()
+        app.waitForText("Directory")
+        assertCurrentEntry("Members")
+    }
+
+    @Test
+    fun aCentreInTheDirectoryOpensTheEnrollmentWizardOnIt() {
+        app.launch()
+        app.signIn("fm_chennai", "fm123")
+        app.navigate("Centres")
+        app.waitForText("Tambaram")
+        click("Tambaram")
+        app.onScreen("Enroll Member").performScrollTo().performClick()
+        app.waitForText("Aadhaar Card *")
+        app.onScreen("Tambaram").assertExists()
+        back()
+        app.waitForText("Dashboard")
+    }
+
+    @Test
+    fun anOverdueRecordOpensTheFollowUpLogWhoseBackAndSaveReturnToRecovery() {
+        app.launch()
+        app.signIn("bm_chennai", "bm123")
+        app.navigate("Overdue")
+        app.waitForText("Log Follow-up")
+        compose.onAllNodes(hasText("Log Follow-up"))[0].performClick()
+        app.waitForText("Save Follow-up")
+        compose.onNodeWithText("Meena Subramani · CHN-M0001").assertExists()
+        back()
+        app.waitForText("Log Follow-up")
+        assertCurrentEntry("Overdue")
+        compose.onAllNodes(hasText("Log Follow-up"))[0].performClick()
+        app.waitForText("Save Follow-up")
+        compose.onNode(hasSetTextAction() and hasText("Phone Call Made", substring = true)).performTextInput("Will pay Friday")
+        click("📅")
+        val dialog = ShadowDialog.getLatestDialog() as DatePickerDialog
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        click("Save Follow-up")
+        compose.waitUntil(10_000) { synchronized(state) { state.followUps.size == 1 } }
+        app.waitForText("Log Follow-up")
+        assertCurrentEntry("Overdue")
+    }
+
+    @Test
+    fun aMemberOnHomeInTheDirectoryOrInAReportOpensTheProfile() {
         app.launch()
         app.signIn("admin", "admin123")
         app.onScreen("Search members").performTextInput("saranya")
         click("Saranya Mohan")
         app.waitForText("Member Profile")
+        // Back from a profile goes to the directory.
         back()
+        app.waitForText("Directory")
         assertCurrentEntry("Members")
+        app.drawerEntry("Members").performClick()
+        app.waitForText("Revathi Arumugam")
+        click("Revathi Arumugam")
+        app.waitForText("Member Profile")
+        app.onScreen("Revathi Arumugam").assertExists()
+        app.navigate("Master Report")
+        app.waitForText("Saranya Mohan")
+        click("Saranya Mohan")
+        app.waitForText("Member Profile")
     }
 }

@@ -102,7 +102,7 @@ class NotificationsTest {
         app.waitForBadge("4")
         for ((title, shown) in listOf(
             "Member enrolled" to "Member Profile", "Expense recorded" to "Expenses",
-            "Collection recorded" to "PH Collect centres", "Eod closed" to "Centralized Action Monitoring"
+            "Collection recorded" to "Collection Plan", "Eod closed" to "Centralized Action Monitoring"
         )) {
             app.openNotifications()
             app.waitForText(title)
