@@ -28,6 +28,13 @@ class State {
     var fundAccounts: MutableList<FundAccount> = ArrayList()
     var kycDocuments: MutableList<KycDocument> = ArrayList()
     var auditLogs: MutableList<AuditLog> = ArrayList()
+    // Collect
+    var collections: MutableList<CollectionRecord> = ArrayList()
+    // Funds
+    var fundMovements: MutableList<FundMovement> = ArrayList()
+    var disbursementCredits: MutableList<DisbursementCredit> = ArrayList()
+    // Eod
+    var eodClosures: MutableList<EodClosure> = ArrayList()
     /** Uploaded files by URL path, e.g. "/uploads/kyc/3-aadhaar.jpg". */
     @Transient var files: MutableMap<String, StoredFile> = HashMap()
     /** Bearer token -> username. */
@@ -177,7 +184,8 @@ class State {
 
     /**
      * CASH accounts move with the branch's business: + repayments collected, - loans disbursed,
-     * - approved/verified expenses. Other account types keep their opening balance.
+     * - approved/verified expenses, + funds allocated or transferred in, - funds sent out. Other
+     * account types keep their opening balance.
      */
     fun fundBalances(branchId: Long?): List<FundBalanceRow> =
         fundAccounts.filter { branchId == null || it.branchId == branchId }.map { a ->
@@ -187,6 +195,7 @@ class State {
                 balance += branchLoans.sumOf { it.amountRepaid } - branchLoans.sumOf { it.disbursedAmount ?: 0.0 }
                 balance -= expenses.filter { it.branchId == a.branchId && it.status in setOf("APPROVED", "VERIFIED") }
                     .sumOf { it.amount }
+                balance += fundMovements.sumOf { (if (it.toBranchId == a.branchId) it.amount else 0.0) - (if (it.fromBranchId == a.branchId) it.amount else 0.0) }
             }
             FundBalanceRow(a.id, a.branchId, branch(a.branchId)?.name, a.accountType, a.openingBalance, money(balance))
         }
@@ -200,6 +209,35 @@ class State {
                 actorRole = user(username)?.role
             )
         )
+    }
+
+    // --- Funds ---
+
+    /**
+     * Dated movements of a branch's cash, oldest first (ids are given by the caller): collections
+     * in, loans disbursed and approved/verified expenses out, funds allocated/transferred in or out.
+     */
+    fun cashBook(branchId: Long): List<CashBookRow> {
+        val name = branch(branchId)?.name
+        val rows = ArrayList<CashBookRow>()
+        fun add(date: String?, type: String, category: String, amount: Double, ref: String, refId: Long, remarks: String?, by: String?) {
+            if (date != null) rows.add(CashBookRow(0, date.take(10), type, category, money(amount), ref, refId, remarks, by, date, name))
+        }
+        collections.filter { member(it.memberId)?.branchId?.toLong() == branchId && it.status != "REJECTED" }.forEach {
+            add(it.collectedAt, "RECEIPT", "Loan Repayment", it.totalCollectedAmount, "COLLECTION", it.id.toLong(), member(it.memberId)?.name, staffOf(it.collectedByStaffId)?.name)
+        }
+        loans.filter { member(it.memberId)?.branchId?.toLong() == branchId }.forEach {
+            add(it.disbursedAt, "PAYMENT", "Loan Disbursement", it.disbursedAmount ?: 0.0, "LOAN", it.id.toLong(), member(it.memberId)?.name, null)
+        }
+        expenses.filter { it.branchId == branchId && it.status in setOf("APPROVED", "VERIFIED") }.forEach {
+            add(it.expenseDate, "PAYMENT", it.category, it.amount, "EXPENSE", it.id, it.description, it.enteredByUsername)
+        }
+        fundMovements.forEach {
+            val label = if (it.type == "ALLOCATION") "Fund Allocation" else "Fund Transfer"
+            if (it.toBranchId == branchId) add(it.createdAt, "RECEIPT", label, it.amount, it.type, it.id, it.purpose, it.createdByUsername)
+            if (it.fromBranchId == branchId) add(it.createdAt, "PAYMENT", label, it.amount, it.type, it.id, it.purpose, it.createdByUsername)
+        }
+        return rows.sortedWith(compareBy({ it.bookDate }, { it.enteredAt }))
     }
 }
 

@@ -59,7 +59,7 @@ import kotlinx.coroutines.launch
 internal fun ColumnScope.CashBookLedgerContent(
     branchDropdownExpanded: MutableState<Boolean>,
     selectedBranchForLedger: MutableState<Branch?>,
-    userRole: String,
+    userRole: String?,
     branches: MutableState<List<Branch>>,
     context: Context,
     ledgerFromDate: MutableState<String>,
@@ -68,7 +68,7 @@ internal fun ColumnScope.CashBookLedgerContent(
     isLoadingLedger: MutableState<Boolean>,
     apiService: ApiService,
     cashBookEntries: MutableState<List<CashBookEntryRow>>,
-    errorMessage: MutableState<String>,
+    errorMessage: MutableState<String?>,
     currencyFormat: DecimalFormat,
 ) {
     Column(Modifier.fillMaxWidth().padding(14.dp)) {
@@ -176,9 +176,8 @@ internal fun ColumnScope.CashBookLedgerContent(
                                 isLoadingLedger.value = true
                                 // Clearing the error first keeps a message from an earlier run
                                 // from showing next to fresh results.
-                                errorMessage.value = ""
+                                errorMessage.value = null
                                 try {
-                                    val token = getToken(context)
                                     val onlyBranchName =
                                         if (userRole == "BRANCH") {
                                             // A BRANCH user's branch is taken as the first entry
@@ -195,76 +194,13 @@ internal fun ColumnScope.CashBookLedgerContent(
                                             selectedAccount?.name
                                         }
 
-                                    // Only the exact name "Head Office" reads the cash book
-                                    // endpoint; every other value, including a null selection from
-                                    // an admin who picked nothing, goes to the branch transfer
-                                    // endpoint and is then used as the filter, so a null name
-                                    // matches only transfers whose branchName is also null.
-                                    if (onlyBranchName == "Head Office") {
-                                        val ledgerResp = apiService.getCashBookEntries(
-                                            authHeader = token,
-                                            from = ledgerFromDate.value,
-                                            to = ledgerToDate.value,
-                                        )
-                                        if (ledgerResp.isSuccessful) {
-                                            // A successful response with a null body clears the
-                                            // table to an empty list, which shows the "no entries"
-                                            // message rather than an error.
-                                            cashBookEntries.value = ledgerResp.body()?.map {
-                                                CashBookEntryRow(
-                                                    id = it.id,
-                                                    entryType = it.entryType ?: "DEPOSIT",
-                                                    category = it.category ?: "General",
-                                                    amount = it.amount ?: 0.0,
-                                                    bookDate = it.bookDate,
-                                                    remarks = it.remarks,
-                                                    paymentMode = it.memberAccountNo ?: "CASH",
-                                                    enteredBy = it.enteredBy,
-                                                    enteredByUsername = it.enteredByUsername ?: "System",
-                                                    branchName = "Head Office",
-                                                )
-                                            } ?: emptyList()
-                                        } else {
-                                            // On a non-2xx response the previous entries are left
-                                            // in place and only the error text is set, so old rows
-                                            // stay visible beside the message.
-                                            errorMessage.value = "Invalid response retrieving cash book entries data."
-                                        }
-                                    } else {
-                                        val ledgerResp = apiService.getBranchTransfers(
-                                            authHeader = token,
-                                            fromDate = ledgerFromDate.value,
-                                            toDate = ledgerToDate.value,
-                                        )
-                                        if (ledgerResp.isSuccessful) {
-                                            // Transfers are filtered on the client by exact,
-                                            // case-sensitive name equality; a name that differs
-                                            // only in spacing or case yields an empty ledger, not
-                                            // an error.
-                                            cashBookEntries.value = ledgerResp.body()
-                                                ?.filter { it.branchName == onlyBranchName }
-                                                ?.map {
-                                                    CashBookEntryRow(
-                                                        id = it.id,
-                                                        entryType = "WITHDRAWAL",
-                                                        category = "Branch Transfer",
-                                                        amount = it.transferAmount ?: 0.0,
-                                                        bookDate = it.transferDate,
-                                                        remarks = it.remarks ?: "Cash Transfer",
-                                                        paymentMode = "CASH",
-                                                        enteredBy = it.enteredBy,
-                                                        enteredByUsername = it.enteredByUsername ?: "System",
-                                                        branchName = it.branchName,
-                                                    )
-                                                } ?: emptyList()
-                                        } else {
-                                            errorMessage.value = "Invalid response retrieving cash book entries data."
-                                        }
-                                    }
+                                    // The cash book of the named branch (every branch when none is
+                                    // named), oldest entry first as the server sends it.
+                                    val branchId = branches.value.find { it.name == onlyBranchName }?.id?.toLong()
+                                    cashBookEntries.value = apiService.getCashBookLedger(branchId, ledgerFromDate.value, ledgerToDate.value)
                                 } catch (e: Exception) {
-                                    // Any exception, including one from getToken, ends up here
-                                    // with the same fixed message; the exception itself is not
-                                    // kept.
+                                    // Any exception ends up here with the same fixed message; the
+                                    // exception itself is not kept.
                                     errorMessage.value = "Network exception resolving cash book query constraints."
                                 } finally {
                                     isLoadingLedger.value = false

@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Hides the record-credit dialog; other dialog state is left as is.
  */
-private class CloseRecordCreditDialogAction(private val showRecordCreditDialog: MutableState<Boolean>) : () -> Unit {
+internal class CloseRecordCreditDialogAction(private val showRecordCreditDialog: MutableState<Boolean>) : () -> Unit {
     override fun invoke() {
         showRecordCreditDialog.value = false
     }

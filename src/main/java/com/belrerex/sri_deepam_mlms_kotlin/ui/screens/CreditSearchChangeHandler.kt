@@ -2,7 +2,7 @@ package com.belrerex.sri_deepam_mlms_kotlin.ui.screens
 
 import androidx.compose.runtime.MutableState
 
-private class CreditSearchChangeHandler(
+internal class CreditSearchChangeHandler(
     private val creditSearchText: MutableState<String>
 ) : (String) -> Unit {
     /**

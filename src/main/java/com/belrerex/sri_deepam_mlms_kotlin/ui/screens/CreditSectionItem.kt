@@ -39,6 +39,6 @@ internal class CreditSectionItem(
         // gives 100.0.
         val avgCredit: Double = if (creditEntries.value.isEmpty()) 0.0 else totalCredit / creditEntries.value.size
 
-        Card(modifier = Modifier.fillMaxWidth(), shape = RoundedCornerShape(12.dp), colors = CardDefaults.cardColors(containerColor = Color.White), border = BorderStroke(1.dp, Color(0xFFE2E8F0)), content = { CreditSectionContent(currencyFormat, totalCredit, memberCount, avgCredit, creditEntries, creditSearchText, scope, isLoadingCredit, apiService, selectedBranchForLedger)() })
+        Card(modifier = Modifier.fillMaxWidth(), shape = RoundedCornerShape(12.dp), colors = CardDefaults.cardColors(containerColor = Color.White), border = BorderStroke(1.dp, Color(0xFFE2E8F0)), content = { FundManagementCreditContent(currencyFormat, totalCredit, memberCount, avgCredit, creditEntries, creditSearchText, scope, isLoadingCredit, apiService, selectedBranchForLedger) })
     }
 }

@@ -28,7 +28,7 @@ internal class EodCloseConfirmAction(
     private val isLoadingState: MutableState<Boolean>,
     private val errorMessageState: MutableState<String>,
     private val branchesState: MutableState<List<Branch>>,
-    private val summaryState: MutableState<EodSummaryResponse>,
+    private val summaryState: MutableState<EodSummaryResponse?>,
 ) : Function0<Unit> {
     override fun invoke() {
         var bId = selectedBranchIdState.value

@@ -9,7 +9,7 @@ import kotlinx.coroutines.launch
  * starts an EOD load. The state objects are shared rather than copied, so loadEodData writes
  * straight into the screen's state.
  */
-private class EodLoadLauncher(
+internal class EodLoadLauncher(
     private val scope: CoroutineScope,
     private val apiService: ApiService,
     private val userBranchId: Long?,

@@ -37,13 +37,13 @@ import kotlinx.coroutines.launch
  * MutableStates and this composable only reads and writes them.
  */
 @Composable
-private fun EodScreenContent(
+internal fun EodScreenContent(
     closeRemarks: MutableState<String>,
     showCloseConfirmDialog: MutableState<Boolean>,
     isSubmittingClose: MutableState<Boolean>,
     userBranchId: Long?,
     scope: CoroutineScope,
-    selectedBranchId: MutableState<Long>,
+    selectedBranchId: MutableState<Long?>,
     apiService: ApiService,
     context: Context,
     selectedDate: MutableState<String>,

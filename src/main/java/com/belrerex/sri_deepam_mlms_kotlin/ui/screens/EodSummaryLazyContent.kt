@@ -24,7 +24,7 @@ internal class EodSummaryLazyContent(
     private val showCloseConfirmDialogState: MutableState<Boolean>,
 ) : Function1<LazyListScope, Unit> {
     override fun invoke(lazyListScope: LazyListScope) {
-        lazyListScope.item { summaryHeader(response) }
+        lazyListScope.item { EodSummaryItem(response) }
         lazyListScope.item { summaryCurrency(response, currencyFmt) }
         lazyListScope.item { summaryMiddle(currencyFmt, response) }
         lazyListScope.item { summaryFour(response) }
@@ -32,7 +32,7 @@ internal class EodSummaryLazyContent(
         // shown with no rows.
         val staffList = response.staffBreakdown ?: emptyList()
         if (!staffList.isEmpty()) {
-            lazyListScope.item { staffBreakdown(staffList, currencyFmt) }
+            lazyListScope.item { StaffCardItem(staffList, currencyFmt)(this) }
         }
 
         // The close button is only offered while the day is still open

@@ -22,12 +22,12 @@ import com.belrerex.sri_deepam_mlms_kotlin.ui.theme.ErrorRed
  * Renders the fund summary as a 2×2 grid of metric cards; what the first row shows depends on
  * whether userRole is "SUPER_ADMIN".
  */
-private class FundManagementItem(
+internal class FundManagementItem(
     private val currencyFormat: java.text.DecimalFormat,
     private val totalBalance: Double,
     private val userRole: String,
-    private val activeInfoDialogTitle: MutableState<String>,
-    private val activeInfoDialogContent: MutableState<String>,
+    private val activeInfoDialogTitle: MutableState<String?>,
+    private val activeInfoDialogContent: MutableState<String?>,
     private val totalBranchBalance: Double,
     private val headOfficeBalance: Double,
     private val branchCount: Int,

@@ -63,7 +63,7 @@ internal class LazyColumnContent(
             lazyListScope.item { SuccessMessageItem(successMessage)() }
         }
         // Summary stats
-        lazyListScope.item { SummaryItem(currencyFormat, totalBalance, userRole, activeInfoDialogTitle, activeInfoDialogContent, totalBranchBalance, headOfficeBalance, branchCount, lowestBranchBalance, lowestBranchName)() }
+        lazyListScope.item { with(FundManagementItem(currencyFormat, totalBalance, userRole, activeInfoDialogTitle, activeInfoDialogContent, totalBranchBalance, headOfficeBalance, branchCount, lowestBranchBalance, lowestBranchName)) { Content() } }
         // Tab bar
         lazyListScope.item { TabItem(selectedTab)() }
         // ==================== BALANCES TAB ====================
@@ -76,7 +76,7 @@ internal class LazyColumnContent(
         else {
             // Also shown when the tab is "credit", because this branch is the else of the
             // "balances" check, so the credit tab shows the ledger item above the credit section.
-            lazyListScope.item { LedgerItem(branchDropdownExpanded, selectedBranchForLedger, userRole, branches, context, ledgerFromDate, ledgerToDate, scope, isLoadingLedger, apiService, cashBookEntries, errorMessage, currencyFormat)() }
+            lazyListScope.item { LedgerItem(branchDropdownExpanded, selectedBranchForLedger, userRole, branches, context, ledgerFromDate, ledgerToDate, scope, isLoadingLedger, apiService, cashBookEntries, errorMessage, currencyFormat) }
         }
         // ==================== CREDIT TAB ====================
         if (selectedTab.value == "credit") {

@@ -23,7 +23,7 @@ import kotlinx.coroutines.CoroutineScope
  * block.
  */
 @Composable
-private fun LazyItemScope.LedgerItem(
+internal fun LazyItemScope.LedgerItem(
     branchDropdownExpanded: MutableState<Boolean>,
     selectedBranchForLedger: MutableState<Branch?>,
     userRole: String?,
@@ -48,7 +48,7 @@ private fun LazyItemScope.LedgerItem(
     ) {
         // Every state holder is handed down unchanged, so edits made inside the card's content
         // reach the same states the caller holds and reads.
-        LedgerCardContent(
+        CashBookLedgerContent(
             branchDropdownExpanded = branchDropdownExpanded,
             selectedBranchForLedger = selectedBranchForLedger,
             userRole = userRole,

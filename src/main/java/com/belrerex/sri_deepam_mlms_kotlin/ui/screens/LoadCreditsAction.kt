@@ -10,7 +10,7 @@ import kotlinx.coroutines.CoroutineScope
  * It holds the state references rather than their values, so each call reads the branch and search
  * text current at that moment.
  */
-private class LoadCreditsAction(
+internal class LoadCreditsAction(
     private val scope: CoroutineScope,
     private val isLoadingCredit: MutableState<Boolean>,
     private val apiService: ApiService,

@@ -23,7 +23,7 @@ import com.belrerex.sri_deepam_mlms_kotlin.data.model.EodStaffSummaryDto
 import com.belrerex.sri_deepam_mlms_kotlin.ui.theme.Navy as navy
 
 // ── Field staff performance card item ──
-private class StaffCardItem(
+internal class StaffCardItem(
     private val staffList: List<EodStaffSummaryDto>,
     private val currencyFmt: java.text.DecimalFormat
 ) {

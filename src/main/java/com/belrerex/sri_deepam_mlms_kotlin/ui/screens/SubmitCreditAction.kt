@@ -14,7 +14,7 @@ import kotlinx.coroutines.launch
  * Submit handler for the record-credit dialog: validates the selected loan, amount and purpose,
  * then posts the credit on the given scope.
  */
-private class SubmitCreditAction(
+internal class SubmitCreditAction(
     private val scope: CoroutineScope,
     private val selectedLoan: MutableState<Loan?>,
     private val dialogError: MutableState<String?>,
@@ -63,7 +63,7 @@ private class SubmitCreditAction(
                         amount = amount,
                         purpose = creditPurposeText.value.trim(),
                         remarks = creditRemarksText.value.takeIf { it.isNotBlank() },
-                        loanId = loan.id
+                        loanId = loan.id.toLong()
                     )
                 )
                 showRecordCreditDialog.value = false
