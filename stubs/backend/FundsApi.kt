@@ -3,7 +3,10 @@
 // credit book and the cash book ledger, all computed from State.
 package stubs.backend
 
-/** Money moved between branch cash accounts; type ALLOCATION (from the head office) or TRANSFER. */
+/** The Head Office reserve is the fund account of branchId 0: it belongs to no branch. */
+const val HEAD_OFFICE = 0L
+
+/** Money moved between cash accounts; type ALLOCATION (from HEAD_OFFICE to a branch) or TRANSFER (branch to branch). */
 data class FundMovement(
     val id: Long,
     val type: String,
@@ -60,27 +63,27 @@ private class CreditBody(
 private fun bad(message: String): Nothing = throw ApiError(400, message)
 
 fun fundsRoutes(s: State): List<Route> {
-    fun cash(b: Branch) = s.fundBalances(b.id.toLong()).find { it.accountType == "CASH" }
-        ?: bad("${b.name} has no cash fund account")
+    fun cash(branchId: Long, name: String) = s.fundBalances(branchId).find { it.accountType == "CASH" }
+        ?: bad("$name has no cash fund account")
 
-    fun move(c: Call, type: String, from: Branch, req: MoveBody): Any {
+    fun move(c: Call, type: String, fromId: Long, fromName: String, req: MoveBody): Any {
         val to = s.branch(req.toBranchId) ?: bad("Destination branch not found: ${req.toBranchId}")
         val amount = req.amount ?: 0.0
         if (amount <= 0) bad("Amount must be greater than 0")
         if (req.purpose.isNullOrBlank()) bad("Purpose is required")
-        if (from.id == to.id) bad("Source and destination must be different branches")
-        cash(to)
-        val available = cash(from).currentBalance ?: 0.0
-        if (amount > available) bad("Insufficient funds in ${from.name}: available $available, requested $amount")
+        if (fromId == to.id.toLong()) bad("Source and destination must be different branches")
+        cash(to.id.toLong(), to.name)
+        val available = cash(fromId, fromName).currentBalance ?: 0.0
+        if (amount > available) bad("Insufficient funds in $fromName: available $available, requested $amount")
         val m = FundMovement(
-            (s.fundMovements.maxOfOrNull { it.id } ?: 0L) + 1, type, from.id.toLong(), to.id.toLong(),
+            (s.fundMovements.maxOfOrNull { it.id } ?: 0L) + 1, type, fromId, to.id.toLong(),
             money(amount), req.purpose.trim(), req.remarks?.takeIf { it.isNotBlank() }, c.username, now()
         )
         s.fundMovements.add(m)
-        s.audit(c.username, "FUND_$type", "FUND_MOVEMENT", m.id, "$type of ${m.amount} from ${from.name} to ${to.name}")
+        s.audit(c.username, "FUND_$type", "FUND_MOVEMENT", m.id, "$type of ${m.amount} from $fromName to ${to.name}")
         return mapOf(
             "id" to m.id, "allocationType" to type, "amount" to m.amount, "purpose" to m.purpose, "remarks" to m.remarks,
-            "status" to "COMPLETED", "fromBranchName" to from.name, "toBranchName" to to.name,
+            "status" to "COMPLETED", "fromBranchName" to fromName, "toBranchName" to to.name,
             "allocatedByUsername" to m.createdByUsername, "allocatedAt" to m.createdAt
         )
     }
@@ -97,13 +100,11 @@ fun fundsRoutes(s: State): List<Route> {
     }
 
     return listOf(
-        Route("POST", "funds/allocations") { c ->
-            val ho = s.branches.find { it.name == "Head Office" } ?: bad("No Head Office branch to allocate from")
-            move(c, "ALLOCATION", ho, c.json(MoveBody::class.java))
-        },
+        Route("POST", "funds/allocations") { c -> move(c, "ALLOCATION", HEAD_OFFICE, "Head Office", c.json(MoveBody::class.java)) },
         Route("POST", "funds/transfers") { c ->
             val req = c.json(MoveBody::class.java)
-            move(c, "TRANSFER", s.branch(req.fromBranchId) ?: bad("Source branch not found: ${req.fromBranchId}"), req)
+            val from = s.branch(req.fromBranchId) ?: bad("Source branch not found: ${req.fromBranchId}")
+            move(c, "TRANSFER", from.id.toLong(), from.name, req)
         },
         Route("POST", "funds/credits") { c ->
             val req = c.json(CreditBody::class.java)
@@ -140,7 +141,7 @@ fun fundsRoutes(s: State): List<Route> {
             if (branchId != null && s.branch(branchId) == null) throw ApiError(404, "Branch not found: $branchId")
             val from = c.queryDate("from")?.toString()
             val to = c.queryDate("to")?.toString()
-            (if (branchId != null) listOf(branchId) else s.branches.map { it.id.toLong() }).flatMap(s::cashBook)
+            (if (branchId != null) listOf(branchId) else s.branches.map { it.id.toLong() } + HEAD_OFFICE).flatMap(s::cashBook)
                 .filter { (from == null || it.bookDate >= from) && (to == null || it.bookDate <= to) }
                 .sortedWith(compareBy({ it.bookDate }, { it.enteredAt })).mapIndexed { i, r -> r.copy(id = i + 1L) }
         },

@@ -214,8 +214,9 @@ class State {
     // --- Funds ---
 
     /**
-     * Dated movements of a branch's cash, oldest first (ids are given by the caller): collections
-     * in, loans disbursed and approved/verified expenses out, funds allocated/transferred in or out.
+     * Dated movements of a branch's cash (or the Head Office reserve's, branchId 0, named null), oldest
+     * first (ids are given by the caller): collections in, loans disbursed and approved/verified
+     * expenses out, funds allocated/transferred in or out.
      */
     fun cashBook(branchId: Long): List<CashBookRow> {
         val name = branch(branchId)?.name

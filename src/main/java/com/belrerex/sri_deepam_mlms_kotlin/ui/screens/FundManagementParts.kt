@@ -206,7 +206,8 @@ internal class BalancesItem(
                         if (i > 0) HorizontalDivider(color = Color(0xFFF1F5F9))
                         Row(Modifier.fillMaxWidth().semantics(mergeDescendants = true) {}.padding(vertical = 10.dp), verticalAlignment = Alignment.CenterVertically) {
                             Column(Modifier.weight(1f)) {
-                                Text(row.branchName ?: "-", color = Navy, fontSize = 13.sp, fontWeight = FontWeight.Bold)
+                                // An account of no branch is the Head Office reserve.
+                                Text(row.branchName ?: "Head Office", color = Navy, fontSize = 13.sp, fontWeight = FontWeight.Bold)
                                 Text("${row.accountType ?: "-"} · Opening ₹${currencyFormat.format(row.openingBalance ?: 0.0)}", color = Color(0xFF64748B), fontSize = 11.sp)
                             }
                             Text("₹" + currencyFormat.format(row.currentBalance ?: 0.0), color = if ((row.currentBalance ?: 0.0) < 0) ErrorText else Navy, fontSize = 14.sp, fontWeight = FontWeight.ExtraBold)

@@ -63,10 +63,11 @@ import kotlinx.coroutines.launch
 
 /** A form field with its label above, as on the allocate-funds card. */
 @Composable
-private fun LabelledField(label: String, state: MutableState<String>, number: Boolean = false) {
+private fun LabelledField(label: String, placeholder: String, state: MutableState<String>, number: Boolean = false) {
     Text(label, color = Color.DarkGray, style = MaterialTheme.typography.labelLarge)
     OutlinedTextField(
         value = state.value, onValueChange = { state.value = it }, modifier = Modifier.fillMaxWidth(), singleLine = true,
+        placeholder = { Text(placeholder) },
         keyboardOptions = KeyboardOptions(keyboardType = if (number) KeyboardType.Decimal else KeyboardType.Text),
         shape = RoundedCornerShape(8.dp)
     )
@@ -191,13 +192,13 @@ fun FundManagementScreen(
         }
     }
 
-    // Per-branch totals of the fund accounts; the Head Office account is the central reserve.
-    val branchTotals = fundAccounts.value.filter { it.branchName != "Head Office" }
-        .groupBy { it.branchName ?: "-" }.mapValues { (_, rows) -> rows.sumOf { it.currentBalance ?: 0.0 } }
-    val headOfficeBalance = fundAccounts.value.filter { it.branchName == "Head Office" }.sumOf { it.currentBalance ?: 0.0 }
+    // Per-branch totals of the fund accounts; the account of no branch is the Head Office reserve.
+    val branchTotals = fundAccounts.value.filter { it.branchName != null }
+        .groupBy { it.branchName!! }.mapValues { (_, rows) -> rows.sumOf { it.currentBalance ?: 0.0 } }
+    val headOfficeBalance = fundAccounts.value.filter { it.branchName == null }.sumOf { it.currentBalance ?: 0.0 }
     val totalBranchBalance = branchTotals.values.sum()
     val lowestBranch = branchTotals.minByOrNull { it.value }
-    val branchOptions = branches.value.filter { it.status == "ACTIVE" && it.name != "Head Office" }.map { DropdownOption(it.id, it.name) }
+    val branchOptions = branches.value.filter { it.status == "ACTIVE" }.map { DropdownOption(it.id, it.name) }
     val subTitle = when (currentSubScreen.value) { "allocate" -> "Allocate Funds"; "transfer" -> "Transfer Funds"; else -> "Fund Management" }
 
     Scaffold(
@@ -241,9 +242,9 @@ fun FundManagementScreen(
                             DropdownSelection(branchOptions, fromBranchId.value, "Select source branch", { fromBranchId.value = it })
                             Text("Destination Branch *", color = Color.DarkGray, style = MaterialTheme.typography.labelLarge)
                             DropdownSelection(branchOptions, toBranchId.value, "Select destination branch", { toBranchId.value = it })
-                            LabelledField("Transfer Amount (₹) *", moveAmount, number = true)
-                            LabelledField("Purpose *", movePurpose)
-                            LabelledField("Remarks (Optional)", moveRemarks)
+                            LabelledField("Transfer Amount (₹) *", "Enter amount", moveAmount, number = true)
+                            LabelledField("Purpose *", "Enter purpose", movePurpose)
+                            LabelledField("Remarks (Optional)", "Enter remarks", moveRemarks)
                         }
                     }
                 }
@@ -279,9 +280,9 @@ fun FundManagementScreen(
                     loans.value.map { DropdownOption(it.id, "${it.memberName ?: "Member"} · Loan #${it.id}") }, selectedLoan.value?.id,
                     "Select disbursed member", { id -> selectedLoan.value = loans.value.find { it.id == id } }
                 )
-                LabelledField("Amount (₹) *", creditAmountText, number = true)
-                LabelledField("Purpose *", creditPurposeText)
-                LabelledField("Remarks (Optional)", creditRemarksText)
+                LabelledField("Amount (₹) *", "Enter amount", creditAmountText, number = true)
+                LabelledField("Purpose *", "Enter purpose", creditPurposeText)
+                LabelledField("Remarks (Optional)", "Enter remarks", creditRemarksText)
             }
         }
     }
