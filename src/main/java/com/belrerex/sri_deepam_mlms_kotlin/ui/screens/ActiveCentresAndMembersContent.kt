@@ -19,6 +19,9 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import com.belrerex.sri_deepam_mlms_kotlin.ui.theme.Brand900
+import com.belrerex.sri_deepam_mlms_kotlin.ui.components.Slate400
+import com.belrerex.sri_deepam_mlms_kotlin.ui.components.Slate500
 
 // Card content of the daily collections section: active centre count and member count.
 @Composable

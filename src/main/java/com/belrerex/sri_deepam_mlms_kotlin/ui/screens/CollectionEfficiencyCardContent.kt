@@ -23,13 +23,16 @@ import androidx.compose.ui.unit.sp
 import com.belrerex.sri_deepam_mlms_kotlin.data.model.CollectionEfficiencyRow
 import java.text.DecimalFormat
 import kotlin.math.round
+import com.belrerex.sri_deepam_mlms_kotlin.ui.theme.SurfaceLow
+import com.belrerex.sri_deepam_mlms_kotlin.ui.theme.TextPrimary
+import com.belrerex.sri_deepam_mlms_kotlin.ui.theme.TextSecondary
 
 /**
  * eff is a percentage where 100 means fully paid, and the colours come from the caller so that
  * tiering stays outside this card.
  */
 @Composable
-private fun ColumnScope.CollectionEfficiencyCardContent(
+internal fun ColumnScope.CollectionEfficiencyCardContent(
     row: CollectionEfficiencyRow,
     eff: Double,
     effColor: Color,

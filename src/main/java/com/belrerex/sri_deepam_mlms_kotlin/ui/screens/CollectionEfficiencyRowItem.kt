@@ -2,35 +2,34 @@ package com.belrerex.sri_deepam_mlms_kotlin.ui.screens
 
 import androidx.compose.foundation.BorderStroke
 import androidx.compose.foundation.layout.fillMaxWidth
-import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.Card
 import androidx.compose.material3.CardDefaults
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.Composer
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import com.belrerex.sri_deepam_mlms_kotlin.data.model.CollectionEfficiencyRow
+import com.belrerex.sri_deepam_mlms_kotlin.ui.theme.BorderColor
+import com.belrerex.sri_deepam_mlms_kotlin.ui.theme.CardBg
+import com.belrerex.sri_deepam_mlms_kotlin.ui.theme.DangerBg
+import com.belrerex.sri_deepam_mlms_kotlin.ui.theme.DangerRed
+import com.belrerex.sri_deepam_mlms_kotlin.ui.theme.SuccessBg
+import com.belrerex.sri_deepam_mlms_kotlin.ui.theme.SuccessGreen
+import com.belrerex.sri_deepam_mlms_kotlin.ui.theme.WarningAmber
+import com.belrerex.sri_deepam_mlms_kotlin.ui.theme.WarningBg
 import java.text.DecimalFormat
 
 /**
- * Renders the row at the given index as a card with an efficiency badge; dirty is passed through
- * unchanged to the card content.
+ * Renders the row at the given index as a card with an efficiency badge.
  */
-private class CollectionEfficiencyRowItem(
+internal class CollectionEfficiencyRowItem(
     private val items: List<CollectionEfficiencyRow>,
     private val currencyFmt: DecimalFormat,
     private val onViewDetails: (CollectionEfficiencyRow) -> Unit,
-    private val dirty: Int,
-) : (LazyItemScope, Int, Composer, Int) -> Unit {
+) {
 
     @Composable
-    override fun invoke(
-        scope: LazyItemScope,
-        index: Int,
-        composer: Composer,
-        changed: Int,
-    ) {
+    operator fun invoke(index: Int) {
         // The index must be within items, otherwise this throws.
         val r = items[index]
         val eff = r.efficiency
@@ -51,10 +50,9 @@ private class CollectionEfficiencyRowItem(
                 eff = eff,
                 effColor = effColor,
                 effBg = effBg,
-                r = r,
+                row = r,
                 currencyFmt = currencyFmt,
                 onViewDetails = onViewDetails,
-                dirty = dirty,
             )
         }
     }

@@ -8,9 +8,10 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.belrerex.sri_deepam_mlms_kotlin.data.model.DailyDetailedCollectionReportRow
+import com.belrerex.sri_deepam_mlms_kotlin.ui.theme.StatusGreen
 
 @Composable
-private fun CollectionMethodText(row: DailyDetailedCollectionReportRow) {
+internal fun CollectionMethodText(row: DailyDetailedCollectionReportRow) {
     // A null collectionMethod is shown as "Cash", so rows without a method display the same as
     // cash rows.
     Text(

@@ -37,6 +37,11 @@ import androidx.compose.ui.unit.sp
 import com.belrerex.sri_deepam_mlms_kotlin.data.model.Branch
 import com.belrerex.sri_deepam_mlms_kotlin.data.model.Centre
 import com.belrerex.sri_deepam_mlms_kotlin.data.model.Group
+import com.belrerex.sri_deepam_mlms_kotlin.ui.theme.Brand900
+import com.belrerex.sri_deepam_mlms_kotlin.ui.theme.Slate100
+import com.belrerex.sri_deepam_mlms_kotlin.ui.theme.Slate200
+import com.belrerex.sri_deepam_mlms_kotlin.ui.theme.Slate700
+import com.belrerex.sri_deepam_mlms_kotlin.ui.components.Slate500
 
 @Composable
 internal fun ColumnScope.DailyCollectionsFilterContent(
@@ -136,7 +141,7 @@ internal fun ColumnScope.DailyCollectionsFilterContent(
         val displayCentreName = if (selectedCentreId != null) {
             // A selected id not found in availableCentres shows "All centres", the same text as no
             // selection, so the label never names a centre outside the current list.
-            availableCentres.firstOrNull { it.id == selectedCentreId }?.name ?: "All centres"
+            availableCentres.firstOrNull { it.id.toLong() == selectedCentreId }?.name ?: "All centres"
         } else "All centres"
         var centreMenuExpanded by remember { mutableStateOf(false) }
         Box(contentAlignment = Alignment.TopStart) {
@@ -182,7 +187,7 @@ internal fun ColumnScope.DailyCollectionsFilterContent(
         val displayGroupName = when {
             !isCentreSelected -> "Select centre first"
             selectedGroupId != null -> {
-                val group = availableGroups.firstOrNull { it.id == selectedGroupId }
+                val group = availableGroups.firstOrNull { it.id.toLong() == selectedGroupId }
                 // A group without a number falls back to its id; a selected id missing from
                 // availableGroups (for example after the centre changed) reads as "All groups"
                 // rather than a stale label.

@@ -18,13 +18,15 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import com.belrerex.sri_deepam_mlms_kotlin.ui.theme.Brand900
+import com.belrerex.sri_deepam_mlms_kotlin.ui.components.Slate400
 
 /**
  * Header row for the daily collections list; an extension on LazyItemScope, so it can only be
  * called inside a lazy list item.
  */
 @Composable
-private fun LazyItemScope.DailyCollectionsHeader(onExport: () -> Unit) {
+internal fun LazyItemScope.DailyCollectionsHeader(onExport: () -> Unit) {
     // SpaceBetween pins the title group to the start edge and the export button to the end edge
     // across the full width.
     Row(

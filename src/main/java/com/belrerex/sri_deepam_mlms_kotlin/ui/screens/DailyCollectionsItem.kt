@@ -14,6 +14,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 import com.belrerex.sri_deepam_mlms_kotlin.data.model.DailyDetailedCollectionReportRow
 import java.text.DecimalFormat
+import com.belrerex.sri_deepam_mlms_kotlin.ui.theme.Slate200
 
 /**
  * Renders one daily collection row as a clickable card; index must be within items, which is read

@@ -32,6 +32,8 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import com.belrerex.sri_deepam_mlms_kotlin.ui.theme.Slate200
+import com.belrerex.sri_deepam_mlms_kotlin.ui.components.Slate500
 
 // Header item of the daily collections list: description, report switcher, date badge and branch badge.
 @Composable

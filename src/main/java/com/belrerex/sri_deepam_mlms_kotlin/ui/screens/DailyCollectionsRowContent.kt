@@ -19,12 +19,16 @@ import androidx.compose.ui.unit.sp
 import com.belrerex.sri_deepam_mlms_kotlin.data.model.DailyDetailedCollectionReportRow
 
 import java.text.DecimalFormat
+import com.belrerex.sri_deepam_mlms_kotlin.ui.theme.Brand900
+import com.belrerex.sri_deepam_mlms_kotlin.ui.theme.Slate200
+import com.belrerex.sri_deepam_mlms_kotlin.ui.theme.Slate800
+import com.belrerex.sri_deepam_mlms_kotlin.ui.components.Slate400
 
 /**
  * Draws one collection row as three equal columns: principal, savings and a total supplied by the
  * caller rather than computed here, so the total need not equal the two shown figures added.
  */
-private class DailyCollectionsRowContent(
+internal class DailyCollectionsRowContent(
     private val currencyFmt: DecimalFormat,
     private val row: DailyDetailedCollectionReportRow,
     private val totalAmount: Double

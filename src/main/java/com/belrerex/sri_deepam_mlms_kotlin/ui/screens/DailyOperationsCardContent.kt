@@ -20,6 +20,9 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import java.text.DecimalFormat
+import com.belrerex.sri_deepam_mlms_kotlin.ui.theme.StatusGreen
+import com.belrerex.sri_deepam_mlms_kotlin.ui.components.Slate400
+import com.belrerex.sri_deepam_mlms_kotlin.ui.components.Slate500
 
 /**
  * Daily Operations hero card contents:
@@ -29,7 +32,7 @@ internal class DailyOperationsCardContent(
     private val currencyFmt: DecimalFormat,
     private val totalDisbursed: Double,
     private val totalLoans: Int
-) : @Composable (ColumnScope.() -> Unit) {
+) : @Composable (ColumnScope) -> Unit {
 
     /**
      * Takes its receiver as a plain parameter, so this object can be passed wherever a ColumnScope

@@ -31,13 +31,17 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.belrerex.sri_deepam_mlms_kotlin.data.model.Branch
+import com.belrerex.sri_deepam_mlms_kotlin.ui.theme.Brand900
+import com.belrerex.sri_deepam_mlms_kotlin.ui.theme.Slate200
+import com.belrerex.sri_deepam_mlms_kotlin.ui.theme.Slate800
+import com.belrerex.sri_deepam_mlms_kotlin.ui.components.Slate500
 
 /**
  * Stateless apart from the menu flag: every shown value comes from the parameters, and all edits
  * leave through the callbacks.
  */
 @Composable
-private fun ColumnScope.DailyOperationsFiltersContent(
+internal fun ColumnScope.DailyOperationsFiltersContent(
     displayBranchName: String,
     branches: List<Branch>,
     reportDate: String,
@@ -102,7 +106,7 @@ private fun ColumnScope.DailyOperationsFiltersContent(
                         DropdownMenuItem(
                             text = { Text(branch.name) },
                             onClick = {
-                                onBranchChange(branch.id)
+                                onBranchChange(branch.id.toLong())
                                 branchMenuExpanded = false
                             },
                         )

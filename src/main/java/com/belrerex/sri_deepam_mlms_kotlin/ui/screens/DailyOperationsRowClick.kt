@@ -6,7 +6,7 @@ import com.belrerex.sri_deepam_mlms_kotlin.data.model.DailyOperationsReportRow
  * Binds one row to the callback, so each list item gets a no-argument click handler that reports
  * its own row.
  */
-private fun DailyOperationsRowClick(
+internal fun DailyOperationsRowClick(
     row: DailyOperationsReportRow,
     onViewDetails: (DailyOperationsReportRow) -> Unit
 ): () -> Unit =

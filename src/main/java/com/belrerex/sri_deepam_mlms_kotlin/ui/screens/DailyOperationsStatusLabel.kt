@@ -8,9 +8,10 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import com.belrerex.sri_deepam_mlms_kotlin.ui.theme.Slate700
 
 @Composable
-private fun DailyOperationsStatusLabel(isActive: Boolean) {
+internal fun DailyOperationsStatusLabel(isActive: Boolean) {
     // A false isActive is always labelled "Zero Txns" in neutral grey, while only true gets the
     // green "Active" text; no third state exists.
     Text(

@@ -17,13 +17,15 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import com.belrerex.sri_deepam_mlms_kotlin.ui.theme.Slate800
+import com.belrerex.sri_deepam_mlms_kotlin.ui.components.Slate400
 
 /**
  * Header row for the daily operations summary; the title and info icon sit on the left, the export
  * button on the right.
  */
 @Composable
-private fun DailyOperationsSummaryItem(onExport: () -> Unit) {
+internal fun DailyOperationsSummaryItem(onExport: () -> Unit) {
                         // SpaceBetween pushes the title group and the export button to opposite
                         // edges, so the button stays right-aligned whatever the title's width.
                         Row(

@@ -28,9 +28,13 @@ import androidx.compose.ui.unit.sp
 import com.belrerex.sri_deepam_mlms_kotlin.data.model.DailyDetailedCollectionReportRow
 
 import java.text.DecimalFormat
+import com.belrerex.sri_deepam_mlms_kotlin.ui.theme.BorderColor
+import com.belrerex.sri_deepam_mlms_kotlin.ui.theme.BrandPrimary
+import com.belrerex.sri_deepam_mlms_kotlin.ui.theme.TextPrimary
+import com.belrerex.sri_deepam_mlms_kotlin.ui.theme.TextSecondary
 
 @Composable
-private fun DetailedCollectionDetailDialogContent(
+internal fun DetailedCollectionDetailDialogContent(
     row: DailyDetailedCollectionReportRow,
     currencyFmt: DecimalFormat,
     totalAmt: Double,

@@ -31,6 +31,10 @@ import java.text.DecimalFormat
 
 import kotlin.math.max
 import kotlin.math.round
+import com.belrerex.sri_deepam_mlms_kotlin.ui.theme.BorderColor
+import com.belrerex.sri_deepam_mlms_kotlin.ui.theme.BrandPrimary
+import com.belrerex.sri_deepam_mlms_kotlin.ui.theme.TextPrimary
+import com.belrerex.sri_deepam_mlms_kotlin.ui.theme.TextSecondary
 
 /**
  * Composable dialog body for one collection-efficiency row; amounts are formatted with the

@@ -8,9 +8,10 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.belrerex.sri_deepam_mlms_kotlin.data.model.DailyDetailedCollectionReportRow
+import com.belrerex.sri_deepam_mlms_kotlin.ui.theme.Slate700
 
 @Composable
-private fun LoanCodeText(row: DailyDetailedCollectionReportRow) {
+internal fun LoanCodeText(row: DailyDetailedCollectionReportRow) {
     // Prefers displayLoanCode; if it is null, builds one from loanId, e.g. loanId 42 gives
     // "LN-42", and a null loanId gives "LN-000".
     Text(

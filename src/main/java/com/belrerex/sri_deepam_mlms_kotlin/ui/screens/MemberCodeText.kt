@@ -11,7 +11,7 @@ import androidx.compose.ui.unit.sp
 
 import com.belrerex.sri_deepam_mlms_kotlin.data.model.DailyDetailedCollectionReportRow
 
-private class MemberCodeText(private val row: DailyDetailedCollectionReportRow) {
+internal class MemberCodeText(private val row: DailyDetailedCollectionReportRow) {
     @Composable
     operator fun invoke() {
         // The display code is preferred over the raw member code, and "-" fills the cell when both

@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Always opens the full table for DAILY_OPS, whatever the active module is.
  */
-class OpenDailyOpsFullTableAction(
+internal class OpenDailyOpsFullTableAction(
     private val viewingFullTableFor: MutableState<ReportModule?>
 ) : () -> Unit {
     override fun invoke() { setViewingFullTableFor(viewingFullTableFor, ReportModule.DAILY_OPS) }

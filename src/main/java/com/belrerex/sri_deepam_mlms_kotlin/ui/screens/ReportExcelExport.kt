@@ -55,6 +55,8 @@ internal fun downloadReportExcelFile(
             }
         )
         ReportModule.MEMBERS -> ExcelReportModel("MASTER REPORT", masterReportColumns, filteredMasterRows.map { masterReportValues(it, currencyFmt) })
+        ReportModule.DAILY_OPS -> dailyOpsExcelModel(dailyOpsRows.value, money)
+        ReportModule.DAILY_COLLECTIONS -> dailyCollectionsExcelModel(visibleCollectionRows, money)
         else -> null
     }
     if (model == null) {

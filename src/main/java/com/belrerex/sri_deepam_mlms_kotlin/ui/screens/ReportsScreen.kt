@@ -64,6 +64,7 @@ import androidx.compose.ui.window.Dialog
 import com.belrerex.sri_deepam_mlms_kotlin.data.model.Branch
 import com.belrerex.sri_deepam_mlms_kotlin.data.model.Centre
 import com.belrerex.sri_deepam_mlms_kotlin.data.model.CentreCollectionSummaryRow
+import com.belrerex.sri_deepam_mlms_kotlin.data.model.CollectionEfficiencyRow
 import com.belrerex.sri_deepam_mlms_kotlin.data.model.CreditDebitReportResponse
 import com.belrerex.sri_deepam_mlms_kotlin.data.model.DailyDetailedCollectionReportRow
 import com.belrerex.sri_deepam_mlms_kotlin.data.model.DailyOperationsReportRow
@@ -207,6 +208,13 @@ internal suspend fun loadData(
                     apiService.getCentreCollectionReport(selectedBranchId.value, from, to), rows, emptyList(), centres.value
                 )
             }
+            ReportModule.DAILY_OPS ->
+                dailyOpsRows.value = apiService.getDailyOperationsReport(selectedBranchId.value, null, reportDate.value, reportDate.value)
+            // The day's collections: the installments due that day that have one.
+            ReportModule.DAILY_COLLECTIONS -> detailedCollectionRows.value = apiService.getDailyDetailedCollectionReport(
+                branchId = selectedBranchId.value, centreId = selectedCentreId.value, groupId = selectedGroupId.value,
+                fromDate = reportDate.value, toDate = reportDate.value
+            ).filter { it.collectionId != null }
             else -> Unit
         }
     } catch (e: CancellationException) {
@@ -336,6 +344,14 @@ fun ReportsScreen(
     val viewingMemberDetail = remember { mutableStateOf<MasterReportRow?>(null) }
     val moduleMenuExpanded = remember { mutableStateOf(false) }
     val showFilters = remember { mutableStateOf(false) }
+    // Daily Report and Daily Collections (DailyReports.kt)
+    val efficiencyRows = remember { mutableStateOf<List<CollectionEfficiencyRow>>(emptyList()) }
+    val dailyReportSearch = remember { mutableStateOf("") }
+    val dailyReportStatus = remember { mutableStateOf("ALL") }
+    val viewingDailyOpsDetail = remember { mutableStateOf<DailyOperationsReportRow?>(null) }
+    val viewingDetailedCollectionDetail = remember { mutableStateOf<DailyDetailedCollectionReportRow?>(null) }
+    val viewingEfficiencyDetail = remember { mutableStateOf<CollectionEfficiencyRow?>(null) }
+    val viewingFullTableFor = remember { mutableStateOf<ReportModule?>(null) }
 
     val loadReports = remember {
         LoadReportsAction(
@@ -347,6 +363,9 @@ fun ReportsScreen(
     }
     // Opening the screen, switching module, Apply, Refresh and Retry all reload through here.
     LaunchedEffect(activeModule.value, refreshVersion.value) { loadReports() }
+    LaunchedEffect(activeModule.value, refreshVersion.value) {
+        if (activeModule.value == ReportModule.DAILY_OPS) loadEfficiencyRows(apiService, selectedBranchId, reportDate, efficiencyRows, errorMessage)
+    }
 
     val appliedFilters = ReportFilterState(
         branchId = selectedBranchId.value, divisionId = selectedDivisionId.value, centreId = selectedCentreId.value,
@@ -357,7 +376,8 @@ fun ReportsScreen(
     )
     val filteredMasterRows = filterMasterRows(masterRows.value, appliedFilters, divisionManagers)
     val visibleSummaryRows = collectionSummaryRows.value.filter { selectedCentreId.value == null || it.centreId == selectedCentreId.value }
-    val visibleCollectionRows = reportMemberCollections(rawCollectionRows.value)
+    val visibleCollectionRows =
+        if (activeModule.value == ReportModule.DAILY_COLLECTIONS) detailedCollectionRows.value else reportMemberCollections(rawCollectionRows.value)
     val exportReport = DownloadReportExcelAction(
         visibleSummaryRows, currencyFmt, visibleCollectionRows, filteredMasterRows, disbursementRows.value, context,
         activeModule, collectionReportViewMode, creditDebitReport, dailyOpsRows
@@ -408,7 +428,7 @@ fun ReportsScreen(
             }
             item {
                 // The collection report is of today when no dates are set.
-                val period = if (appliedFilters.fromDate == null && appliedFilters.toDate == null) {
+                val period = if (module in dailyReportModules) reportDate.value else if (appliedFilters.fromDate == null && appliedFilters.toDate == null) {
                     if (module == ReportModule.COLLECTION) todayIso else "All dates"
                 } else "${appliedFilters.fromDate ?: "…"} to ${appliedFilters.toDate ?: "…"}"
                 Text("$branchName · $period", fontSize = 11.sp, color = Slate500)
@@ -436,6 +456,16 @@ fun ReportsScreen(
                         onMemberClick = NavigateToMember(onNavigateToProfile),
                         onViewDetails = SetViewingMemberDetail(viewingMemberDetail)
                     )
+                    ReportModule.DAILY_OPS -> dailyOperationsItems(
+                        dailyOpsRows.value, efficiencyRows.value, currencyFmt, formatIsoToBadgeDate(reportDate.value), branchName,
+                        dailyReportSearch, dailyReportStatus, SetActiveModuleAction(activeModule), exportReport,
+                        SetViewingDailyOpsDetailAction(viewingDailyOpsDetail), { viewingEfficiencyDetail.value = it },
+                        OpenDailyOpsFullTableAction(viewingFullTableFor)
+                    )
+                    ReportModule.DAILY_COLLECTIONS -> dailyCollectionsItems(
+                        detailedCollectionRows.value, currencyFmt, reportDate.value, branchName, SetActiveModuleAction(activeModule),
+                        exportReport, ViewDetailedCollectionHandler(viewingDetailedCollectionDetail)::invoke
+                    )
                     else -> Unit
                 }
             }
@@ -443,6 +473,7 @@ fun ReportsScreen(
         }
     }
 
+    DailyReportDialogs(viewingDailyOpsDetail, viewingDetailedCollectionDetail, viewingEfficiencyDetail, viewingFullTableFor, efficiencyRows.value, currencyFmt)
     viewingCentreCollectionDetail.value?.let { row ->
         Dialog(onDismissRequest = { viewingCentreCollectionDetail.value = null }) {
             Card(colors = CardDefaults.cardColors(containerColor = Color.White)) {
@@ -476,7 +507,17 @@ fun ReportsScreen(
             sheetState = rememberModalBottomSheetState(skipPartiallyExpanded = true),
             containerColor = Color.White
         ) {
-            ReportFilterSheet(
+            if (activeModule.value in dailyReportModules) DailyReportFilterSheet(
+                activeModule.value, appliedFilters, todayIso, branches.value, centres.value, allGroups.value,
+                onApply = { f ->
+                    selectedBranchId.value = f.branchId
+                    selectedCentreId.value = f.centreId
+                    selectedGroupId.value = f.groupId
+                    SetReportDate(reportDate, filterFromDate, filterToDate)(f.reportDate ?: todayIso)
+                    showFilters.value = false
+                    refreshVersion.value++
+                }
+            ) else ReportFilterSheet(
                 activeModule = activeModule.value, current = appliedFilters, todayIso = todayIso,
                 branches = branches.value, centres = centres.value, groups = allGroups.value, staffList = staffList.value,
                 divisionManagers = divisionManagers, loanStatuses = masterRows.value.map { it.loanStatus }.distinct(),

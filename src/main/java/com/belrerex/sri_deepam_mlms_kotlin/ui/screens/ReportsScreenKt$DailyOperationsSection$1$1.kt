@@ -27,9 +27,11 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import com.belrerex.sri_deepam_mlms_kotlin.ui.theme.Slate200
+import com.belrerex.sri_deepam_mlms_kotlin.ui.components.Slate500
 
 @Composable
-private fun DailyOperationsItemContent(
+internal fun DailyOperationsItemContent(
     onSwitchTab: (ReportModule) -> Unit,
     badgeDate: String,
     displayBranchName: String,
