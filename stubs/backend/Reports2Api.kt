@@ -12,7 +12,7 @@ fun reports2Routes(s: State): List<Route> = listOf(
     /**
      * One row per branch: the collections (not rejected) taken and the loans disbursed in the
      * period, with their amounts, the expenses (not rejected) dated in it, the branch's fund
-     * balance now, and its active loans and members. A centreId narrows the member figures.
+     * balance now, its active loans and the members holding them. A centreId narrows the member figures.
      */
     Route("GET", "reports/collections/daily") { c ->
         val branchId = c.queryInt("branchId")
@@ -24,6 +24,7 @@ fun reports2Routes(s: State): List<Route> = listOf(
             val ids = members.map { it.id }.toSet()
             val collected = s.collections.filter { it.memberId in ids && it.status != "REJECTED" && it.collectedAt.dayWithin(from, to) }
             val disbursed = s.loans.filter { it.memberId in ids && it.disbursedAt.dayWithin(from, to) }
+            val active = s.loans.filter { it.memberId in ids && it.status == "ACTIVE" && it.disbursedAt != null }
             val expenses = s.expenses.filter { it.branchId == b.id.toLong() && it.status != "REJECTED" && it.expenseDate.dayWithin(from, to) }
             mapOf(
                 "branchId" to b.id, "branchName" to b.name,
@@ -31,8 +32,7 @@ fun reports2Routes(s: State): List<Route> = listOf(
                 "disbursedCount" to disbursed.size, "disbursedAmount" to money(disbursed.sumOf { it.disbursedAmount ?: 0.0 }),
                 "expenseAmount" to money(expenses.sumOf { it.amount }),
                 "fundBalance" to money(s.fundBalances(b.id.toLong()).sumOf { it.currentBalance ?: 0.0 }),
-                "activeLoanCount" to s.loans.count { it.memberId in ids && it.status == "ACTIVE" && it.disbursedAt != null },
-                "activeMemberCount" to members.count { it.status == "ACTIVE" }
+                "activeLoanCount" to active.size, "activeMemberCount" to active.map { it.memberId }.distinct().size
             )
         }
     },

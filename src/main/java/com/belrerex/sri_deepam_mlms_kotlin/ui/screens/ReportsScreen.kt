@@ -210,7 +210,7 @@ internal suspend fun loadData(
             }
             ReportModule.DAILY_OPS ->
                 dailyOpsRows.value = apiService.getDailyOperationsReport(selectedBranchId.value, null, reportDate.value, reportDate.value)
-            // The day's collections: the installments due that day that have one.
+            // The day's collections: the installments falling due that day that have a collection.
             ReportModule.DAILY_COLLECTIONS -> detailedCollectionRows.value = apiService.getDailyDetailedCollectionReport(
                 branchId = selectedBranchId.value, centreId = selectedCentreId.value, groupId = selectedGroupId.value,
                 fromDate = reportDate.value, toDate = reportDate.value
@@ -342,6 +342,7 @@ fun ReportsScreen(
     val collectionReportViewMode = remember { mutableStateOf("centre_wise") }
     val viewingCentreCollectionDetail = remember { mutableStateOf<CentreCollectionSummaryRow?>(null) }
     val viewingMemberDetail = remember { mutableStateOf<MasterReportRow?>(null) }
+    val viewingFullTableFor = remember { mutableStateOf<ReportModule?>(null) }
     val moduleMenuExpanded = remember { mutableStateOf(false) }
     val showFilters = remember { mutableStateOf(false) }
     // Daily Report and Daily Collections (DailyReports.kt)
@@ -351,7 +352,6 @@ fun ReportsScreen(
     val viewingDailyOpsDetail = remember { mutableStateOf<DailyOperationsReportRow?>(null) }
     val viewingDetailedCollectionDetail = remember { mutableStateOf<DailyDetailedCollectionReportRow?>(null) }
     val viewingEfficiencyDetail = remember { mutableStateOf<CollectionEfficiencyRow?>(null) }
-    val viewingFullTableFor = remember { mutableStateOf<ReportModule?>(null) }
 
     val loadReports = remember {
         LoadReportsAction(
