@@ -3,7 +3,9 @@ package com.belrerex.sri_deepam_mlms_kotlin.ui.screens
 import android.content.Intent
 import androidx.compose.runtime.key
 import androidx.compose.runtime.mutableStateOf
+import androidx.compose.ui.test.hasAnyAncestor
 import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isDialog
 import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -169,8 +171,8 @@ class LoansScreenTest {
 
         click("View NOC")
         waitForText("LOAN CLOSURE NOC CERTIFICATE")
-        compose.onNodeWithText("Meena Subramani").assertExists()
-        compose.onNodeWithText("LN-1").assertExists()
+        compose.onNode(hasText("Meena Subramani") and hasAnyAncestor(isDialog())).assertExists()
+        compose.onNode(hasText("LN-1") and hasAnyAncestor(isDialog())).assertExists()
         click("Share")
         val chooser = shadowOf(ApplicationProvider.getApplicationContext<android.app.Application>()).nextStartedActivity
         val shared = chooser.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!
