@@ -161,7 +161,7 @@ private fun <T> FilterSelector(label: String, options: List<Pair<T?, String>>, s
 }
 
 /** Opens the platform date picker on [iso] (today if none) and hands the picked day on as yyyy-MM-dd. */
-private fun pickDate(context: android.content.Context, iso: String?, onPicked: (String?) -> Unit) {
+internal fun pickDate(context: android.content.Context, iso: String?, onPicked: (String?) -> Unit) {
     val d = iso?.let(LocalDate::parse) ?: LocalDate.now()
     DatePickerDialog(context, { _, y, m, day -> onPicked(LocalDate.of(y, m + 1, day).toString()) }, d.year, d.monthValue - 1, d.dayOfMonth).show()
 }
