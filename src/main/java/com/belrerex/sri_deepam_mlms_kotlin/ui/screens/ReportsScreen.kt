@@ -334,6 +334,7 @@ fun ReportsScreen(
     val collectionReportViewMode = remember { mutableStateOf("centre_wise") }
     val viewingCentreCollectionDetail = remember { mutableStateOf<CentreCollectionSummaryRow?>(null) }
     val viewingMemberDetail = remember { mutableStateOf<MasterReportRow?>(null) }
+    val viewingFullTableFor = remember { mutableStateOf<ReportModule?>(null) }
     val moduleMenuExpanded = remember { mutableStateOf(false) }
     val showFilters = remember { mutableStateOf(false) }
 
