@@ -10,7 +10,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.belrerex.sri_deepam_mlms_kotlin.data.model.CreditDebitTransaction
 
-private class AllTransactionsLabel(
+internal class AllTransactionsLabel(
     private val allTransactions: List<CreditDebitTransaction>,
     private val isAll: Boolean,
 ) {

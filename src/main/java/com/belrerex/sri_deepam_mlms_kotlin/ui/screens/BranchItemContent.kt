@@ -35,13 +35,13 @@ internal class BranchItemContent(
         // Index must be within items; a stale index after the list shrinks throws here.
         val b          = items[index]
         // A null branch selection matches no item, so every pill shows unselected.
-        val isSelected = branchIdState.value == b.id
+        val isSelected = branchIdState.value == b.id.toLong()
         // Toggles the branch selection and clears the dependent centre/group filters.
         val onClick = remember(branchIdState, isSelected, b, centreIdState, groupIdState) {
             {
                 // Clicking the selected branch clears it to null, while clicking another replaces
                 // the selection.
-                branchIdState.value = if (isSelected) null else b.id
+                branchIdState.value = if (isSelected) null else b.id.toLong()
                 // Centre and group are reset on every click, including deselect, since they depend
                 // on the chosen branch.
                 centreIdState.value = null

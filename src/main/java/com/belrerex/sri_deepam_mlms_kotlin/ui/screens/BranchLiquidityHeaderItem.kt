@@ -17,6 +17,9 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
 import com.belrerex.sri_deepam_mlms_kotlin.data.model.CreditDebitBranchLiquidity
+import com.belrerex.sri_deepam_mlms_kotlin.ui.components.Slate400
+import com.belrerex.sri_deepam_mlms_kotlin.ui.components.Slate500
+import com.belrerex.sri_deepam_mlms_kotlin.ui.theme.Brand900
 
 /**
  * Header for the branch liquidity section, which shows the title, an info icon and a count taken

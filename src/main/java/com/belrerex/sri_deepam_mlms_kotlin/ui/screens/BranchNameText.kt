@@ -10,9 +10,10 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
 import com.belrerex.sri_deepam_mlms_kotlin.data.model.LoanDisbursementReportRow
+import com.belrerex.sri_deepam_mlms_kotlin.ui.theme.Slate700
 
 @Composable
-private fun BranchNameText(row: LoanDisbursementReportRow) {
+internal fun BranchNameText(row: LoanDisbursementReportRow) {
     // A null branchName shows the literal fallback, giving "Branch: Branch"; a long name is cut to
     // one line with an ellipsis.
     Text(

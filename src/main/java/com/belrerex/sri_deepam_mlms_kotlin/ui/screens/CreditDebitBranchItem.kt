@@ -13,6 +13,13 @@ import androidx.compose.ui.unit.dp
 import com.belrerex.sri_deepam_mlms_kotlin.data.model.CreditDebitBranchLiquidity
 import java.text.DecimalFormat
 import kotlin.math.abs
+import com.belrerex.sri_deepam_mlms_kotlin.ui.theme.Slate200
+import com.belrerex.sri_deepam_mlms_kotlin.ui.theme.StatusGreen
+import com.belrerex.sri_deepam_mlms_kotlin.ui.theme.StatusGreenBg
+import com.belrerex.sri_deepam_mlms_kotlin.ui.theme.StatusGreenBorder
+import com.belrerex.sri_deepam_mlms_kotlin.ui.theme.StatusRed
+import com.belrerex.sri_deepam_mlms_kotlin.ui.theme.StatusRedBg
+import com.belrerex.sri_deepam_mlms_kotlin.ui.theme.StatusRedBorder
 
 /**
  * Item content for the branch liquidity rows in CreditDebitSection.

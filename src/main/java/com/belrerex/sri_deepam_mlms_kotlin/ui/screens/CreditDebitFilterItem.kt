@@ -26,6 +26,9 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
 import com.belrerex.sri_deepam_mlms_kotlin.data.model.CreditDebitTransaction
+import com.belrerex.sri_deepam_mlms_kotlin.ui.components.Slate400
+import com.belrerex.sri_deepam_mlms_kotlin.ui.components.Slate500
+import com.belrerex.sri_deepam_mlms_kotlin.ui.theme.Brand900
 
 /**
  * Header plus a three-chip filter row. Tapping a chip writes its key into txFilterType, which the

@@ -16,6 +16,8 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import com.belrerex.sri_deepam_mlms_kotlin.ui.components.Slate500
+import com.belrerex.sri_deepam_mlms_kotlin.ui.theme.Slate200
 
 /**
  * Composable item body for a lazy list, held as a class so the badge date and branch name are

@@ -20,6 +20,9 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import java.text.DecimalFormat
+import com.belrerex.sri_deepam_mlms_kotlin.ui.components.Slate400
+import com.belrerex.sri_deepam_mlms_kotlin.ui.components.Slate500
+import com.belrerex.sri_deepam_mlms_kotlin.ui.theme.Brand900
 
 @Composable
 fun ColumnScope.CreditDebitOpeningBalance(currencyFmt: DecimalFormat, openingBal: Double) {

@@ -21,6 +21,11 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
 import java.text.DecimalFormat
+import com.belrerex.sri_deepam_mlms_kotlin.ui.components.Slate400
+import com.belrerex.sri_deepam_mlms_kotlin.ui.components.Slate500
+import com.belrerex.sri_deepam_mlms_kotlin.ui.theme.Brand900
+import com.belrerex.sri_deepam_mlms_kotlin.ui.theme.StatusGreen
+import com.belrerex.sri_deepam_mlms_kotlin.ui.theme.StatusRed
 
 /**
  * Extension on ColumnScope so it can only be placed inside a parent Column; the caller supplies

@@ -22,6 +22,13 @@ import androidx.compose.ui.unit.sp
 import com.belrerex.sri_deepam_mlms_kotlin.data.model.CreditDebitBranchLiquidity
 
 import java.text.DecimalFormat
+import com.belrerex.sri_deepam_mlms_kotlin.ui.components.Slate400
+import com.belrerex.sri_deepam_mlms_kotlin.ui.components.Slate500
+import com.belrerex.sri_deepam_mlms_kotlin.ui.theme.Brand900
+import com.belrerex.sri_deepam_mlms_kotlin.ui.theme.Slate100
+import com.belrerex.sri_deepam_mlms_kotlin.ui.theme.Slate800
+import com.belrerex.sri_deepam_mlms_kotlin.ui.theme.StatusGreen
+import com.belrerex.sri_deepam_mlms_kotlin.ui.theme.StatusRed
 
 // ============================================================================
 // Card content for one branch in the credit/debit section
@@ -36,7 +43,7 @@ internal class CreditDebitSectionContent(
     private val currencyFmt: DecimalFormat,
     private val bNetFormatted: String,
     private val bNetColor: Color,
-) : @Composable ColumnScope.() -> Unit {
+) : @Composable (ColumnScope) -> Unit {
     /**
      * Implementing the composable ColumnScope function type lets an instance be passed wherever
      * card content is expected. All values are fixed at construction, so a recomposition with new

@@ -30,6 +30,11 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.belrerex.sri_deepam_mlms_kotlin.data.model.Branch
+import com.belrerex.sri_deepam_mlms_kotlin.ui.components.Slate500
+import com.belrerex.sri_deepam_mlms_kotlin.ui.components.Slate900
+import com.belrerex.sri_deepam_mlms_kotlin.ui.theme.Brand600
+import com.belrerex.sri_deepam_mlms_kotlin.ui.theme.Brand900
+import com.belrerex.sri_deepam_mlms_kotlin.ui.theme.Slate200
 
 @Composable
 internal fun CreditDebitContent(
@@ -113,7 +118,7 @@ internal fun CreditDebitContent(
                         DropdownMenuItem(
                             text = { Text(branch.name, fontSize = 13.sp, color = Slate900) },
                             onClick = {
-                                onBranchChange(branch.id)
+                                onBranchChange(branch.id.toLong())
                                 branchMenuExpanded = false
                             },
                         )

@@ -23,12 +23,16 @@ import androidx.compose.ui.unit.sp
 import com.belrerex.sri_deepam_mlms_kotlin.data.model.CreditDebitTransaction
 
 import java.text.DecimalFormat
+import com.belrerex.sri_deepam_mlms_kotlin.ui.components.Slate400
+import com.belrerex.sri_deepam_mlms_kotlin.ui.components.Slate500
+import com.belrerex.sri_deepam_mlms_kotlin.ui.theme.Brand900
+import com.belrerex.sri_deepam_mlms_kotlin.ui.theme.StatusRed
 
 /**
  * Card content showing the total of all debits and how many debit transactions there are.
  */
 @Composable
-private fun ColumnScope.CreditDebitTotalsContent(
+internal fun ColumnScope.CreditDebitTotalsContent(
     currencyFmt: DecimalFormat,
     totalDebits: Double,
     debitTransactions: List<CreditDebitTransaction>

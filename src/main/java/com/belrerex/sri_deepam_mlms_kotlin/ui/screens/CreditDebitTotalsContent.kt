@@ -23,6 +23,10 @@ import androidx.compose.ui.unit.sp
 import com.belrerex.sri_deepam_mlms_kotlin.data.model.CreditDebitTransaction
 
 import java.text.DecimalFormat
+import com.belrerex.sri_deepam_mlms_kotlin.ui.components.Slate400
+import com.belrerex.sri_deepam_mlms_kotlin.ui.components.Slate500
+import com.belrerex.sri_deepam_mlms_kotlin.ui.theme.Brand900
+import com.belrerex.sri_deepam_mlms_kotlin.ui.theme.StatusGreen
 
 /**
  * Summary card for credits: the formatted total, then the count of credit transactions. The total
@@ -30,7 +34,7 @@ import java.text.DecimalFormat
  * computes them from different lists.
  */
 @Composable
-private fun ColumnScope.CreditDebitTotals(
+internal fun ColumnScope.CreditDebitTotals(
     currencyFmt: DecimalFormat,
     totalCredits: Double,
     creditTxns: List<CreditDebitTransaction>,

@@ -14,12 +14,13 @@ import androidx.compose.ui.unit.dp
 import com.belrerex.sri_deepam_mlms_kotlin.data.model.CreditDebitTransaction
 
 import java.text.DecimalFormat
+import com.belrerex.sri_deepam_mlms_kotlin.ui.theme.Slate200
 
 /**
  * Wraps the credit list in a white rounded card as one lazy list item; the list, format and total
  * are passed through unchanged.
  */
-class CreditSectionItem(
+class ReportCreditSectionItem(
     private val creditTransactions: List<CreditDebitTransaction>,
     private val currencyFmt: DecimalFormat,
     private val totalCredits: Double

@@ -12,7 +12,7 @@ import androidx.compose.ui.unit.sp
 /**
  * Label for the credit filter chip; white bold when selected, grey semibold otherwise.
  */
-private class CreditsLabel(
+internal class CreditsLabel(
     private val isCredit: Boolean,
 ) {
     @Composable

@@ -14,6 +14,7 @@ import androidx.compose.ui.unit.dp
 import com.belrerex.sri_deepam_mlms_kotlin.data.model.CreditDebitTransaction
 
 import java.text.DecimalFormat
+import com.belrerex.sri_deepam_mlms_kotlin.ui.theme.Slate200
 
 /**
  * Same card shell as the credit section, holding the debit list, its currency format and its

@@ -12,7 +12,7 @@ import androidx.compose.ui.unit.sp
 /**
  * Label for the debit filter chip; white bold when selected, grey semibold otherwise.
  */
-private class DebitsLabel(
+internal class DebitsLabel(
     private val isDebit: Boolean,
 ) {
     @Composable

@@ -26,13 +26,17 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.belrerex.sri_deepam_mlms_kotlin.data.model.LoanDisbursementReportRow
 import java.text.DecimalFormat
+import com.belrerex.sri_deepam_mlms_kotlin.ui.theme.BorderColor
+import com.belrerex.sri_deepam_mlms_kotlin.ui.theme.BrandPrimary
+import com.belrerex.sri_deepam_mlms_kotlin.ui.theme.TextPrimary
+import com.belrerex.sri_deepam_mlms_kotlin.ui.theme.TextSecondary
 
 /**
  * Read-only detail view of one disbursement row; both the header close icon and the bottom button
  * call onDismiss, so the caller owns closing the dialog.
  */
 @Composable
-private fun DisbursementDetailDialogContent(
+internal fun DisbursementDetailDialogContent(
     loan: LoanDisbursementReportRow,
     currencyFmt: DecimalFormat,
     onDismiss: () -> Unit

@@ -14,6 +14,7 @@ import androidx.compose.ui.unit.dp
 import com.belrerex.sri_deepam_mlms_kotlin.data.model.Branch
 import com.belrerex.sri_deepam_mlms_kotlin.data.model.Centre
 import com.belrerex.sri_deepam_mlms_kotlin.data.model.Group
+import com.belrerex.sri_deepam_mlms_kotlin.ui.theme.Slate200
 
 // White bordered card that holds the branch / centre / group and date filters
 @Composable

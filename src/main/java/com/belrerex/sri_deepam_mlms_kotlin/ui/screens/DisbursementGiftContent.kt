@@ -25,13 +25,15 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
 import java.text.DecimalFormat
+import com.belrerex.sri_deepam_mlms_kotlin.ui.components.Slate400
+import com.belrerex.sri_deepam_mlms_kotlin.ui.components.Slate500
 
 /**
  * Shows a gift total as a label row over an amount row; formatting is left to the caller's
  * DecimalFormat, so grouping and decimal places follow whatever pattern it was built with.
  */
 @Composable
-private fun DisbursementGiftContent(
+internal fun DisbursementGiftContent(
     currencyFmt: DecimalFormat,
     totalGift: Double,
 ) {

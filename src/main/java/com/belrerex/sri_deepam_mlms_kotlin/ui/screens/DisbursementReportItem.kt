@@ -16,9 +16,10 @@ import androidx.compose.ui.unit.dp
 import com.belrerex.sri_deepam_mlms_kotlin.data.model.LoanDisbursementReportRow
 
 import java.text.DecimalFormat
+import com.belrerex.sri_deepam_mlms_kotlin.ui.theme.Slate200
 
 @Composable
-private fun LazyItemScope.DisbursementReportItem(
+internal fun LazyItemScope.DisbursementReportItem(
     items: List<LoanDisbursementReportRow>,
     onViewDetails: (LoanDisbursementReportRow) -> Unit,
     currencyFmt: DecimalFormat,

@@ -3,6 +3,7 @@ package com.belrerex.sri_deepam_mlms_kotlin.ui.screens
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
@@ -17,17 +18,20 @@ import androidx.compose.ui.unit.sp
 import com.belrerex.sri_deepam_mlms_kotlin.data.model.LoanDisbursementReportRow
 
 import java.text.DecimalFormat
+import com.belrerex.sri_deepam_mlms_kotlin.ui.components.Slate500
+import com.belrerex.sri_deepam_mlms_kotlin.ui.theme.Slate600
 
 /**
  * Shows one disbursement row: gift details on the left, net disbursed amount on the right. Number
  * formatting is left to the caller's currencyFmt.
  */
 @Composable
-private fun DisbursementRowContent(currencyFmt: DecimalFormat, r: LoanDisbursementReportRow) {
+internal fun DisbursementRowContent(currencyFmt: DecimalFormat, r: LoanDisbursementReportRow) {
     // SpaceBetween pushes the two columns to opposite edges so the net amount stays right-aligned
     // however long the gift text is.
     Row(
         modifier = Modifier
+            .fillMaxWidth()
             .padding(horizontal = 12.dp, vertical = 10.dp),
         horizontalArrangement = Arrangement.SpaceBetween,
         verticalAlignment = Alignment.CenterVertically,

@@ -10,7 +10,7 @@ import kotlinx.coroutines.sync.withPermit
  * Waits for a permit from the shared limit, so callers decide how many schedule requests run at
  * once; any failure becomes null.
  */
-private suspend fun fetchRepaymentSchedule(
+internal suspend fun fetchRepaymentSchedule(
     limit: Semaphore,
     api: ApiService,
     loan: Loan

@@ -38,13 +38,18 @@ import androidx.compose.ui.unit.sp
 import com.belrerex.sri_deepam_mlms_kotlin.data.model.Branch
 import com.belrerex.sri_deepam_mlms_kotlin.data.model.Centre
 import com.belrerex.sri_deepam_mlms_kotlin.data.model.Group
+import com.belrerex.sri_deepam_mlms_kotlin.ui.components.Slate300
+import com.belrerex.sri_deepam_mlms_kotlin.ui.components.Slate400
+import com.belrerex.sri_deepam_mlms_kotlin.ui.components.Slate500
+import com.belrerex.sri_deepam_mlms_kotlin.ui.theme.Slate100
+import com.belrerex.sri_deepam_mlms_kotlin.ui.theme.Slate800
 
 /**
  * This is a column-scoped composable lambda holding the filter card's state and callbacks. Every
  * selected value comes in from outside and every change goes out through a callback, so the card
  * keeps no filter state of its own beyond which menus are open.
  */
-private class FilterCardContent(
+internal class FilterCardContent(
     private val onApplyFilters: () -> Unit,
     private val onResetFilters: () -> Unit,
     private val displayBranchName: String,
@@ -61,7 +66,7 @@ private class FilterCardContent(
     private val onFromDateChange: (String) -> Unit,
     private val filterToDate: String,
     private val onToDateChange: (String) -> Unit,
-) : @Composable ColumnScope.() -> Unit {
+) : @Composable (ColumnScope) -> Unit {
     @Composable
     override fun invoke(card: ColumnScope) {
         Column(
@@ -115,7 +120,7 @@ private class FilterCardContent(
                             DropdownMenuItem(text = { Text("Main Branch") }, onClick = { onBranchChange(null); branchMenuExpanded = false })
                         } else {
                             branches.forEach { branch ->
-                                DropdownMenuItem(text = { Text(branch.name) }, onClick = { onBranchChange(branch.id); branchMenuExpanded = false })
+                                DropdownMenuItem(text = { Text(branch.name) }, onClick = { onBranchChange(branch.id.toLong()); branchMenuExpanded = false })
                             }
                         }
                     }
@@ -128,7 +133,7 @@ private class FilterCardContent(
                     // An id missing from availableCentres, for example after the centre list
                     // changes, shows "All centres" rather than failing. The id passed in stays as
                     // it was.
-                    val displayCentreName = if (selectedCentreId != null) availableCentres.find { it.id == selectedCentreId }?.name ?: "All centres" else "All centres"
+                    val displayCentreName = if (selectedCentreId != null) availableCentres.find { it.id.toLong() == selectedCentreId }?.name ?: "All centres" else "All centres"
                     var centreMenuExpanded by remember { mutableStateOf(false) }
                     Box {
                         Surface(
@@ -144,7 +149,7 @@ private class FilterCardContent(
                             // is offered even when availableCentres is empty.
                             DropdownMenuItem(text = { Text("All centres") }, onClick = { onCentreChange(null); centreMenuExpanded = false })
                             availableCentres.forEach { centre ->
-                                DropdownMenuItem(text = { Text(centre.name) }, onClick = { onCentreChange(centre.id); centreMenuExpanded = false })
+                                DropdownMenuItem(text = { Text(centre.name) }, onClick = { onCentreChange(centre.id.toLong()); centreMenuExpanded = false })
                             }
                         }
                     }
@@ -157,7 +162,7 @@ private class FilterCardContent(
                     // selectedGroupId holds. If selectedGroupId is not in availableGroups it falls
                     // back to "All groups". A group is named by groupNumber, or by its id when
                     // groupNumber is null, so id 42 with no number reads "Group 42".
-                    val displayGroupName = if (!isCentreSelected) "Select centre first" else if (selectedGroupId != null) availableGroups.find { it.id == selectedGroupId }?.let { "Group ${it.groupNumber ?: it.id}" } ?: "All groups" else "All groups"
+                    val displayGroupName = if (!isCentreSelected) "Select centre first" else if (selectedGroupId != null) availableGroups.find { it.id.toLong() == selectedGroupId }?.let { "Group ${it.groupNumber ?: it.id}" } ?: "All groups" else "All groups"
                     var groupMenuExpanded by remember { mutableStateOf(false) }
                     Box {
                         Surface(
@@ -177,7 +182,7 @@ private class FilterCardContent(
                                 // from an entry in availableGroups.
                                 DropdownMenuItem(text = { Text("All groups") }, onClick = { onGroupChange(null); groupMenuExpanded = false })
                                 availableGroups.forEach { group ->
-                                    DropdownMenuItem(text = { Text("Group ${group.groupNumber ?: group.id}") }, onClick = { onGroupChange(group.id); groupMenuExpanded = false })
+                                    DropdownMenuItem(text = { Text("Group ${group.groupNumber ?: group.id}") }, onClick = { onGroupChange(group.id.toLong()); groupMenuExpanded = false })
                                 }
                             }
                         }

@@ -32,7 +32,7 @@ import java.text.DecimalFormat
  * rather than derived from the status here.
  */
 @Composable
-private fun ColumnScope.InstallmentCardContent(
+internal fun ColumnScope.InstallmentCardContent(
     statusPillBg: Color,
     instNum: Int,
     installment: RepaymentInstallment,

@@ -3,6 +3,7 @@ package com.belrerex.sri_deepam_mlms_kotlin.ui.screens
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
@@ -14,15 +15,17 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
 import com.belrerex.sri_deepam_mlms_kotlin.data.model.LoanDisbursementReportRow
+import com.belrerex.sri_deepam_mlms_kotlin.ui.components.Slate400
+import com.belrerex.sri_deepam_mlms_kotlin.ui.theme.Slate800
 
 @Composable
-private fun LoanIdAndProductRow(row: LoanDisbursementReportRow) {
+internal fun LoanIdAndProductRow(row: LoanDisbursementReportRow) {
     // Loan ID and product share one row, each as a small letter-spaced caption above its bold
     // value; the product column is end-aligned so its text lines up on the right.
     Row(
         horizontalArrangement = Arrangement.SpaceBetween,
         verticalAlignment = Alignment.CenterVertically,
-        modifier = Modifier.padding(horizontal = 10.dp, vertical = 8.dp),
+        modifier = Modifier.fillMaxWidth().padding(horizontal = 10.dp, vertical = 8.dp),
     ) {
         Column(horizontalAlignment = Alignment.Start) {
             Text(

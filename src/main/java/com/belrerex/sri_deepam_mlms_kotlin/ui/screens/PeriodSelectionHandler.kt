@@ -3,7 +3,7 @@ package com.belrerex.sri_deepam_mlms_kotlin.ui.screens
 import androidx.compose.runtime.MutableState
 
 // Period selection handler - auto-sets date based on period selection
-private class PeriodSelectionHandler(private val selectedPeriod: MutableState<String>, private val filterFromDate: MutableState<String>, private val filterToDate: MutableState<String>) : (String) -> Unit {
+internal class PeriodSelectionHandler(private val selectedPeriod: MutableState<String>, private val filterFromDate: MutableState<String>, private val filterToDate: MutableState<String>) : (String) -> Unit {
     override fun invoke(period: String) {
         // The period is stored first and for any string, even one no branch below matches.
         selectedPeriod.value = period

@@ -9,7 +9,7 @@ import java.text.DecimalFormat
  * Missing text shows "-" and a missing balance shows "0". Installments fall back from totalWeeks
  * to the schedule count, then 0.
  */
-private fun RepaymentExportAction(
+internal fun RepaymentExportAction(
     filtered: List<com.belrerex.sri_deepam_mlms_kotlin.data.model.RepaymentSchedule>,
     exportLauncher: androidx.activity.compose.ManagedActivityResultLauncher<String, android.net.Uri?>,
     money: DecimalFormat,

@@ -1,17 +1,17 @@
 package com.belrerex.sri_deepam_mlms_kotlin.ui.screens
 
 import android.text.TextUtils
+import com.belrerex.sri_deepam_mlms_kotlin.data.model.Loan
 import com.belrerex.sri_deepam_mlms_kotlin.data.model.RepaymentSchedule
 import com.belrerex.sri_deepam_mlms_kotlin.util.RepaymentScheduleHtmlBuilder
 
-private fun printRepaymentReport(context: android.content.Context, schedule: RepaymentSchedule) {
+internal fun printRepaymentReport(context: android.content.Context, schedule: RepaymentSchedule, loan: Loan?) {
     val html = RepaymentScheduleHtmlBuilder.build(
         schedule,
-        null,
+        loan,
         null,
         branchName      = schedule.branchName,
-        centreName      = schedule.centreName,
-        groupId         = schedule.groupId?.toInt()
+        centreName      = schedule.centreName
     )
     // An Android WebView must be created and used on the UI thread, so this function has to be
     // called from there.
@@ -35,7 +35,7 @@ private fun printRepaymentReport(context: android.content.Context, schedule: Rep
     webView.loadDataWithBaseURL(null, html, "text/html", "UTF-8", null)
 }
 
-private fun printRepaymentSummaryReport(context: android.content.Context, schedules: List<RepaymentSchedule>) {
+internal fun printRepaymentSummaryReport(context: android.content.Context, schedules: List<RepaymentSchedule>) {
     val fmt = java.text.DecimalFormat("#,##0.00")
     val sb = StringBuilder()
     sb.append("<html><head><meta charset='utf-8'><title>Repayment Summary Report</title>")

@@ -3,25 +3,25 @@ package com.belrerex.sri_deepam_mlms_kotlin.ui.screens
 import androidx.compose.ui.graphics.Color
 
 // ── Palette ──
-private val RepayBrandNavy       = Color(0xFF0B1D3A)
-private val RepayBrand900        = Color(0xFF0F2744)
-private val RepayBrand600        = Color(0xFF2563EB)
-private val RepayBrand50         = Color(0xFFEEF2FF)
-private val RepaySlate900        = Color(0xFF0F172A)
-private val RepaySlate800        = Color(0xFF1E293B)
-private val RepaySlate700        = Color(0xFF334155)
-private val RepaySlate600        = Color(0xFF475569)
-private val RepaySlate500        = Color(0xFF64748B)
-private val RepaySlate400        = Color(0xFF94A3B8)
-private val RepaySlate300        = Color(0xFFCBD5E1)
-private val RepaySlate200        = Color(0xFFE2E8F0)
-private val RepaySlate100        = Color(0xFFF1F5F9)
-private val RepaySlate50         = Color(0xFFF8FAFC)
+internal val RepayBrandNavy       = Color(0xFF0B1D3A)
+internal val RepayBrand900        = Color(0xFF0F2744)
+internal val RepayBrand600        = Color(0xFF2563EB)
+internal val RepayBrand50         = Color(0xFFEEF2FF)
+internal val RepaySlate900        = Color(0xFF0F172A)
+internal val RepaySlate800        = Color(0xFF1E293B)
+internal val RepaySlate700        = Color(0xFF334155)
+internal val RepaySlate600        = Color(0xFF475569)
+internal val RepaySlate500        = Color(0xFF64748B)
+internal val RepaySlate400        = Color(0xFF94A3B8)
+internal val RepaySlate300        = Color(0xFFCBD5E1)
+internal val RepaySlate200        = Color(0xFFE2E8F0)
+internal val RepaySlate100        = Color(0xFFF1F5F9)
+internal val RepaySlate50         = Color(0xFFF8FAFC)
 
 // ── Pure Helper Functions ──
 
 // Turns "yyyy-MM-dd..." into "dd/MM/yy"; other shapes are returned truncated to 10 characters.
-private fun formatRepayDate(dateStr: String?): String {
+internal fun formatRepayDate(dateStr: String?): String {
     // Null, empty or whitespace-only input shows "-".
     if (dateStr.isNullOrBlank()) return "-"
     return try {
@@ -41,7 +41,7 @@ private fun formatRepayDate(dateStr: String?): String {
 }
 
 // Picks a (background, text) colour pair from the name's first letter.
-private fun getAvatarColor(name: String): Pair<Color, Color> {
+internal fun getAvatarColor(name: String): Pair<Color, Color> {
     // A blank or empty name falls back to 'M', so it gets the M–P pair; digits, symbols and
     // non-Latin letters fall to the else pair.
     val char = name.trim().firstOrNull()?.uppercaseChar() ?: 'M'

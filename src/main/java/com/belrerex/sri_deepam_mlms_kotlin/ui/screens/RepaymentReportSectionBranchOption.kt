@@ -8,6 +8,6 @@ class RepaymentReportSectionBranchOption(private val isSelected: Boolean, privat
     override operator fun invoke() {
         // Selecting the already selected branch clears it, giving back the all-branches view;
         // either way centre and group are cleared, since they belong to the previous branch.
-        branchId.value = if (isSelected) null else b.id; centreId.value = null; groupId.value = null
+        branchId.value = if (isSelected) null else b.id.toLong(); centreId.value = null; groupId.value = null
     }
 }

@@ -29,11 +29,11 @@ import com.belrerex.sri_deepam_mlms_kotlin.data.model.Branch
  * wherever those states are read.
  */
 @Composable
-private fun ColumnScope.RepaymentReportSectionContent(
-    divisionId: MutableState<Int>,
-    branchId: MutableState<Long>,
-    centreId: MutableState<Long>,
-    groupId: MutableState<Long>,
+internal fun ColumnScope.RepaymentReportSectionContent(
+    divisionId: MutableState<Int?>,
+    branchId: MutableState<Long?>,
+    centreId: MutableState<Long?>,
+    groupId: MutableState<Long?>,
     fromDate: MutableState<String>,
     endDate: MutableState<String>,
     selectedStatus: MutableState<String>,
@@ -99,17 +99,16 @@ private fun ColumnScope.RepaymentReportSectionContent(
                     fontWeight = FontWeight.Medium,
                     modifier = Modifier
                         .clickable {
-                            // Reset restores every filter to its default: division 1, the zero ids
-                            // for branch, centre and group, empty dates, status "All" and an empty
-                            // query. It leaves refreshVersion alone, so no report is generated
-                            // until Generate Report is tapped.
-                            divisionId.value = 1
-                            // Zero clears the branch selection. Clearing branch, centre and group
-                            // together keeps a child id from surviving after its parent selection
-                            // is gone.
-                            branchId.value = 0
-                            centreId.value = 0
-                            groupId.value = 0
+                            // Reset restores every filter to its default: no division, branch,
+                            // centre or group, empty dates, status "All" and an empty query. It
+                            // leaves refreshVersion alone, so no report is generated until
+                            // Generate Report is tapped.
+                            divisionId.value = null
+                            // Clearing branch, centre and group together keeps a child id from
+                            // surviving after its parent selection is gone.
+                            branchId.value = null
+                            centreId.value = null
+                            groupId.value = null
                             fromDate.value = ""
                             endDate.value = ""
                             selectedStatus.value = "All"

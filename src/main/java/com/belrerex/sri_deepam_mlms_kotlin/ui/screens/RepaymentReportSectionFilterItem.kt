@@ -20,6 +20,6 @@ class RepaymentReportSectionFilterItem(private val branchId: MutableState<Long?>
     override operator fun invoke(itemScope: LazyItemScope) {
         // The reset action is remembered per state triple so the click handler stays stable across
         // recompositions; navy fill and border mark this chip as active when no branch is chosen.
-        Surface(modifier = Modifier.clickable(onClick = remember(branchId, centreId, groupId) { RepaymentReportSectionResetAction(branchId, centreId, groupId) }), shape = RoundedCornerShape(8.dp), color = if (branchId.value == null) RepayBrandNavy else RepaySlate100, border = BorderStroke(1.dp, if (branchId.value == null) RepayBrandNavy else RepaySlate200), content = RepaymentReportSectionAllBranchesText(branchId))
+        Surface(modifier = Modifier.clickable(onClick = remember(branchId, centreId, groupId) { RepaymentReportSectionResetAction(branchId, centreId, groupId) }), shape = RoundedCornerShape(8.dp), color = if (branchId.value == null) RepayBrandNavy else RepaySlate100, border = BorderStroke(1.dp, if (branchId.value == null) RepayBrandNavy else RepaySlate200), content = { RepaymentReportSectionAllBranchesText(branchId)() })
     }
 }

@@ -55,6 +55,8 @@ internal fun downloadReportExcelFile(
             }
         )
         ReportModule.MEMBERS -> ExcelReportModel("MASTER REPORT", masterReportColumns, filteredMasterRows.map { masterReportValues(it, currencyFmt) })
+        ReportModule.CREDIT_DEBIT -> creditDebitReport.value?.let { creditDebitExcelModel(it, currencyFmt) }
+        ReportModule.DISBURSEMENT -> disbursementExcelModel(visibleDisbursements, currencyFmt)
         else -> null
     }
     if (model == null) {

@@ -107,6 +107,14 @@ internal fun ReportFilterSheet(
             )
         }
 
+        if (activeModule == ReportModule.REPAYMENT) Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
+            val onDisbursedFrom: (String?) -> Unit = { localDisbursementFromDate.value = it }
+            val onLoanEnd: (String?) -> Unit = { localLoanEndDate.value = it }
+            ReportFilterDateField("Disbursed From", localDisbursementFromDate.value?.let(LocalDate::parse),
+                { pickDate(context, localDisbursementFromDate.value, onDisbursedFrom) }, onDisbursedFrom)
+            ReportFilterDateField("Loan End By", localLoanEndDate.value?.let(LocalDate::parse), { pickDate(context, localLoanEndDate.value, onLoanEnd) }, onLoanEnd)
+        }
+
         Text("PERIOD", fontSize = 11.sp, fontWeight = FontWeight.Bold, color = Slate500)
         val onPeriod = PeriodChangedHandler(todayIso, localPeriod, localFromDate, localToDate)
         Row(horizontalArrangement = Arrangement.spacedBy(6.dp)) {

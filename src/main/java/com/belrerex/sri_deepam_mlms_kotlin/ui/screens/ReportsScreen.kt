@@ -65,6 +65,7 @@ import com.belrerex.sri_deepam_mlms_kotlin.data.model.Branch
 import com.belrerex.sri_deepam_mlms_kotlin.data.model.Centre
 import com.belrerex.sri_deepam_mlms_kotlin.data.model.CentreCollectionSummaryRow
 import com.belrerex.sri_deepam_mlms_kotlin.data.model.CreditDebitReportResponse
+import com.belrerex.sri_deepam_mlms_kotlin.data.model.CreditDebitTransaction
 import com.belrerex.sri_deepam_mlms_kotlin.data.model.DailyDetailedCollectionReportRow
 import com.belrerex.sri_deepam_mlms_kotlin.data.model.DailyOperationsReportRow
 import com.belrerex.sri_deepam_mlms_kotlin.data.model.Group
@@ -74,6 +75,7 @@ import com.belrerex.sri_deepam_mlms_kotlin.data.model.LoanProduct
 import com.belrerex.sri_deepam_mlms_kotlin.data.model.MasterReportRow
 import com.belrerex.sri_deepam_mlms_kotlin.data.model.Member
 import com.belrerex.sri_deepam_mlms_kotlin.data.model.MemberReportRow
+import com.belrerex.sri_deepam_mlms_kotlin.data.model.RepaymentSchedule
 import com.belrerex.sri_deepam_mlms_kotlin.data.model.Staff
 import com.belrerex.sri_deepam_mlms_kotlin.data.model.User
 import com.belrerex.sri_deepam_mlms_kotlin.data.network.ApiService
@@ -207,6 +209,11 @@ internal suspend fun loadData(
                     apiService.getCentreCollectionReport(selectedBranchId.value, from, to), rows, emptyList(), centres.value
                 )
             }
+            ReportModule.CREDIT_DEBIT ->
+                creditDebitReport.value = apiService.getCreditDebitReport(selectedBranchId.value, from ?: getTodayIso(), to ?: from ?: getTodayIso())
+            ReportModule.DISBURSEMENT -> disbursementRows.value = apiService.getLoanDisbursementReport(
+                selectedBranchId.value, selectedCentreId.value, selectedGroupId.value, from, to
+            )
             else -> Unit
         }
     } catch (e: CancellationException) {
@@ -308,13 +315,13 @@ fun ReportsScreen(
     val allUsers = remember { mutableStateOf<List<User>>(emptyList()) }
     val divisionManagers = allUsers.value.filter { it.role == "DIVISION_MANAGER" }
 
-    // Applied filters. A branch-bound user starts on the own branch; the collection report on today.
+    // Applied filters. A branch-bound user starts on the own branch; the collection and credit & debit reports on today.
     val selectedDivisionId = remember { mutableStateOf<Int?>(null) }
     val selectedBranchId = remember { mutableStateOf(sessionManager.getBranchId()?.toLong()) }
     val selectedCentreId = remember { mutableStateOf<Long?>(null) }
     val selectedGroupId = remember { mutableStateOf<Long?>(null) }
     val selectedStaffId = remember { mutableStateOf<Long?>(null) }
-    val startsOnToday = activeModule.value == ReportModule.COLLECTION
+    val startsOnToday = activeModule.value == ReportModule.COLLECTION || activeModule.value == ReportModule.CREDIT_DEBIT
     val selectedPeriod = remember { mutableStateOf(if (startsOnToday) "today" else "") }
     val selectedStatus = remember { mutableStateOf("ALL") }
     val masterLoanStatus = remember { mutableStateOf("ALL") }
@@ -337,6 +344,14 @@ fun ReportsScreen(
     val viewingFullTableFor = remember { mutableStateOf<ReportModule?>(null) }
     val moduleMenuExpanded = remember { mutableStateOf(false) }
     val showFilters = remember { mutableStateOf(false) }
+    // Credit & Debit, Repayment and Disbursement reports (CreditDebitReport.kt, RepaymentReport.kt, DisbursementReport.kt)
+    val txFilterType = remember { mutableStateOf("ALL") }
+    val viewingTransactionDetail = remember { mutableStateOf<CreditDebitTransaction?>(null) }
+    val viewingDisbursementDetail = remember { mutableStateOf<LoanDisbursementReportRow?>(null) }
+    val repaymentLoans = remember { mutableStateOf<List<Loan>>(emptyList()) }
+    val repaymentSchedules = remember { mutableStateOf<List<RepaymentSchedule>?>(null) }
+    val disbursementFromDate = remember { mutableStateOf("") }
+    val loanEndDate = remember { mutableStateOf("") }
 
     val loadReports = remember {
         LoadReportsAction(
@@ -348,17 +363,23 @@ fun ReportsScreen(
     }
     // Opening the screen, switching module, Apply, Refresh and Retry all reload through here.
     LaunchedEffect(activeModule.value, refreshVersion.value) { loadReports() }
+    LaunchedEffect(activeModule.value, refreshVersion.value) {
+        if (activeModule.value == ReportModule.REPAYMENT) loadRepaymentSchedules(apiService, repaymentLoans, repaymentSchedules, errorMessage)
+    }
 
     val appliedFilters = ReportFilterState(
         branchId = selectedBranchId.value, divisionId = selectedDivisionId.value, centreId = selectedCentreId.value,
         groupId = selectedGroupId.value, staffId = selectedStaffId.value, period = selectedPeriod.value,
         status = selectedStatus.value, masterLoanStatus = masterLoanStatus.value,
         fromDate = filterFromDate.value.ifBlank { null }, toDate = filterToDate.value.ifBlank { null },
-        reportDate = reportDate.value, memberSearch = memberSearch.value
+        reportDate = reportDate.value, memberSearch = memberSearch.value,
+        disbursementFromDate = disbursementFromDate.value.ifBlank { null }, loanEndDate = loanEndDate.value.ifBlank { null }
     )
     val filteredMasterRows = filterMasterRows(masterRows.value, appliedFilters, divisionManagers)
     val visibleSummaryRows = collectionSummaryRows.value.filter { selectedCentreId.value == null || it.centreId == selectedCentreId.value }
     val visibleCollectionRows = reportMemberCollections(rawCollectionRows.value)
+    val visibleRepaymentSchedules = filterRepaymentSchedules(repaymentSchedules.value.orEmpty(), appliedFilters)
+    val repaymentExport = rememberRepaymentExport(visibleRepaymentSchedules, currencyFmt)
     val exportReport = DownloadReportExcelAction(
         visibleSummaryRows, currencyFmt, visibleCollectionRows, filteredMasterRows, disbursementRows.value, context,
         activeModule, collectionReportViewMode, creditDebitReport, dailyOpsRows
@@ -391,7 +412,7 @@ fun ReportsScreen(
                     IconButton(onClick = { showFilters.value = true }) {
                         Icon(Icons.Default.FilterList, contentDescription = "Filters", tint = Color.White)
                     }
-                    IconButton(onClick = exportReport) {
+                    IconButton(onClick = if (module == ReportModule.REPAYMENT) repaymentExport else exportReport) {
                         Icon(Icons.Default.Download, contentDescription = "Export Excel", tint = Color.White)
                     }
                 },
@@ -437,6 +458,21 @@ fun ReportsScreen(
                         onMemberClick = NavigateToMember(onNavigateToProfile),
                         onViewDetails = SetViewingMemberDetail(viewingMemberDetail)
                     )
+                    ReportModule.CREDIT_DEBIT -> creditDebitReportItems(
+                        creditDebitReport.value, currencyFmt, branches.value, centres.value, branchName, selectedBranchId, selectedCentreId,
+                        selectedGroupId, selectedPeriod, filterFromDate, filterToDate, refreshVersion, txFilterType, viewingFullTableFor,
+                        viewingTransactionDetail
+                    )
+                    ReportModule.REPAYMENT -> repaymentReportItems(
+                        repaymentSchedules.value, visibleRepaymentSchedules, repaymentLoans.value, currencyFmt, apiService, appliedFilters,
+                        branches, centres.value, staffList.value, selectedDivisionId, selectedBranchId, selectedCentreId, selectedGroupId,
+                        disbursementFromDate, loanEndDate, selectedStatus, memberSearch, showFilters, refreshVersion
+                    )
+                    ReportModule.DISBURSEMENT -> disbursementReportItems(
+                        disbursementRows.value, currencyFmt, branches.value, centres.value, allGroups.value, branchName, selectedBranchId,
+                        selectedCentreId, selectedGroupId, filterFromDate, filterToDate, refreshVersion, exportReport, viewingFullTableFor,
+                        viewingDisbursementDetail
+                    )
                     else -> Unit
                 }
             }
@@ -444,6 +480,9 @@ fun ReportsScreen(
         }
     }
 
+    FinanceReportDialogs(
+        creditDebitReport.value, disbursementRows.value, currencyFmt, viewingFullTableFor, viewingTransactionDetail, viewingDisbursementDetail
+    )
     viewingCentreCollectionDetail.value?.let { row ->
         Dialog(onDismissRequest = { viewingCentreCollectionDetail.value = null }) {
             Card(colors = CardDefaults.cardColors(containerColor = Color.White)) {
@@ -494,6 +533,8 @@ fun ReportsScreen(
                     filterToDate.value = f.toDate ?: ""
                     reportDate.value = f.reportDate ?: todayIso
                     memberSearch.value = f.memberSearch
+                    disbursementFromDate.value = f.disbursementFromDate ?: ""
+                    loanEndDate.value = f.loanEndDate ?: ""
                     showFilters.value = false
                     refreshVersion.value++
                 }

@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Stores the text exactly as entered; no date parsing or range check happens here.
  */
-private class ReportsScreenFromDateChanged(
+internal class ReportsScreenFromDateChanged(
     private val filterFromDate: MutableState<String>
 ) : (String) -> Unit {
     override fun invoke(it: String) {

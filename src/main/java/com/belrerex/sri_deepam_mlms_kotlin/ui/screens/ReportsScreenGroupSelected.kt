@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Sets only the group; the centre and branch selections are left unchanged.
  */
-private class ReportsScreenGroupSelected(private val selectedGroupId: MutableState<Long?>) :
+internal class ReportsScreenGroupSelected(private val selectedGroupId: MutableState<Long?>) :
     (Long?) -> Unit {
     override fun invoke(it: Long?) {
         selectedGroupId.value = it

@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Stores the raw text; it is not compared against the from-date.
  */
-private class ReportsScreenToDateChanged(
+internal class ReportsScreenToDateChanged(
     private val filterToDate: MutableState<String>
 ) : (String) -> Unit {
     override fun invoke(it: String) {

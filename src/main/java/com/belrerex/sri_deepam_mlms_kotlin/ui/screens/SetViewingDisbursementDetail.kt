@@ -7,7 +7,7 @@ import com.belrerex.sri_deepam_mlms_kotlin.data.model.LoanDisbursementReportRow
 /**
  * Callback that records the tapped disbursement row as the one whose detail is being viewed.
  */
-private class SetViewingDisbursementDetail(
+internal class SetViewingDisbursementDetail(
     private val viewingDisbursementDetail: MutableState<LoanDisbursementReportRow?>,
 ) : (LoanDisbursementReportRow) -> Unit {
     override fun invoke(it: LoanDisbursementReportRow) {

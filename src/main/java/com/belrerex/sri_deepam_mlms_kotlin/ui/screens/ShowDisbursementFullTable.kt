@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Callback that opens the full-table view for the disbursement report.
  */
-private class ShowDisbursementFullTable(
+internal class ShowDisbursementFullTable(
     private val viewingFullTableFor: MutableState<ReportModule?>,
 ) : () -> Unit {
     override fun invoke() {

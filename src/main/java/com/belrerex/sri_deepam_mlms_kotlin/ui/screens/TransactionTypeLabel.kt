@@ -12,7 +12,7 @@ import androidx.compose.ui.unit.sp
 /**
  * Anything not a receipt is labelled "Debit", shown in red; receipts read "Credit" in green.
  */
-private class TransactionTypeLabel(
+internal class TransactionTypeLabel(
     private val isReceipt: Boolean,
 ) {
     @Composable

@@ -8,6 +8,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.belrerex.sri_deepam_mlms_kotlin.ui.theme.interFontFamily
+import com.belrerex.sri_deepam_mlms_kotlin.ui.theme.Slate600
 
 /**
  * The text is drawn as given, with no trimming or fallback, so an empty code shows as nothing but
