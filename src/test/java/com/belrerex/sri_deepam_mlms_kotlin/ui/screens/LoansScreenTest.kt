@@ -151,6 +151,7 @@ class LoansScreenTest {
     fun earlyClosureWithChargeAndWaiverGivesAReceiptAndASharableNoc() {
         state.loanProducts.single { it.id == 1 }.preClosureChargePercent = 2.0
         show("bm_chennai")
+        waitForText("Active Loans (1)")
         click("Active Loans (1)")
         waitForText("Close Loan")
         click("Close Loan")
@@ -181,6 +182,7 @@ class LoansScreenTest {
         state.loanProducts.single { it.id == 1 }.preClosureChargePercent = 2.0
         state.loans.single { it.id == 1 }.amountRepaid = 22000.0
         show("bm_chennai")
+        waitForText("Active Loans (1)")
         click("Active Loans (1)")
         waitForText("Close Loan")
         click("Close Loan")
