@@ -55,6 +55,10 @@ internal fun downloadReportExcelFile(
             }
         )
         ReportModule.MEMBERS -> ExcelReportModel("MASTER REPORT", masterReportColumns, filteredMasterRows.map { masterReportValues(it, currencyFmt) })
+        ReportModule.DAILY_OPS -> dailyOpsExcelModel(dailyOpsRows.value, money)
+        ReportModule.DAILY_COLLECTIONS -> dailyCollectionsExcelModel(visibleCollectionRows, money)
+        ReportModule.CREDIT_DEBIT -> creditDebitReport.value?.let { creditDebitExcelModel(it, currencyFmt) }
+        ReportModule.DISBURSEMENT -> disbursementExcelModel(visibleDisbursements, currencyFmt)
         else -> null
     }
     if (model == null) {

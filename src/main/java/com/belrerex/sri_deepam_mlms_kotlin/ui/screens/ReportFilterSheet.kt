@@ -107,6 +107,14 @@ internal fun ReportFilterSheet(
             )
         }
 
+        if (activeModule == ReportModule.REPAYMENT) Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
+            val onDisbursedFrom: (String?) -> Unit = { localDisbursementFromDate.value = it }
+            val onLoanEnd: (String?) -> Unit = { localLoanEndDate.value = it }
+            ReportFilterDateField("Disbursed From", localDisbursementFromDate.value?.let(LocalDate::parse),
+                { pickDate(context, localDisbursementFromDate.value, onDisbursedFrom) }, onDisbursedFrom)
+            ReportFilterDateField("Loan End By", localLoanEndDate.value?.let(LocalDate::parse), { pickDate(context, localLoanEndDate.value, onLoanEnd) }, onLoanEnd)
+        }
+
         Text("PERIOD", fontSize = 11.sp, fontWeight = FontWeight.Bold, color = Slate500)
         val onPeriod = PeriodChangedHandler(todayIso, localPeriod, localFromDate, localToDate)
         Row(horizontalArrangement = Arrangement.spacedBy(6.dp)) {
@@ -161,7 +169,7 @@ private fun <T> FilterSelector(label: String, options: List<Pair<T?, String>>, s
 }
 
 /** Opens the platform date picker on [iso] (today if none) and hands the picked day on as yyyy-MM-dd. */
-private fun pickDate(context: android.content.Context, iso: String?, onPicked: (String?) -> Unit) {
+internal fun pickDate(context: android.content.Context, iso: String?, onPicked: (String?) -> Unit) {
     val d = iso?.let(LocalDate::parse) ?: LocalDate.now()
     DatePickerDialog(context, { _, y, m, day -> onPicked(LocalDate.of(y, m + 1, day).toString()) }, d.year, d.monthValue - 1, d.dayOfMonth).show()
 }

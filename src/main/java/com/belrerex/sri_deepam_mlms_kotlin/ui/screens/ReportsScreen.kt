@@ -64,7 +64,9 @@ import androidx.compose.ui.window.Dialog
 import com.belrerex.sri_deepam_mlms_kotlin.data.model.Branch
 import com.belrerex.sri_deepam_mlms_kotlin.data.model.Centre
 import com.belrerex.sri_deepam_mlms_kotlin.data.model.CentreCollectionSummaryRow
+import com.belrerex.sri_deepam_mlms_kotlin.data.model.CollectionEfficiencyRow
 import com.belrerex.sri_deepam_mlms_kotlin.data.model.CreditDebitReportResponse
+import com.belrerex.sri_deepam_mlms_kotlin.data.model.CreditDebitTransaction
 import com.belrerex.sri_deepam_mlms_kotlin.data.model.DailyDetailedCollectionReportRow
 import com.belrerex.sri_deepam_mlms_kotlin.data.model.DailyOperationsReportRow
 import com.belrerex.sri_deepam_mlms_kotlin.data.model.Group
@@ -74,6 +76,7 @@ import com.belrerex.sri_deepam_mlms_kotlin.data.model.LoanProduct
 import com.belrerex.sri_deepam_mlms_kotlin.data.model.MasterReportRow
 import com.belrerex.sri_deepam_mlms_kotlin.data.model.Member
 import com.belrerex.sri_deepam_mlms_kotlin.data.model.MemberReportRow
+import com.belrerex.sri_deepam_mlms_kotlin.data.model.RepaymentSchedule
 import com.belrerex.sri_deepam_mlms_kotlin.data.model.Staff
 import com.belrerex.sri_deepam_mlms_kotlin.data.model.User
 import com.belrerex.sri_deepam_mlms_kotlin.data.network.ApiService
@@ -207,6 +210,18 @@ internal suspend fun loadData(
                     apiService.getCentreCollectionReport(selectedBranchId.value, from, to), rows, emptyList(), centres.value
                 )
             }
+            ReportModule.DAILY_OPS ->
+                dailyOpsRows.value = apiService.getDailyOperationsReport(selectedBranchId.value, null, reportDate.value, reportDate.value)
+            // The day's collections: the installments falling due that day that have a collection.
+            ReportModule.DAILY_COLLECTIONS -> detailedCollectionRows.value = apiService.getDailyDetailedCollectionReport(
+                branchId = selectedBranchId.value, centreId = selectedCentreId.value, groupId = selectedGroupId.value,
+                fromDate = reportDate.value, toDate = reportDate.value
+            ).filter { it.collectionId != null }
+            ReportModule.CREDIT_DEBIT ->
+                creditDebitReport.value = apiService.getCreditDebitReport(selectedBranchId.value, from ?: getTodayIso(), to ?: from ?: getTodayIso())
+            ReportModule.DISBURSEMENT -> disbursementRows.value = apiService.getLoanDisbursementReport(
+                selectedBranchId.value, selectedCentreId.value, selectedGroupId.value, from, to
+            )
             else -> Unit
         }
     } catch (e: CancellationException) {
@@ -308,13 +323,13 @@ fun ReportsScreen(
     val allUsers = remember { mutableStateOf<List<User>>(emptyList()) }
     val divisionManagers = allUsers.value.filter { it.role == "DIVISION_MANAGER" }
 
-    // Applied filters. A branch-bound user starts on the own branch; the collection report on today.
+    // Applied filters. A branch-bound user starts on the own branch; the collection and credit & debit reports on today.
     val selectedDivisionId = remember { mutableStateOf<Int?>(null) }
     val selectedBranchId = remember { mutableStateOf(sessionManager.getBranchId()?.toLong()) }
     val selectedCentreId = remember { mutableStateOf<Long?>(null) }
     val selectedGroupId = remember { mutableStateOf<Long?>(null) }
     val selectedStaffId = remember { mutableStateOf<Long?>(null) }
-    val startsOnToday = activeModule.value == ReportModule.COLLECTION
+    val startsOnToday = activeModule.value == ReportModule.COLLECTION || activeModule.value == ReportModule.CREDIT_DEBIT
     val selectedPeriod = remember { mutableStateOf(if (startsOnToday) "today" else "") }
     val selectedStatus = remember { mutableStateOf("ALL") }
     val masterLoanStatus = remember { mutableStateOf("ALL") }
@@ -334,8 +349,24 @@ fun ReportsScreen(
     val collectionReportViewMode = remember { mutableStateOf("centre_wise") }
     val viewingCentreCollectionDetail = remember { mutableStateOf<CentreCollectionSummaryRow?>(null) }
     val viewingMemberDetail = remember { mutableStateOf<MasterReportRow?>(null) }
+    val viewingFullTableFor = remember { mutableStateOf<ReportModule?>(null) }
     val moduleMenuExpanded = remember { mutableStateOf(false) }
     val showFilters = remember { mutableStateOf(false) }
+    // Daily Report and Daily Collections (DailyReports.kt)
+    val efficiencyRows = remember { mutableStateOf<List<CollectionEfficiencyRow>>(emptyList()) }
+    val dailyReportSearch = remember { mutableStateOf("") }
+    val dailyReportStatus = remember { mutableStateOf("ALL") }
+    val viewingDailyOpsDetail = remember { mutableStateOf<DailyOperationsReportRow?>(null) }
+    val viewingDetailedCollectionDetail = remember { mutableStateOf<DailyDetailedCollectionReportRow?>(null) }
+    val viewingEfficiencyDetail = remember { mutableStateOf<CollectionEfficiencyRow?>(null) }
+    // Credit & Debit, Repayment and Disbursement reports (CreditDebitReport.kt, RepaymentReport.kt, DisbursementReport.kt)
+    val txFilterType = remember { mutableStateOf("ALL") }
+    val viewingTransactionDetail = remember { mutableStateOf<CreditDebitTransaction?>(null) }
+    val viewingDisbursementDetail = remember { mutableStateOf<LoanDisbursementReportRow?>(null) }
+    val repaymentLoans = remember { mutableStateOf<List<Loan>>(emptyList()) }
+    val repaymentSchedules = remember { mutableStateOf<List<RepaymentSchedule>?>(null) }
+    val disbursementFromDate = remember { mutableStateOf("") }
+    val loanEndDate = remember { mutableStateOf("") }
 
     val loadReports = remember {
         LoadReportsAction(
@@ -347,17 +378,25 @@ fun ReportsScreen(
     }
     // Opening the screen, switching module, Apply, Refresh and Retry all reload through here.
     LaunchedEffect(activeModule.value, refreshVersion.value) { loadReports() }
+    LaunchedEffect(activeModule.value, refreshVersion.value) {
+        if (activeModule.value == ReportModule.DAILY_OPS) loadEfficiencyRows(apiService, selectedBranchId, reportDate, efficiencyRows, errorMessage)
+        if (activeModule.value == ReportModule.REPAYMENT) loadRepaymentSchedules(apiService, repaymentLoans, repaymentSchedules, errorMessage)
+    }
 
     val appliedFilters = ReportFilterState(
         branchId = selectedBranchId.value, divisionId = selectedDivisionId.value, centreId = selectedCentreId.value,
         groupId = selectedGroupId.value, staffId = selectedStaffId.value, period = selectedPeriod.value,
         status = selectedStatus.value, masterLoanStatus = masterLoanStatus.value,
         fromDate = filterFromDate.value.ifBlank { null }, toDate = filterToDate.value.ifBlank { null },
-        reportDate = reportDate.value, memberSearch = memberSearch.value
+        reportDate = reportDate.value, memberSearch = memberSearch.value,
+        disbursementFromDate = disbursementFromDate.value.ifBlank { null }, loanEndDate = loanEndDate.value.ifBlank { null }
     )
     val filteredMasterRows = filterMasterRows(masterRows.value, appliedFilters, divisionManagers)
     val visibleSummaryRows = collectionSummaryRows.value.filter { selectedCentreId.value == null || it.centreId == selectedCentreId.value }
-    val visibleCollectionRows = reportMemberCollections(rawCollectionRows.value)
+    val visibleCollectionRows =
+        if (activeModule.value == ReportModule.DAILY_COLLECTIONS) detailedCollectionRows.value else reportMemberCollections(rawCollectionRows.value)
+    val visibleRepaymentSchedules = filterRepaymentSchedules(repaymentSchedules.value.orEmpty(), appliedFilters)
+    val repaymentExport = rememberRepaymentExport(visibleRepaymentSchedules, currencyFmt)
     val exportReport = DownloadReportExcelAction(
         visibleSummaryRows, currencyFmt, visibleCollectionRows, filteredMasterRows, disbursementRows.value, context,
         activeModule, collectionReportViewMode, creditDebitReport, dailyOpsRows
@@ -390,7 +429,7 @@ fun ReportsScreen(
                     IconButton(onClick = { showFilters.value = true }) {
                         Icon(Icons.Default.FilterList, contentDescription = "Filters", tint = Color.White)
                     }
-                    IconButton(onClick = exportReport) {
+                    IconButton(onClick = if (module == ReportModule.REPAYMENT) repaymentExport else exportReport) {
                         Icon(Icons.Default.Download, contentDescription = "Export Excel", tint = Color.White)
                     }
                 },
@@ -408,7 +447,7 @@ fun ReportsScreen(
             }
             item {
                 // The collection report is of today when no dates are set.
-                val period = if (appliedFilters.fromDate == null && appliedFilters.toDate == null) {
+                val period = if (module in dailyReportModules) reportDate.value else if (appliedFilters.fromDate == null && appliedFilters.toDate == null) {
                     if (module == ReportModule.COLLECTION) todayIso else "All dates"
                 } else "${appliedFilters.fromDate ?: "…"} to ${appliedFilters.toDate ?: "…"}"
                 Text("$branchName · $period", fontSize = 11.sp, color = Slate500)
@@ -436,6 +475,31 @@ fun ReportsScreen(
                         onMemberClick = NavigateToMember(onNavigateToProfile),
                         onViewDetails = SetViewingMemberDetail(viewingMemberDetail)
                     )
+                    ReportModule.DAILY_OPS -> dailyOperationsItems(
+                        dailyOpsRows.value, efficiencyRows.value, currencyFmt, formatIsoToBadgeDate(reportDate.value), branchName,
+                        dailyReportSearch, dailyReportStatus, SetActiveModuleAction(activeModule), exportReport,
+                        SetViewingDailyOpsDetailAction(viewingDailyOpsDetail), { viewingEfficiencyDetail.value = it },
+                        OpenDailyOpsFullTableAction(viewingFullTableFor)
+                    )
+                    ReportModule.DAILY_COLLECTIONS -> dailyCollectionsItems(
+                        detailedCollectionRows.value, currencyFmt, reportDate.value, branchName, SetActiveModuleAction(activeModule),
+                        exportReport, ViewDetailedCollectionHandler(viewingDetailedCollectionDetail)::invoke
+                    )
+                    ReportModule.CREDIT_DEBIT -> creditDebitReportItems(
+                        creditDebitReport.value, currencyFmt, branches.value, centres.value, branchName, selectedBranchId, selectedCentreId,
+                        selectedGroupId, selectedPeriod, filterFromDate, filterToDate, refreshVersion, txFilterType, viewingFullTableFor,
+                        viewingTransactionDetail
+                    )
+                    ReportModule.REPAYMENT -> repaymentReportItems(
+                        repaymentSchedules.value, visibleRepaymentSchedules, repaymentLoans.value, currencyFmt, apiService, appliedFilters,
+                        branches, centres.value, staffList.value, selectedDivisionId, selectedBranchId, selectedCentreId, selectedGroupId,
+                        disbursementFromDate, loanEndDate, selectedStatus, memberSearch, showFilters, refreshVersion
+                    )
+                    ReportModule.DISBURSEMENT -> disbursementReportItems(
+                        disbursementRows.value, currencyFmt, branches.value, centres.value, allGroups.value, branchName, selectedBranchId,
+                        selectedCentreId, selectedGroupId, filterFromDate, filterToDate, refreshVersion, exportReport, viewingFullTableFor,
+                        viewingDisbursementDetail
+                    )
                     else -> Unit
                 }
             }
@@ -443,6 +507,10 @@ fun ReportsScreen(
         }
     }
 
+    DailyReportDialogs(viewingDailyOpsDetail, viewingDetailedCollectionDetail, viewingEfficiencyDetail, viewingFullTableFor, efficiencyRows.value, currencyFmt)
+    FinanceReportDialogs(
+        creditDebitReport.value, disbursementRows.value, currencyFmt, viewingFullTableFor, viewingTransactionDetail, viewingDisbursementDetail
+    )
     viewingCentreCollectionDetail.value?.let { row ->
         Dialog(onDismissRequest = { viewingCentreCollectionDetail.value = null }) {
             Card(colors = CardDefaults.cardColors(containerColor = Color.White)) {
@@ -476,7 +544,17 @@ fun ReportsScreen(
             sheetState = rememberModalBottomSheetState(skipPartiallyExpanded = true),
             containerColor = Color.White
         ) {
-            ReportFilterSheet(
+            if (activeModule.value in dailyReportModules) DailyReportFilterSheet(
+                activeModule.value, appliedFilters, todayIso, branches.value, centres.value, allGroups.value,
+                onApply = { f ->
+                    selectedBranchId.value = f.branchId
+                    selectedCentreId.value = f.centreId
+                    selectedGroupId.value = f.groupId
+                    SetReportDate(reportDate, filterFromDate, filterToDate)(f.reportDate ?: todayIso)
+                    showFilters.value = false
+                    refreshVersion.value++
+                }
+            ) else ReportFilterSheet(
                 activeModule = activeModule.value, current = appliedFilters, todayIso = todayIso,
                 branches = branches.value, centres = centres.value, groups = allGroups.value, staffList = staffList.value,
                 divisionManagers = divisionManagers, loanStatuses = masterRows.value.map { it.loanStatus }.distinct(),
@@ -493,6 +571,8 @@ fun ReportsScreen(
                     filterToDate.value = f.toDate ?: ""
                     reportDate.value = f.reportDate ?: todayIso
                     memberSearch.value = f.memberSearch
+                    disbursementFromDate.value = f.disbursementFromDate ?: ""
+                    loanEndDate.value = f.loanEndDate ?: ""
                     showFilters.value = false
                     refreshVersion.value++
                 }

@@ -3,7 +3,9 @@ package com.belrerex.sri_deepam_mlms_kotlin.ui.screens
 import android.content.Intent
 import androidx.compose.runtime.key
 import androidx.compose.runtime.mutableStateOf
+import androidx.compose.ui.test.hasAnyAncestor
 import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isDialog
 import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -151,6 +153,7 @@ class LoansScreenTest {
     fun earlyClosureWithChargeAndWaiverGivesAReceiptAndASharableNoc() {
         state.loanProducts.single { it.id == 1 }.preClosureChargePercent = 2.0
         show("bm_chennai")
+        waitForText("Active Loans (1)")
         click("Active Loans (1)")
         waitForText("Close Loan")
         click("Close Loan")
@@ -168,8 +171,8 @@ class LoansScreenTest {
 
         click("View NOC")
         waitForText("LOAN CLOSURE NOC CERTIFICATE")
-        compose.onNodeWithText("Meena Subramani").assertExists()
-        compose.onNodeWithText("LN-1").assertExists()
+        compose.onNode(hasText("Meena Subramani") and hasAnyAncestor(isDialog())).assertExists()
+        compose.onNode(hasText("LN-1") and hasAnyAncestor(isDialog())).assertExists()
         click("Share")
         val chooser = shadowOf(ApplicationProvider.getApplicationContext<android.app.Application>()).nextStartedActivity
         val shared = chooser.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!
@@ -181,6 +184,7 @@ class LoansScreenTest {
         state.loanProducts.single { it.id == 1 }.preClosureChargePercent = 2.0
         state.loans.single { it.id == 1 }.amountRepaid = 22000.0
         show("bm_chennai")
+        waitForText("Active Loans (1)")
         click("Active Loans (1)")
         waitForText("Close Loan")
         click("Close Loan")
