@@ -17,10 +17,12 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 
 @OptIn(androidx.compose.ui.test.ExperimentalTestApi::class)
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w400dp-h1600dp")
 class CrossScreenFlowsTest {
     @get:Rule(order = 0) val backend = BackendRule()
     @get:Rule(order = 1) val compose = createEmptyComposeRule(kotlinx.coroutines.Dispatchers.Main)
@@ -97,13 +99,14 @@ class CrossScreenFlowsTest {
 
     @Test
     fun applyingFromTheDirectoryReturnsToTheDirectory() {
+        // The directory offers a loan to active members without one.
+        synchronized(state) { state.members.add(stubs.backend.Member(id = 6, name = "Kala Devi", memberCode = "CHN-M0006", status = "ACTIVE", branchId = 1, centreId = 2, groupId = 3)) }
         app.launch()
         app.signIn("admin", "admin123")
         app.navigate("Members")
-        app.waitForText("Saranya Mohan")
-        app.onScreen("Search members").performTextInput("saranya")
+        app.waitForText("Apply Loan")
         click("Apply Loan")
-        app.waitForText("Saranya Mohan . CHN-M0003")
+        app.waitForText("Kala Devi . CHN-M0006")
         back()
         app.waitForText("Directory")
         assertCurrentEntry("Members")
@@ -117,8 +120,8 @@ class CrossScreenFlowsTest {
         app.waitForText("Tambaram")
         click("Tambaram")
         app.onScreen("Enroll Member").performScrollTo().performClick()
-        app.waitForText("Aadhaar Card *")
-        app.onScreen("Tambaram").assertExists()
+        app.waitForText("Enroll Member · Step 1 of 3")
+        app.waitForText("Tambaram")
         back()
         app.waitForText("Dashboard")
     }
@@ -135,6 +138,7 @@ class CrossScreenFlowsTest {
         back()
         app.waitForText("Log Follow-up")
         assertCurrentEntry("Overdue")
+        app.drawerEntry("Overdue").performClick()
         compose.onAllNodes(hasText("Log Follow-up"))[0].performClick()
         app.waitForText("Save Follow-up")
         compose.onNode(hasSetTextAction() and hasText("Phone Call Made", substring = true)).performTextInput("Will pay Friday")
@@ -142,7 +146,7 @@ class CrossScreenFlowsTest {
         val dialog = ShadowDialog.getLatestDialog() as DatePickerDialog
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         click("Save Follow-up")
-        compose.waitUntil(10_000) { synchronized(state) { state.followUps.size == 1 } }
+        app.until { synchronized(state) { state.followUps.size == 1 } }
         app.waitForText("Log Follow-up")
         assertCurrentEntry("Overdue")
     }

@@ -133,6 +133,6 @@ class MainActivityTest {
         app.signIn("bm_chennai", "bm123")
         synchronized(state) { state.tokens.clear() }
         compose.mainClock.advanceTimeBy(8_000)
-        compose.waitUntil(10_000) { session.getToken() == null }
+        app.until { session.getToken() == null }
     }
 }

@@ -56,11 +56,11 @@ class NotificationsTest {
         app.waitForText("Manager applied")
         compose.onNodeWithText("Saranya Mohan · fm_chennai", substring = true).assertExists()
         compose.onNodeWithContentDescription("Toggle read: unread").performClick()
-        compose.waitUntil(10_000) { mine("admin").single().unread == false }
+        app.until { mine("admin").single().unread == false }
         app.waitForText("Mark unread")
         compose.onNodeWithText("Mark unread").performClick()
-        compose.waitUntil(10_000) { mine("admin").single().unread == true }
-        compose.waitUntil(10_000) { compose.onAllNodes(hasText("Mark unread")).fetchSemanticsNodes().isEmpty() }
+        app.until { mine("admin").single().unread == true }
+        app.until { compose.onAllNodes(hasText("Mark unread")).fetchSemanticsNodes().isEmpty() }
         compose.onNodeWithText("Manager applied").performClick()
         app.waitForText("Application #$id")
         assertNotNull(mine("admin").single().readAt)
@@ -81,7 +81,7 @@ class NotificationsTest {
         app.waitForText("Manager rejected")
         assertTrue(compose.onAllNodes(hasText("Manager applied")).fetchSemanticsNodes().isEmpty())
         compose.onNodeWithText("Mark all read").performClick()
-        compose.waitUntil(10_000) { mine("fm_chennai").none { it.unread == true } }
+        app.until { mine("fm_chennai").none { it.unread == true } }
         compose.onNodeWithText("Clear all").performClick()
         app.waitForText("No notifications")
         assertTrue(mine("fm_chennai").isEmpty())

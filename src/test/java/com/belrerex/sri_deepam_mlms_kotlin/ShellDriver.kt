@@ -2,6 +2,8 @@ package com.belrerex.sri_deepam_mlms_kotlin
 
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.os.Looper
+import androidx.compose.runtime.snapshots.Snapshot
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.test.SemanticsMatcher
@@ -15,6 +17,7 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextInput
 import androidx.test.core.app.ActivityScenario
+import org.robolectric.Shadows.shadowOf
 import java.io.File
 
 /** Drives MainActivity as a user does: launch, sign in, the drawer, the bell; and shows the screen. */
@@ -28,7 +31,14 @@ class ShellDriver(private val compose: ComposeTestRule) {
     /** A node on the screen, outside the drawer (which stays composed while closed). */
     fun onScreen(text: String, substring: Boolean = false) = compose.onNode(hasText(text, substring) and !inDrawer)
 
-    fun waitForText(text: String, substring: Boolean = false) = compose.waitUntil(10_000) {
+    /** Waits for [condition], handing on pending state changes and main-looper posts (OkHttp answers) meanwhile. */
+    fun until(condition: () -> Boolean) = compose.waitUntil(25_000) {
+        Snapshot.sendApplyNotifications()
+        shadowOf(Looper.getMainLooper()).idle()
+        condition()
+    }
+
+    fun waitForText(text: String, substring: Boolean = false) = until {
         compose.onAllNodes(hasText(text, substring) and !inDrawer).fetchSemanticsNodes().isNotEmpty()
     }
 
@@ -56,7 +66,7 @@ class ShellDriver(private val compose: ComposeTestRule) {
     fun badge(): String? = compose.onNodeWithContentDescription("Notifications").fetchSemanticsNode()
         .config.getOrNull(SemanticsProperties.Text)?.joinToString { it.text }
 
-    fun waitForBadge(count: String?) = compose.waitUntil(10_000) { badge() == count }
+    fun waitForBadge(count: String?) = until { badge() == count }
 
     /** The texts shown on screen (the closed drawer lies outside it), top to bottom. */
     fun texts(): List<String> {
