@@ -21,9 +21,11 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import stubs.backend.Notification
 
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w400dp-h1600dp")
 class MainActivityTest {
     @get:Rule(order = 0) val backend = BackendRule()
     @get:Rule(order = 1) val compose = createEmptyComposeRule()
@@ -94,6 +96,10 @@ class MainActivityTest {
         app.onScreen("Follow-ups").assertIsSelected()
         app.navigate("Collection Report")
         app.waitForText("Collection Report")
+        app.navigate("Cash Book")
+        app.waitForText("Cash Book Ledger")
+        app.navigate("End of Day")
+        app.waitForText("EOD OPEN & ACTIVE")
         app.navigate("Audit Logs")
         app.waitForText("Centralized Action Monitoring")
         app.navigate("Expenses")
