@@ -61,7 +61,7 @@ val gson: Gson = GsonBuilder().serializeNulls().create()
 
 class BackendServer(seedFile: File? = null) {
     val state: State = State.load(seedFile ?: findSeed())
-    private val routes: List<Route> = apiRoutes(state) + loansRoutes(state)
+    private val routes: List<Route> = apiRoutes(state) + loansRoutes(state) + directoryRoutes(state)
     private var server: HttpServer? = null
 
     /** Starts on 127.0.0.1:[port] (0 = any free port) and returns the bound port. */

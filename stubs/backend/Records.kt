@@ -9,7 +9,8 @@ data class Branch(
     var code: String = "",
     var address: String? = null,
     var status: String? = "ACTIVE",
-    var createdAt: String? = null
+    var createdAt: String? = null,
+    var region: String? = null
 )
 
 /** A login account. password is test data and never sent back. */
@@ -19,7 +20,8 @@ data class UserAccount(
     var password: String = "",
     var role: String = "",
     var status: String? = "ACTIVE",
-    var branchId: Int? = null
+    var branchId: Int? = null,
+    var divisionBranchIds: MutableList<Int> = ArrayList()
 )
 
 data class Staff(

@@ -32,6 +32,8 @@ class State {
     var loanRecommendations: MutableList<LoanRecommendation> = ArrayList()
     var loanApprovals: MutableList<LoanApproval> = ArrayList()
     var loanClosures: MutableList<LoanClosure> = ArrayList()
+    // Directory
+    var staffProofs: MutableList<StaffProof> = ArrayList()
     /** Uploaded files by URL path, e.g. "/uploads/kyc/3-aadhaar.jpg". */
     @Transient var files: MutableMap<String, StoredFile> = HashMap()
     /** Bearer token -> username. */
@@ -210,3 +212,15 @@ class State {
 private val TIMESTAMP = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss")
 fun now(): String = LocalDateTime.now().format(TIMESTAMP)
 fun money(x: Double): Double = round(x * 100.0) / 100.0
+
+// --- Directory ---
+fun State.viewUser(u: UserAccount) = UserView(
+    u.id, u.username, u.role, u.status, u.branchId, branch(u.branchId)?.name,
+    u.divisionBranchIds.toList(), u.divisionBranchIds.mapNotNull { branch(it)?.name }
+)
+
+/** The branch's code and the next number after its staff's highest, e.g. "CHN-004". */
+fun State.nextEmployeeCode(b: Branch): String {
+    val last = staff.filter { it.branchId == b.id }.mapNotNull { it.employeeCode?.substringAfterLast('-')?.toIntOrNull() }.maxOrNull()
+    return "%s-%03d".format(b.code, (last ?: 0) + 1)
+}

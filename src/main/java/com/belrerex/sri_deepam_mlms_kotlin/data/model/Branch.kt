@@ -1,7 +1,7 @@
 package com.belrerex.sri_deepam_mlms_kotlin.data.model
 
 /**
- * Only id, name and code are non-null; address, status and createdAt may be absent.
+ * Only id, name and code are non-null; address, status, createdAt and region may be absent.
  */
 data class Branch(
     val id: Int,
@@ -9,5 +9,6 @@ data class Branch(
     val code: String,
     val address: String?,
     val status: String?,
-    val createdAt: String?
+    val createdAt: String?,
+    val region: String? = null
 )

@@ -14,7 +14,7 @@ import androidx.compose.ui.unit.sp
  * default instead of Inter.
  */
 @Composable
-private fun BranchNameLabel(bName: String) {
+internal fun BranchNameLabel(bName: String) {
     Text(
         text = bName,
         fontSize = 11.sp,

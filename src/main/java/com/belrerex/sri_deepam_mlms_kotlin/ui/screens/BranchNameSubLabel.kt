@@ -14,7 +14,7 @@ import androidx.compose.ui.unit.sp
  * as a smaller sub-label.
  */
 @Composable
-private fun BranchNameSubLabel(bName: String) {
+internal fun BranchNameSubLabel(bName: String) {
     Text(
         text = bName,
         fontSize = 11.sp,

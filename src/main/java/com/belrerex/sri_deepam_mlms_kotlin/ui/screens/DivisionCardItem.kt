@@ -22,7 +22,7 @@ import kotlinx.coroutines.CoroutineScope
 
 // ── Helper: Card Item ─────────────────────────────────────────────────────
 @Composable
-private fun LazyItemScope.DivisionCardItem(
+internal fun LazyItemScope.DivisionCardItem(
     filteredManagers: List<User>,
     divisionManagers: List<User>,
     viewMode: MutableState<String>,
@@ -52,7 +52,7 @@ private fun LazyItemScope.DivisionCardItem(
         // viewing and editing selection) update the caller's state directly. The scope and
         // apiService are passed on unchanged, so network work launched here runs in the caller's
         // scope.
-        DivisionCardContent(
+        DivisionsScreenContent(
             filteredManagers = filteredManagers,
             divisionManagers = divisionManagers,
             viewMode = viewMode,

@@ -16,7 +16,7 @@ import com.belrerex.sri_deepam_mlms_kotlin.ui.theme.interFontFamily
  * surrounding content or style rather than fixing one here.
  */
 @Composable
-private fun DivisionCodeBoldLabel(divCode: String) {
+internal fun DivisionCodeBoldLabel(divCode: String) {
     Text(
         text = divCode,
         fontSize = 10.5.sp,

@@ -16,7 +16,7 @@ import com.belrerex.sri_deepam_mlms_kotlin.ui.theme.interFontFamily
  * same on any background; the padding leaves room for a surrounding chip.
  */
 @Composable
-private fun DivisionCodeLabel(divCode: String) {
+internal fun DivisionCodeLabel(divCode: String) {
     Text(
         text = divCode,
         fontSize = 11.sp,

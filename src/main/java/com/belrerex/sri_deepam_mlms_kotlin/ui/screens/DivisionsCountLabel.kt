@@ -15,7 +15,7 @@ import com.belrerex.sri_deepam_mlms_kotlin.data.model.User
  * Shows the total count of divisions matching the current filter.
  */
 @Composable
-private fun DivisionsCountLabel(divisionManagers: List<User>) {
+internal fun DivisionsCountLabel(divisionManagers: List<User>) {
     // Singular only for exactly 1; 0 gives "0 divisions", 2 gives "2 divisions".
     Text(
         text = "${divisionManagers.size} division${if (divisionManagers.size == 1) "" else "s"}",

@@ -50,7 +50,7 @@ import com.belrerex.sri_deepam_mlms_kotlin.ui.theme.Navy
 // ── Add / Edit Dialog ─────────────────────────────────────────────────────────
 
 @Composable
-private fun DivisionsDialogContent(
+internal fun DivisionsDialogContent(
     isEdit: Boolean,
     isSaving: MutableState<Boolean>,
     showAddDivisionDialog: MutableState<Boolean>,
@@ -138,16 +138,16 @@ private fun DivisionsDialogContent(
                 if (isEdit && targetUser != null) {
                     // read-only display in edit mode
                     Surface(modifier = Modifier.fillMaxWidth(), shape = RoundedCornerShape(8.dp), color = Color(0xFFF8FAFC), border = BorderStroke(1.dp, Color(0xFFE2E8F0))) {
-                        // The staff record is looked up by the user's staffId. If none is found,
+                        // The staff record is the one linked to the user (userId). If none is found,
                         // the name falls back to the username, giving "username (username)".
-                        val s = staffList.value.find { it.id == targetUser.staffId }
+                        val s = staffList.value.find { it.userId == targetUser.id }
                         Column(modifier = Modifier.padding(12.dp), verticalArrangement = Arrangement.spacedBy(2.dp)) {
                             Text("${s?.name ?: targetUser.username} (${targetUser.username})", fontSize = 14.sp, fontWeight = FontWeight.SemiBold, color = Color(0xFF0F172A))
                             Text(
                                 buildString {
                                     // Blank or missing mobile and branch values are skipped, so
                                     // this line can render as an empty string.
-                                    s?.mobile?.takeIf    { it.isNotBlank() }?.let { append("📞 $it   ") }
+                                    s?.contactNumber?.takeIf    { it.isNotBlank() }?.let { append("📞 $it   ") }
                                     s?.branchName?.takeIf { it.isNotBlank() }?.let { append("🏢 $it") }
                                 },
                                 fontSize = 12.sp, color = Color(0xFF64748B),
@@ -162,7 +162,7 @@ private fun DivisionsDialogContent(
                     val selectedMgrLabel = when {
                         isCreatingNewManager.value -> "+ Create New Division Manager"
                         selectedMgr != null -> {
-                            val s = staffList.value.find { it.id == selectedMgr.staffId }
+                            val s = staffList.value.find { it.userId == selectedMgr.id }
                             "${s?.name ?: selectedMgr.username} (${selectedMgr.username})"
                         }
                         else -> "Select Division Manager"
@@ -202,7 +202,7 @@ private fun DivisionsDialogContent(
                             // recomposition of the open menu. The cost grows with managers times
                             // staff.
                             divisionManagers.forEach { mgr ->
-                                val s = staffList.value.find { it.id == mgr.staffId }
+                                val s = staffList.value.find { it.userId == mgr.id }
                                 DropdownMenuItem(
                                     text = {
                                         Column(
@@ -228,7 +228,7 @@ private fun DivisionsDialogContent(
                                                 horizontalArrangement = Arrangement.spacedBy(8.dp),
                                             ) {
 
-                                                s?.mobile?.takeIf { it.isNotBlank() }?.let { m ->
+                                                s?.contactNumber?.takeIf { it.isNotBlank() }?.let { m ->
                                                     Text(
                                                         "📞 $m",
                                                         fontSize = 11.sp,
@@ -237,7 +237,7 @@ private fun DivisionsDialogContent(
                                                 }
 
                                                 // Emp ID → ALWAYS show
-                                                s?.empId?.takeIf { it.isNotBlank() }?.let { e ->
+                                                s?.employeeCode?.takeIf { it.isNotBlank() }?.let { e ->
                                                     Text(
                                                         "ID: $e",
                                                         fontSize   = 11.sp,

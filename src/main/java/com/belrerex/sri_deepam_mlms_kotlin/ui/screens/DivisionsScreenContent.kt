@@ -79,7 +79,7 @@ internal fun DivisionsScreenContent(
                 ) {
                     // The badge beside the title is built from divisionManagers, not
                     // filteredManagers, so it reflects the full list whatever the filter.
-                    divisionDirectoryContent(divisionManagers)
+                    DivisionsCountLabel(divisionManagers)
                 }
             }
             
@@ -95,7 +95,7 @@ internal fun DivisionsScreenContent(
                     color = Color(0xFFF1F5F9),
                     border = BorderStroke(1.dp, Color(0xFFCBD5E1))
                 ) {
-                    viewModeSwitchContent(viewMode)
+                    ViewModeToggle(viewMode)
                 }
                 
                 // refreshAction is called during composition and its result is used as the click
@@ -202,7 +202,7 @@ internal fun DivisionsScreenContent(
                                         color = Color(0xFFF1F5F9),
                                         border = BorderStroke(1.dp, Color(0xFFCBD5E1))
                                     ) {
-                                        divisionCodeContent(divCode)
+                                        DivisionCodeLabel(divCode)
                                     }
                                 }
 
@@ -228,7 +228,7 @@ internal fun DivisionsScreenContent(
                                                     color = Color(0xFFEFF6FF),
                                                     border = BorderStroke(1.dp, Color(0xFFBFDBFE))
                                                 ) {
-                                                    branchChipContent(bName)
+                                                    BranchNameLabel(bName)
                                                 }
                                             }
                                         }

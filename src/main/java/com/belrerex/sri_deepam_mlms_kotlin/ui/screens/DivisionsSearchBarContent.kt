@@ -33,7 +33,7 @@ import com.belrerex.sri_deepam_mlms_kotlin.ui.theme.interFontFamily
  * Search bar content with dynamic placeholder, clear button, and native BasicTextField.
  */
 @Composable
-private fun DivisionsSearchBarContent(
+internal fun DivisionsSearchBarContent(
     searchQuery: MutableState<String>
 ) {
     // The row takes the parent's full size, so the parent decides the bar's height; the weighted

@@ -14,7 +14,7 @@ import com.belrerex.sri_deepam_mlms_kotlin.data.model.User
  * an "Edit" content description.
  */
 @Composable
-private fun EditDivisionClick(manager: User, editingDivisionUser: MutableState<User?>) {
+internal fun EditDivisionClick(manager: User, editingDivisionUser: MutableState<User?>) {
     IconButton(onClick = { editingDivisionUser.value = manager }) {
         Icon(Icons.Default.Edit, "Edit")
     }

@@ -14,7 +14,7 @@ import com.belrerex.sri_deepam_mlms_kotlin.data.model.User
  * opens. The icon carries a "View" content description.
  */
 @Composable
-private fun ViewDivisionClick(manager: User, viewingDivisionUser: MutableState<User?>) {
+internal fun ViewDivisionClick(manager: User, viewingDivisionUser: MutableState<User?>) {
     IconButton(onClick = { viewingDivisionUser.value = manager }) {
         Icon(Icons.Default.Visibility, "View")
     }

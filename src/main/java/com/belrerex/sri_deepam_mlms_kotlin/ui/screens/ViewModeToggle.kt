@@ -13,7 +13,7 @@ import androidx.compose.ui.graphics.Color
  * Table ↔ Card view mode toggle button.
  */
 @Composable
-private fun ViewModeToggle(viewMode: MutableState<String>) {
+internal fun ViewModeToggle(viewMode: MutableState<String>) {
     // Any value other than "table" switches to "table", so an unexpected mode recovers on the
     // first tap.
     IconButton(onClick = { viewMode.value = if (viewMode.value == "table") "cards" else "table" }) {
