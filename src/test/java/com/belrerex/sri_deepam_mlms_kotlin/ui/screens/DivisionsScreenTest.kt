@@ -1,5 +1,6 @@
 package com.belrerex.sri_deepam_mlms_kotlin.ui.screens
 
+import androidx.compose.runtime.snapshots.Snapshot
 import androidx.compose.ui.test.assertCountEquals
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
@@ -52,11 +53,14 @@ class DivisionsScreenTest {
         state.users.add(UserAccount(11, "kongu", "kongu123", "DIVISION_MANAGER", divisionBranchIds = mutableListOf(1)))
     }
 
-    private fun waitForText(text: String, substring: Boolean = false) =
-        compose.waitUntil(10_000) { compose.onAllNodes(hasText(text, substring)).fetchSemanticsNodes().isNotEmpty() }
+    /** Loads resume on OkHttp's thread; the check sends their state changes on to the next frame. */
+    private fun waitFor(condition: () -> Boolean) =
+        compose.waitUntil(25_000) { Snapshot.sendApplyNotifications(); condition() }
 
-    private fun waitForNoText(text: String) =
-        compose.waitUntil(10_000) { compose.onAllNodes(hasText(text)).fetchSemanticsNodes().isEmpty() }
+    private fun waitForText(text: String, substring: Boolean = false) =
+        waitFor { compose.onAllNodes(hasText(text, substring)).fetchSemanticsNodes().isNotEmpty() }
+
+    private fun waitForNoText(text: String) = waitFor { compose.onAllNodes(hasText(text)).fetchSemanticsNodes().isEmpty() }
 
     /** Clicks the node, scrolled into view first where it sits in a scrolling column. */
     private fun click(text: String) {
@@ -85,7 +89,7 @@ class DivisionsScreenTest {
         click("Madurai East")
         waitForText("2 selected")
         click("Save")
-        compose.waitUntil(10_000) { user("kongu") != null }
+        waitFor { user("kongu") != null }
         val kongu = user("kongu")!!
         assertEquals("DIVISION_MANAGER", kongu.role)
         assertEquals(listOf(1, 2), kongu.divisionBranchIds)
@@ -114,14 +118,14 @@ class DivisionsScreenTest {
         waitForText("Edit Division")
         // Only Trichy West is offered once the available branches have come: Madurai East (held by
         // divmanager) shows only in the table behind, Salem North is inactive.
-        compose.waitUntil(10_000) { compose.onAllNodesWithText("+ Add").fetchSemanticsNodes().size == 1 }
+        waitFor { compose.onAllNodesWithText("+ Add").fetchSemanticsNodes().size == 1 }
         compose.onNodeWithText("Trichy West").assertExists()
         compose.onAllNodesWithText("Madurai East").assertCountEquals(1)
         compose.onNodeWithText("Salem North").assertDoesNotExist()
         click("Remove")
         click("Trichy West")
         click("Save")
-        compose.waitUntil(10_000) { user("kongu")!!.divisionBranchIds == listOf(4) }
+        waitFor { user("kongu")!!.divisionBranchIds == listOf(4) }
         waitForNoText("Edit Division")
         waitForText("Trichy West")
         waitForNoText("Chennai Central")
@@ -179,7 +183,7 @@ class DivisionsScreenTest {
         click("Remove")
         click("Madurai East")
         click("Save")
-        compose.waitUntil(10_000) { user("divmanager")!!.divisionBranchIds == listOf(2) }
+        waitFor { user("divmanager")!!.divisionBranchIds == listOf(2) }
         waitForText("South Zone")
     }
 
