@@ -66,6 +66,7 @@ import com.belrerex.sri_deepam_mlms_kotlin.data.model.Centre
 import com.belrerex.sri_deepam_mlms_kotlin.data.model.CentreCollectionSummaryRow
 import com.belrerex.sri_deepam_mlms_kotlin.data.model.CollectionEfficiencyRow
 import com.belrerex.sri_deepam_mlms_kotlin.data.model.CreditDebitReportResponse
+import com.belrerex.sri_deepam_mlms_kotlin.data.model.CreditDebitTransaction
 import com.belrerex.sri_deepam_mlms_kotlin.data.model.DailyDetailedCollectionReportRow
 import com.belrerex.sri_deepam_mlms_kotlin.data.model.DailyOperationsReportRow
 import com.belrerex.sri_deepam_mlms_kotlin.data.model.Group
@@ -75,6 +76,7 @@ import com.belrerex.sri_deepam_mlms_kotlin.data.model.LoanProduct
 import com.belrerex.sri_deepam_mlms_kotlin.data.model.MasterReportRow
 import com.belrerex.sri_deepam_mlms_kotlin.data.model.Member
 import com.belrerex.sri_deepam_mlms_kotlin.data.model.MemberReportRow
+import com.belrerex.sri_deepam_mlms_kotlin.data.model.RepaymentSchedule
 import com.belrerex.sri_deepam_mlms_kotlin.data.model.Staff
 import com.belrerex.sri_deepam_mlms_kotlin.data.model.User
 import com.belrerex.sri_deepam_mlms_kotlin.data.network.ApiService
@@ -215,6 +217,11 @@ internal suspend fun loadData(
                 branchId = selectedBranchId.value, centreId = selectedCentreId.value, groupId = selectedGroupId.value,
                 fromDate = reportDate.value, toDate = reportDate.value
             ).filter { it.collectionId != null }
+            ReportModule.CREDIT_DEBIT ->
+                creditDebitReport.value = apiService.getCreditDebitReport(selectedBranchId.value, from ?: getTodayIso(), to ?: from ?: getTodayIso())
+            ReportModule.DISBURSEMENT -> disbursementRows.value = apiService.getLoanDisbursementReport(
+                selectedBranchId.value, selectedCentreId.value, selectedGroupId.value, from, to
+            )
             else -> Unit
         }
     } catch (e: CancellationException) {
@@ -316,13 +323,13 @@ fun ReportsScreen(
     val allUsers = remember { mutableStateOf<List<User>>(emptyList()) }
     val divisionManagers = allUsers.value.filter { it.role == "DIVISION_MANAGER" }
 
-    // Applied filters. A branch-bound user starts on the own branch; the collection report on today.
+    // Applied filters. A branch-bound user starts on the own branch; the collection and credit & debit reports on today.
     val selectedDivisionId = remember { mutableStateOf<Int?>(null) }
     val selectedBranchId = remember { mutableStateOf(sessionManager.getBranchId()?.toLong()) }
     val selectedCentreId = remember { mutableStateOf<Long?>(null) }
     val selectedGroupId = remember { mutableStateOf<Long?>(null) }
     val selectedStaffId = remember { mutableStateOf<Long?>(null) }
-    val startsOnToday = activeModule.value == ReportModule.COLLECTION
+    val startsOnToday = activeModule.value == ReportModule.COLLECTION || activeModule.value == ReportModule.CREDIT_DEBIT
     val selectedPeriod = remember { mutableStateOf(if (startsOnToday) "today" else "") }
     val selectedStatus = remember { mutableStateOf("ALL") }
     val masterLoanStatus = remember { mutableStateOf("ALL") }
@@ -352,6 +359,14 @@ fun ReportsScreen(
     val viewingDailyOpsDetail = remember { mutableStateOf<DailyOperationsReportRow?>(null) }
     val viewingDetailedCollectionDetail = remember { mutableStateOf<DailyDetailedCollectionReportRow?>(null) }
     val viewingEfficiencyDetail = remember { mutableStateOf<CollectionEfficiencyRow?>(null) }
+    // Credit & Debit, Repayment and Disbursement reports (CreditDebitReport.kt, RepaymentReport.kt, DisbursementReport.kt)
+    val txFilterType = remember { mutableStateOf("ALL") }
+    val viewingTransactionDetail = remember { mutableStateOf<CreditDebitTransaction?>(null) }
+    val viewingDisbursementDetail = remember { mutableStateOf<LoanDisbursementReportRow?>(null) }
+    val repaymentLoans = remember { mutableStateOf<List<Loan>>(emptyList()) }
+    val repaymentSchedules = remember { mutableStateOf<List<RepaymentSchedule>?>(null) }
+    val disbursementFromDate = remember { mutableStateOf("") }
+    val loanEndDate = remember { mutableStateOf("") }
 
     val loadReports = remember {
         LoadReportsAction(
@@ -365,6 +380,7 @@ fun ReportsScreen(
     LaunchedEffect(activeModule.value, refreshVersion.value) { loadReports() }
     LaunchedEffect(activeModule.value, refreshVersion.value) {
         if (activeModule.value == ReportModule.DAILY_OPS) loadEfficiencyRows(apiService, selectedBranchId, reportDate, efficiencyRows, errorMessage)
+        if (activeModule.value == ReportModule.REPAYMENT) loadRepaymentSchedules(apiService, repaymentLoans, repaymentSchedules, errorMessage)
     }
 
     val appliedFilters = ReportFilterState(
@@ -372,12 +388,15 @@ fun ReportsScreen(
         groupId = selectedGroupId.value, staffId = selectedStaffId.value, period = selectedPeriod.value,
         status = selectedStatus.value, masterLoanStatus = masterLoanStatus.value,
         fromDate = filterFromDate.value.ifBlank { null }, toDate = filterToDate.value.ifBlank { null },
-        reportDate = reportDate.value, memberSearch = memberSearch.value
+        reportDate = reportDate.value, memberSearch = memberSearch.value,
+        disbursementFromDate = disbursementFromDate.value.ifBlank { null }, loanEndDate = loanEndDate.value.ifBlank { null }
     )
     val filteredMasterRows = filterMasterRows(masterRows.value, appliedFilters, divisionManagers)
     val visibleSummaryRows = collectionSummaryRows.value.filter { selectedCentreId.value == null || it.centreId == selectedCentreId.value }
     val visibleCollectionRows =
         if (activeModule.value == ReportModule.DAILY_COLLECTIONS) detailedCollectionRows.value else reportMemberCollections(rawCollectionRows.value)
+    val visibleRepaymentSchedules = filterRepaymentSchedules(repaymentSchedules.value.orEmpty(), appliedFilters)
+    val repaymentExport = rememberRepaymentExport(visibleRepaymentSchedules, currencyFmt)
     val exportReport = DownloadReportExcelAction(
         visibleSummaryRows, currencyFmt, visibleCollectionRows, filteredMasterRows, disbursementRows.value, context,
         activeModule, collectionReportViewMode, creditDebitReport, dailyOpsRows
@@ -410,7 +429,7 @@ fun ReportsScreen(
                     IconButton(onClick = { showFilters.value = true }) {
                         Icon(Icons.Default.FilterList, contentDescription = "Filters", tint = Color.White)
                     }
-                    IconButton(onClick = exportReport) {
+                    IconButton(onClick = if (module == ReportModule.REPAYMENT) repaymentExport else exportReport) {
                         Icon(Icons.Default.Download, contentDescription = "Export Excel", tint = Color.White)
                     }
                 },
@@ -466,6 +485,21 @@ fun ReportsScreen(
                         detailedCollectionRows.value, currencyFmt, reportDate.value, branchName, SetActiveModuleAction(activeModule),
                         exportReport, ViewDetailedCollectionHandler(viewingDetailedCollectionDetail)::invoke
                     )
+                    ReportModule.CREDIT_DEBIT -> creditDebitReportItems(
+                        creditDebitReport.value, currencyFmt, branches.value, centres.value, branchName, selectedBranchId, selectedCentreId,
+                        selectedGroupId, selectedPeriod, filterFromDate, filterToDate, refreshVersion, txFilterType, viewingFullTableFor,
+                        viewingTransactionDetail
+                    )
+                    ReportModule.REPAYMENT -> repaymentReportItems(
+                        repaymentSchedules.value, visibleRepaymentSchedules, repaymentLoans.value, currencyFmt, apiService, appliedFilters,
+                        branches, centres.value, staffList.value, selectedDivisionId, selectedBranchId, selectedCentreId, selectedGroupId,
+                        disbursementFromDate, loanEndDate, selectedStatus, memberSearch, showFilters, refreshVersion
+                    )
+                    ReportModule.DISBURSEMENT -> disbursementReportItems(
+                        disbursementRows.value, currencyFmt, branches.value, centres.value, allGroups.value, branchName, selectedBranchId,
+                        selectedCentreId, selectedGroupId, filterFromDate, filterToDate, refreshVersion, exportReport, viewingFullTableFor,
+                        viewingDisbursementDetail
+                    )
                     else -> Unit
                 }
             }
@@ -474,6 +508,9 @@ fun ReportsScreen(
     }
 
     DailyReportDialogs(viewingDailyOpsDetail, viewingDetailedCollectionDetail, viewingEfficiencyDetail, viewingFullTableFor, efficiencyRows.value, currencyFmt)
+    FinanceReportDialogs(
+        creditDebitReport.value, disbursementRows.value, currencyFmt, viewingFullTableFor, viewingTransactionDetail, viewingDisbursementDetail
+    )
     viewingCentreCollectionDetail.value?.let { row ->
         Dialog(onDismissRequest = { viewingCentreCollectionDetail.value = null }) {
             Card(colors = CardDefaults.cardColors(containerColor = Color.White)) {
@@ -534,6 +571,8 @@ fun ReportsScreen(
                     filterToDate.value = f.toDate ?: ""
                     reportDate.value = f.reportDate ?: todayIso
                     memberSearch.value = f.memberSearch
+                    disbursementFromDate.value = f.disbursementFromDate ?: ""
+                    loanEndDate.value = f.loanEndDate ?: ""
                     showFilters.value = false
                     refreshVersion.value++
                 }
