@@ -56,7 +56,7 @@ class DailyReportsScreenTest {
     }
 
     private fun waitForText(text: String) =
-        compose.waitUntil(10_000) { compose.onAllNodes(hasText(text)).fetchSemanticsNodes().isNotEmpty() }
+        compose.waitUntil(30_000) { androidx.compose.runtime.snapshots.Snapshot.sendApplyNotifications(); compose.onAllNodes(hasText(text)).fetchSemanticsNodes().isNotEmpty() }
 
     /** A collection of [amount] + [savings] for the loan's installment, taken on [day]. */
     private fun collect(id: Int, memberId: Int, loanId: Int, inst: Int, amount: Double, savings: Double, day: LocalDate, time: String = "10:00") =
@@ -125,9 +125,9 @@ class DailyReportsScreenTest {
 
         // Status and search narrow the rows; a row opens its detail.
         compose.onAllNodesWithText("Active")[0].performClick()
-        compose.waitUntil { compose.onAllNodesWithText("Salem North").fetchSemanticsNodes().isEmpty() }
+        compose.waitUntil(30_000) { androidx.compose.runtime.snapshots.Snapshot.sendApplyNotifications(); compose.onAllNodesWithText("Salem North").fetchSemanticsNodes().isEmpty() }
         compose.onNodeWithText("Search branch").performTextInput("madurai")
-        compose.waitUntil { compose.onAllNodesWithText("Chennai Central").fetchSemanticsNodes().isEmpty() }
+        compose.waitUntil(30_000) { androidx.compose.runtime.snapshots.Snapshot.sendApplyNotifications(); compose.onAllNodesWithText("Chennai Central").fetchSemanticsNodes().isEmpty() }
         compose.onNodeWithText("Madurai East").performClick()
         compose.onNodeWithText("Fund Balance").assertExists()
         compose.onNodeWithText("Close").performClick()

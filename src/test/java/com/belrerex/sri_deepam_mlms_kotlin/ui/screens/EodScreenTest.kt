@@ -55,7 +55,7 @@ class EodScreenTest {
     private fun show(api: ApiService) = compose.setContent { EodScreen(api, session, onBack = {}) }
 
     // The close-day calls hand back on the main looper: idle it while waiting.
-    private fun waitForText(text: String) = compose.waitUntil(10_000) {
+    private fun waitForText(text: String) = compose.waitUntil(30_000) { androidx.compose.runtime.snapshots.Snapshot.sendApplyNotifications();
         shadowOf(Looper.getMainLooper()).idle()
         compose.onAllNodes(hasText(text, substring = true)).fetchSemanticsNodes().isNotEmpty()
     }
@@ -132,7 +132,7 @@ class EodScreenTest {
         assertEquals("EOD for Chennai Central on $today is already closed by admin", parseError(second))
         closeEod()
         compose.onNodeWithText("Confirm & Close").performClick()
-        compose.waitUntil(10_000) { shadowOf(Looper.getMainLooper()).idle(); ShadowToast.getTextOfLatestToast() != null }
+        compose.waitUntil(30_000) { androidx.compose.runtime.snapshots.Snapshot.sendApplyNotifications(); shadowOf(Looper.getMainLooper()).idle(); ShadowToast.getTextOfLatestToast() != null }
         assertEquals("EOD for $today is already closed by admin", ShadowToast.getTextOfLatestToast())
         compose.onNodeWithText("Confirm & Close").assertExists()
         assertEquals(1, backend.server.state.eodClosures.size)

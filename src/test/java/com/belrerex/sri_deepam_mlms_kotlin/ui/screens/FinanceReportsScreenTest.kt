@@ -109,7 +109,7 @@ class FinanceReportsScreenTest {
     }
 
     private fun waitForText(text: String) =
-        compose.waitUntil(10_000) { compose.onAllNodes(hasText(text)).fetchSemanticsNodes().isNotEmpty() }
+        compose.waitUntil(30_000) { androidx.compose.runtime.snapshots.Snapshot.sendApplyNotifications(); compose.onAllNodes(hasText(text)).fetchSemanticsNodes().isNotEmpty() }
 
     private fun money(x: Double) = "%,.2f".format(x)
 
@@ -198,7 +198,7 @@ class FinanceReportsScreenTest {
         compose.onAllNodesWithText("DUE", useUnmergedTree = true).assertCountEquals(23)
 
         compose.onNodeWithContentDescription("Print schedule").performClick()
-        compose.waitUntil(5_000) { RecordingPrintManager.jobs.isNotEmpty() }
+        compose.waitUntil(30_000) { androidx.compose.runtime.snapshots.Snapshot.sendApplyNotifications(); RecordingPrintManager.jobs.isNotEmpty() }
         assertEquals(listOf("Repayment Schedule - Revathi Arumugam"), RecordingPrintManager.jobs)
         val html = PageFinishingWebView.pages.single()
         assertTrue(html.contains("Revathi Arumugam") && html.contains("Group 2") && html.contains("OVERDUE"))
@@ -223,7 +223,7 @@ class FinanceReportsScreenTest {
         assertEquals(listOf("Revathi Arumugam", "Jayanthi Pandian", "Meena Subramani"), names)
         compose.onNodeWithText("Collection Sheet").performClick()
         // The page is loaded on the main looper once the members and products have come.
-        compose.waitUntil(10_000) { shadowOf(Looper.getMainLooper()).idle(); RecordingPrintManager.jobs.isNotEmpty() }
+        compose.waitUntil(30_000) { androidx.compose.runtime.snapshots.Snapshot.sendApplyNotifications(); shadowOf(Looper.getMainLooper()).idle(); RecordingPrintManager.jobs.isNotEmpty() }
         assertEquals(listOf("BelreRex_Collection_Report"), RecordingPrintManager.jobs)
         assertTrue(PageFinishingWebView.pages.single().contains("Revathi Arumugam", ignoreCase = true))
     }

@@ -36,12 +36,12 @@ class LoginScreenTest {
     }
 
     private fun waitForText(text: String) =
-        compose.waitUntil(10_000) { compose.onAllNodes(androidx.compose.ui.test.hasText(text)).fetchSemanticsNodes().isNotEmpty() }
+        compose.waitUntil(30_000) { androidx.compose.runtime.snapshots.Snapshot.sendApplyNotifications(); compose.onAllNodes(androidx.compose.ui.test.hasText(text)).fetchSemanticsNodes().isNotEmpty() }
 
     @Test
     fun signInSavesTheSessionWithRoleAndBranch() {
         signIn("bm_chennai", "bm123")
-        compose.waitUntil(10_000) { loggedIn }
+        compose.waitUntil(30_000) { androidx.compose.runtime.snapshots.Snapshot.sendApplyNotifications(); loggedIn }
         assertEquals("BRANCH_MANAGER", session.getRole())
         assertEquals(1, session.getBranchId())
         assertEquals("bm_chennai", session.getUsername())

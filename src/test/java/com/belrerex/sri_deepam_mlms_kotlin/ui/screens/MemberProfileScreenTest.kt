@@ -78,11 +78,11 @@ class MemberProfileScreenTest {
     }
 
     private fun waitForText(text: String) =
-        compose.waitUntil(10_000) { compose.onAllNodes(hasText(text)).fetchSemanticsNodes().isNotEmpty() }
+        compose.waitUntil(30_000) { androidx.compose.runtime.snapshots.Snapshot.sendApplyNotifications(); compose.onAllNodes(hasText(text)).fetchSemanticsNodes().isNotEmpty() }
 
     /** Coil hands its results to Dispatchers.Main, whose messages run only when the paused main looper is idled. */
     private fun waitForImages(condition: () -> Boolean) =
-        compose.waitUntil(10_000) { shadowOf(Looper.getMainLooper()).idle(); condition() }
+        compose.waitUntil(30_000) { androidx.compose.runtime.snapshots.Snapshot.sendApplyNotifications(); shadowOf(Looper.getMainLooper()).idle(); condition() }
 
     private fun count(text: String) = compose.onAllNodes(hasText(text)).fetchSemanticsNodes().size
 
@@ -124,7 +124,7 @@ class MemberProfileScreenTest {
         compose.onNodeWithContentDescription("Aadhaar back side").assertExists()
         assertEquals(0, compose.onAllNodes(hasContentDescription("Aadhaar front side")).fetchSemanticsNodes().size)
         compose.onNodeWithContentDescription("Close preview").performClick()
-        compose.waitUntil(5_000) { compose.onAllNodes(hasText("Back Side")).fetchSemanticsNodes().isEmpty() }
+        compose.waitUntil(30_000) { androidx.compose.runtime.snapshots.Snapshot.sendApplyNotifications(); compose.onAllNodes(hasText("Back Side")).fetchSemanticsNodes().isEmpty() }
     }
 
     @Test

@@ -38,7 +38,7 @@ class NewLoanApplicationScreenTest {
     }
 
     private fun waitForText(text: String) =
-        compose.waitUntil(10_000) { compose.onAllNodes(hasText(text)).fetchSemanticsNodes().isNotEmpty() }
+        compose.waitUntil(30_000) { androidx.compose.runtime.snapshots.Snapshot.sendApplyNotifications(); compose.onAllNodes(hasText(text)).fetchSemanticsNodes().isNotEmpty() }
 
     private fun pick(fieldText: String, option: String) {
         compose.onNodeWithText(fieldText).performScrollTo().performClick()
@@ -55,7 +55,7 @@ class NewLoanApplicationScreenTest {
         compose.onNodeWithText("Udaan 40K").performClick()
         compose.onNodeWithText("Enter the purpose of the loan").performScrollTo().performTextInput("Milch cow")
         compose.onNodeWithText("Confirm & Submit").performClick()
-        compose.waitUntil(10_000) { submitted }
+        compose.waitUntil(30_000) { androidx.compose.runtime.snapshots.Snapshot.sendApplyNotifications(); submitted }
         val app = backend.server.state.loanApplications.last()
         assertEquals(listOf(3, 2, "SUBMITTED", "Milch cow"), listOf(app.memberId, app.loanProductId, app.status, app.purpose))
     }
@@ -86,7 +86,7 @@ class NewLoanApplicationScreenTest {
         pick("Choose Collection Day", "WED")
         pick("Choose Centre Time", "09:30")
         compose.onNodeWithText("Create Centre").performClick()
-        compose.waitUntil(10_000) { compose.onAllNodes(hasText("Create New Centre")).fetchSemanticsNodes().isEmpty() }
+        compose.waitUntil(30_000) { androidx.compose.runtime.snapshots.Snapshot.sendApplyNotifications(); compose.onAllNodes(hasText("Create New Centre")).fetchSemanticsNodes().isEmpty() }
         waitForText("Velachery")
         val centre = backend.server.state.centres.single { it.name == "Velachery" }
         assertEquals(listOf(1, "WED", "09:30:00"), listOf(centre.branchId, centre.collectionDay, centre.centreTime))

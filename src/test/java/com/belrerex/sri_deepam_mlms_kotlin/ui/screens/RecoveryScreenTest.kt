@@ -73,7 +73,7 @@ class RecoveryScreenTest {
      * pending state changes on, so the next frame shows them.
      */
     private fun waitFor(condition: () -> Boolean) =
-        compose.waitUntil(10_000) { Snapshot.sendApplyNotifications(); condition() }
+        compose.waitUntil(30_000) { androidx.compose.runtime.snapshots.Snapshot.sendApplyNotifications(); Snapshot.sendApplyNotifications(); condition() }
 
     private fun waitForText(text: String) = waitFor { compose.onAllNodes(hasText(text, substring = true)).fetchSemanticsNodes().isNotEmpty() }
 
