@@ -100,6 +100,8 @@ class MainActivityTest {
         app.waitForText("Cash Book Ledger")
         app.navigate("End of Day")
         app.waitForText("EOD OPEN & ACTIVE")
+        app.navigate("Divisions")
+        app.waitForText("Divisions")
         app.navigate("Audit Logs")
         app.waitForText("Centralized Action Monitoring")
         app.navigate("Expenses")
