@@ -32,8 +32,9 @@ class CrossScreenFlowsTest {
 
     @After fun close() = app.scenario.close()
 
-    /** Clicks the node, scrolled into view first where it sits in a scrolling parent. */
+    /** Clicks the node once it shows, scrolled into view first where it sits in a scrolling parent. */
     private fun click(text: String) {
+        app.waitForText(text)
         val node = compose.onNodeWithText(text)
         try { node.performScrollTo() } catch (e: AssertionError) { /* not in a scrolling parent */ }
         node.performClick()
@@ -104,7 +105,6 @@ class CrossScreenFlowsTest {
         app.launch()
         app.signIn("admin", "admin123")
         app.navigate("Members")
-        app.waitForText("Apply Loan")
         click("Apply Loan")
         app.waitForText("Kala Devi . CHN-M0006")
         back()
