@@ -6,6 +6,7 @@ import android.os.Looper
 import androidx.compose.runtime.snapshots.Snapshot
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.test.ComposeTimeoutException
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.hasAnyAncestor
 import androidx.compose.ui.test.hasText
@@ -38,8 +39,10 @@ class ShellDriver(private val compose: ComposeTestRule) {
         condition()
     }
 
-    fun waitForText(text: String, substring: Boolean = false) = until {
-        compose.onAllNodes(hasText(text, substring) and !inDrawer).fetchSemanticsNodes().isNotEmpty()
+    fun waitForText(text: String, substring: Boolean = false) = try {
+        until { compose.onAllNodes(hasText(text, substring) and !inDrawer).fetchSemanticsNodes().isNotEmpty() }
+    } catch (e: ComposeTimeoutException) {
+        throw AssertionError("\"$text\" is not shown; the screen shows ${texts()}", e)
     }
 
     fun signIn(username: String, password: String) {
