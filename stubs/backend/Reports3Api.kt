@@ -1,7 +1,6 @@
 // Part of the stand-in for the app's REST server (tests and local runs only).
 // Reports III: the credit & debit report, read from a small cash ledger of each branch, and the loan
-// disbursement report, both computed from State. (The funds helper's cash book, once merged, is the
-// fuller ledger: it adds fund allocations and transfers.)
+// disbursement report, both computed from State.
 package stubs.backend
 
 import java.time.LocalDate
@@ -26,8 +25,8 @@ private fun State.disbursal(l: Loan): Disbursal {
 
 /**
  * The cash movements of [branchId], oldest first: RECEIPT for collections taken (not rejected) and
- * for the processing fee and insurance kept at a disbursement, PAYMENT for loans disbursed and for
- * approved/verified expenses.
+ * for the processing fee and insurance kept at a disbursement and for funds allocated or transferred in,
+ * PAYMENT for loans disbursed, approved/verified expenses and funds transferred out.
  */
 private fun State.ledger(branchId: Long): List<LedgerLine> {
     val name = branch(branchId)?.name
@@ -48,6 +47,11 @@ private fun State.ledger(branchId: Long): List<LedgerLine> {
     }
     expenses.filter { it.branchId == branchId && it.status in setOf("APPROVED", "VERIFIED") }.forEach {
         add(it.expenseDate, "PAYMENT", it.category, it.amount, "EXPENSE", it.id, it.enteredByUsername, it.description)
+    }
+    fundMovements.forEach {
+        val category = if (it.type == "ALLOCATION") "FUND_ALLOCATION" else "FUND_TRANSFER"
+        if (it.toBranchId == branchId) add(it.createdAt, "RECEIPT", category, it.amount, it.type, it.id, it.createdByUsername, it.purpose)
+        if (it.fromBranchId == branchId) add(it.createdAt, "PAYMENT", category, it.amount, it.type, it.id, it.createdByUsername, it.purpose)
     }
     return lines.sortedBy { it.bookDate }.mapIndexed { i, l -> l.copy(id = branchId * 100_000 + i + 1) }
 }

@@ -21,7 +21,7 @@ import androidx.compose.ui.unit.sp
  * Compact card showing the active loan count with today's disbursements beneath it.
  */
 @Composable
-private fun ActiveLoansSummary(activeLoansCount: Int, disbursedTodayCount: Int) {
+internal fun ActiveLoansSummary(activeLoansCount: Int, disbursedTodayCount: Int) {
     Column(
         modifier = Modifier.padding(12.dp),
         verticalArrangement = Arrangement.SpaceBetween,

@@ -205,6 +205,11 @@ internal fun LazyListScope.creditDebitReportItems(
     if (shown.isEmpty()) item { Text("No transactions in this period.", color = Color.Gray, fontSize = 13.sp, modifier = Modifier.padding(vertical = 16.dp)) }
     val transactionItem = CreditDebitTransactionItem(shown, ViewTransactionDetail(viewingTransactionDetail), currencyFmt)
     items(shown.size) { transactionItem(this, it) }
+    item {
+        Card(colors = whiteCard, border = BorderStroke(1.dp, Slate200), modifier = Modifier.fillMaxWidth()) {
+            with(NetFundBalanceContent(currencyFmt, report.branches.sumOf { it.closingBalance })) { Content() }
+        }
+    }
     item { with(BranchLiquidityHeaderItem(report.branches)) { Content() } }
     val branchItem = CreditDebitBranchItem(report.branches, currencyFmt)
     items(report.branches.size) { branchItem(this, it) }

@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Wraps the loan status state as a reusable callback passed to filter controls.
  */
-private class MasterLoanStatusChange(
+internal class MasterLoanStatusChange(
     private val masterLoanStatus: MutableState<String>,
 ) : (String) -> Unit {
     override fun invoke(it: String) {

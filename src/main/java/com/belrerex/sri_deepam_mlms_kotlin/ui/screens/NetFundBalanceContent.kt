@@ -17,13 +17,16 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import com.belrerex.sri_deepam_mlms_kotlin.ui.components.Slate400
+import com.belrerex.sri_deepam_mlms_kotlin.ui.components.Slate500
+import com.belrerex.sri_deepam_mlms_kotlin.ui.theme.Brand900
 import java.text.DecimalFormat
 
 /**
  * Card body showing a net fund balance; the formatter is passed in so the amount follows whatever
  * pattern the caller configured.
  */
-private class NetFundBalanceContent(
+internal class NetFundBalanceContent(
     private val currencyFmt: DecimalFormat,
     private val netFundBalance: Double
 ) {

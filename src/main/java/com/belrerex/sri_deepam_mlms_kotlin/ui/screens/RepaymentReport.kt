@@ -300,6 +300,11 @@ internal fun LazyListScope.repaymentReportItems(
             }) { Text("Collection Sheet", fontSize = 12.sp, color = RepayBrandNavy) }
         }
     }
+    item {
+        Card(colors = CardDefaults.cardColors(containerColor = Color.White), border = BorderStroke(1.dp, RepaySlate200), modifier = Modifier.fillMaxWidth()) {
+            ActiveLoansSummary(loans.count { it.status == "ACTIVE" }, loans.count { it.disbursedAt?.take(10) == getTodayIso() })
+        }
+    }
     if (visible.isEmpty()) item { Text("No loans for these filters.", color = Color.Gray, fontSize = 13.sp, modifier = Modifier.padding(vertical = 16.dp)) }
     items(visible, key = { it.id }) { s -> RepaymentLoanCard(s, loans.find { it.id == (s.loanId ?: s.id) }, money) }
 }

@@ -38,23 +38,8 @@ internal fun downloadReportExcelFile(
 ) {
     val money = { v: Double? -> "₹" + currencyFmt.format(v ?: 0.0) }
     val model = when (activeModule.value) {
-        ReportModule.COLLECTION -> if (collectionReportViewMode.value == "centre_wise") ExcelReportModel(
-            "CENTRE-WISE COLLECTION REPORT",
-            listOf("Centre", "Centre Code", "Branch", "Meeting Day & Time", "Field Officer", "Due Count", "Due Amount", "Previous Due", "Total Amount"),
-            visibleSummaryRows.map {
-                listOf(it.centreName, it.code, it.branchName, it.schedule, it.fieldManagerName, "${it.dueCount ?: 0}",
-                    money(it.dueAmount), money(it.overdueAmount), money(it.totalAmount))
-            }
-        ) else ExcelReportModel(
-            "MEMBER-WISE COLLECTION REPORT",
-            listOf("Member ID", "Member Name", "Centre", "Group", "Loan ID", "Installment", "Due Amount", "Savings", "Previous Due", "Total Amount", "Status", "Collected By"),
-            visibleCollectionRows.map {
-                listOf(it.displayMemberCode, it.memberName, it.centreName, it.groupNumber?.toString(), it.displayLoanCode,
-                    it.installmentNumber?.toString(), money(it.amount), money(it.savingsDepositAmount), money(it.overdueAmount),
-                    money(it.totalAmount), it.status, it.collectedByName)
-            }
-        )
-        ReportModule.MEMBERS -> ExcelReportModel("MASTER REPORT", masterReportColumns, filteredMasterRows.map { masterReportValues(it, currencyFmt) })
+        ReportModule.COLLECTION -> collectionExcelModel(visibleSummaryRows, visibleCollectionRows, collectionReportViewMode.value, money)
+        ReportModule.MEMBERS -> masterExcelModel(filteredMasterRows, currencyFmt)
         ReportModule.DAILY_OPS -> dailyOpsExcelModel(dailyOpsRows.value, money)
         ReportModule.DAILY_COLLECTIONS -> dailyCollectionsExcelModel(visibleCollectionRows, money)
         ReportModule.CREDIT_DEBIT -> creditDebitReport.value?.let { creditDebitExcelModel(it, currencyFmt) }
@@ -78,3 +63,30 @@ internal fun downloadReportExcelFile(
         Toast.makeText(context, "Export failed: ${e.message}", Toast.LENGTH_LONG).show()
     }
 }
+
+/** The collection report's rows as exported and shown in its full table: the centres, or the members' dues. */
+internal fun collectionExcelModel(
+    visibleSummaryRows: List<CentreCollectionSummaryRow>,
+    visibleCollectionRows: List<DailyDetailedCollectionReportRow>,
+    viewMode: String,
+    money: (Double?) -> String
+) = if (viewMode == "centre_wise") ExcelReportModel(
+    "CENTRE-WISE COLLECTION REPORT",
+    listOf("Centre", "Centre Code", "Branch", "Meeting Day & Time", "Field Officer", "Due Count", "Due Amount", "Previous Due", "Total Amount"),
+    visibleSummaryRows.map {
+        listOf(it.centreName, it.code, it.branchName, it.schedule, it.fieldManagerName, "${it.dueCount ?: 0}",
+            money(it.dueAmount), money(it.overdueAmount), money(it.totalAmount))
+    }
+) else ExcelReportModel(
+    "MEMBER-WISE COLLECTION REPORT",
+    listOf("Member ID", "Member Name", "Centre", "Group", "Loan ID", "Installment", "Due Amount", "Savings", "Previous Due", "Total Amount", "Status", "Collected By"),
+    visibleCollectionRows.map {
+        listOf(it.displayMemberCode, it.memberName, it.centreName, it.groupNumber?.toString(), it.displayLoanCode,
+            it.installmentNumber?.toString(), money(it.amount), money(it.savingsDepositAmount), money(it.overdueAmount),
+            money(it.totalAmount), it.status, it.collectedByName)
+    }
+)
+
+/** The Master Report's rows as exported and shown in its full table. */
+internal fun masterExcelModel(rows: List<MasterReportRow>, currencyFmt: DecimalFormat) =
+    ExcelReportModel("MASTER REPORT", masterReportColumns, rows.map { masterReportValues(it, currencyFmt) })

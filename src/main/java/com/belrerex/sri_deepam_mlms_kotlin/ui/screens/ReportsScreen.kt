@@ -108,6 +108,9 @@ internal fun setActiveModule(state: MutableState<ReportModule>, value: ReportMod
 internal fun setCollectionReportViewMode(state: MutableState<String>, value: String) { state.value = value }
 internal fun setSelectedCentreId(state: MutableState<Long?>, value: Long?) { state.value = value }
 internal fun setSelectedGroupId(state: MutableState<Long?>, value: Long?) { state.value = value }
+internal fun setSelectedDivisionId(state: MutableState<Int?>, value: Int?) { state.value = value }
+internal fun setSelectedStaffId(state: MutableState<Long?>, value: Long?) { state.value = value }
+internal fun setMasterLoanStatus(state: MutableState<String>, value: String) { state.value = value }
 internal fun setViewingCentreCollectionDetail(state: MutableState<CentreCollectionSummaryRow?>, value: CentreCollectionSummaryRow?) { state.value = value }
 internal fun setViewingMemberDetail(state: MutableState<MasterReportRow?>, value: MasterReportRow?) { state.value = value }
 
@@ -468,12 +471,14 @@ fun ReportsScreen(
                             CollectionViewModeHandler(collectionReportViewMode, selectedCentreId, selectedGroupId)(mode)
                             refreshVersion.value++
                         },
-                        onViewCentre = ViewCentreDetailHandler(viewingCentreCollectionDetail)::invoke
+                        onViewCentre = ViewCentreDetailHandler(viewingCentreCollectionDetail)::invoke,
+                        onViewFull = ViewFullCollectionTableHandler(viewingFullTableFor)::invoke
                     )
                     ReportModule.MEMBERS -> masterReportItems(
                         filteredMasterRows, currencyFmt, branchName,
                         onMemberClick = NavigateToMember(onNavigateToProfile),
-                        onViewDetails = SetViewingMemberDetail(viewingMemberDetail)
+                        onViewDetails = SetViewingMemberDetail(viewingMemberDetail),
+                        onViewFull = ShowFullTableForMembers(viewingFullTableFor)
                     )
                     ReportModule.DAILY_OPS -> dailyOperationsItems(
                         dailyOpsRows.value, efficiencyRows.value, currencyFmt, formatIsoToBadgeDate(reportDate.value), branchName,
@@ -508,6 +513,11 @@ fun ReportsScreen(
     }
 
     DailyReportDialogs(viewingDailyOpsDetail, viewingDetailedCollectionDetail, viewingEfficiencyDetail, viewingFullTableFor, efficiencyRows.value, currencyFmt)
+    when (viewingFullTableFor.value) {
+        ReportModule.COLLECTION -> collectionExcelModel(visibleSummaryRows, visibleCollectionRows, collectionReportViewMode.value) { "₹" + currencyFmt.format(it ?: 0.0) }
+        ReportModule.MEMBERS -> masterExcelModel(filteredMasterRows, currencyFmt)
+        else -> null
+    }?.let { ReportFullTableDialog(it) { setViewingFullTableFor(viewingFullTableFor, null) } }
     FinanceReportDialogs(
         creditDebitReport.value, disbursementRows.value, currencyFmt, viewingFullTableFor, viewingTransactionDetail, viewingDisbursementDetail
     )
@@ -559,14 +569,14 @@ fun ReportsScreen(
                 branches = branches.value, centres = centres.value, groups = allGroups.value, staffList = staffList.value,
                 divisionManagers = divisionManagers, loanStatuses = masterRows.value.map { it.loanStatus }.distinct(),
                 onApply = { f ->
-                    selectedDivisionId.value = f.divisionId
+                    DivisionSelectionHandler(selectedDivisionId)(f.divisionId)
                     selectedBranchId.value = f.branchId
                     selectedCentreId.value = f.centreId
                     selectedGroupId.value = f.groupId
-                    selectedStaffId.value = f.staffId
+                    SelectedStaffIdChange(selectedStaffId)(f.staffId)
                     selectedPeriod.value = f.period
                     selectedStatus.value = f.status
-                    masterLoanStatus.value = f.masterLoanStatus
+                    MasterLoanStatusChange(masterLoanStatus)(f.masterLoanStatus)
                     filterFromDate.value = f.fromDate ?: ""
                     filterToDate.value = f.toDate ?: ""
                     reportDate.value = f.reportDate ?: todayIso
@@ -617,7 +627,8 @@ private fun LazyListScope.collectionReportItems(
     currencyFmt: DecimalFormat,
     viewMode: String,
     onViewModeChange: (String) -> Unit,
-    onViewCentre: (CentreCollectionSummaryRow) -> Unit
+    onViewCentre: (CentreCollectionSummaryRow) -> Unit,
+    onViewFull: () -> Unit
 ) {
     item {
         Row(horizontalArrangement = Arrangement.spacedBy(10.dp)) {
@@ -637,7 +648,12 @@ private fun LazyListScope.collectionReportItems(
             }
         }
     }
-    item { CollectionReportItem(viewMode, onViewModeChange)() }
+    item {
+        Row(verticalAlignment = Alignment.CenterVertically) {
+            Box(Modifier.weight(1f)) { CollectionReportItem(viewMode, onViewModeChange)() }
+            IconButton(onClick = onViewFull) { ViewFullIcon() }
+        }
+    }
     if (viewMode == "centre_wise") {
         if (summaryRows.isEmpty()) item { EmptyReportText("No centres for these filters.") }
         items(summaryRows) { row ->
@@ -685,14 +701,20 @@ private fun LazyListScope.masterReportItems(
     currencyFmt: DecimalFormat,
     branchName: String,
     onMemberClick: (MasterReportRow) -> Unit,
-    onViewDetails: (MasterReportRow) -> Unit
+    onViewDetails: (MasterReportRow) -> Unit,
+    onViewFull: () -> Unit
 ) {
     item {
         Card(colors = CardDefaults.cardColors(containerColor = Color.White), border = BorderStroke(1.dp, Slate200), modifier = Modifier.fillMaxWidth()) {
             MembersReportTotalsContent(rows, rows.sumOf { it.disbursedAmount ?: 0.0 }, currencyFmt)
         }
     }
-    item { MembersReportSectionHeaderItem(branchName, rows) }
+    item {
+        Row(verticalAlignment = Alignment.CenterVertically) {
+            Box(Modifier.weight(1f)) { MembersReportSectionHeaderItem(branchName, rows) }
+            IconButton(onClick = onViewFull) { ViewFullIcon() }
+        }
+    }
     if (rows.isEmpty()) item { EmptyReportText("No members for these filters.") }
     membersReportItems(rows, currencyFmt, onMemberClick, onViewDetails)
 }

@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Wraps the staff id state as a reusable callback; null clears the selection.
  */
-private class SelectedStaffIdChange(
+internal class SelectedStaffIdChange(
     private val selectedStaffId: MutableState<Long?>,
 ) : (Long?) -> Unit {
     override fun invoke(value: Long?) {

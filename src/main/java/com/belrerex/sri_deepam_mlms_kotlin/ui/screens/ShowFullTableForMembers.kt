@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Opens the full table view fixed to the MEMBERS module, whatever module is currently active.
  */
-private class ShowFullTableForMembers : () -> Unit {
+internal class ShowFullTableForMembers : () -> Unit {
     override fun invoke() {
         setViewingFullTableFor(viewingFullTableFor, ReportModule.MEMBERS)
     }

@@ -5,6 +5,6 @@ import androidx.compose.runtime.MutableState
 /**
  * Always targets the collection module, whatever module is active.
  */
-class ViewFullCollectionTableHandler(private val viewingFullTableFor: MutableState<ReportModule?>) {
+internal class ViewFullCollectionTableHandler(private val viewingFullTableFor: MutableState<ReportModule?>) {
     operator fun invoke() = setViewingFullTableFor(viewingFullTableFor, ReportModule.COLLECTION)
 }

@@ -49,6 +49,8 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowWebView
 import stubs.backend.CollectionRecord
 import stubs.backend.Expense
+import stubs.backend.FundMovement
+import stubs.backend.HEAD_OFFICE
 import stubs.backend.Loan
 
 /** Robolectric's WebView renders nothing: this one finishes each loaded page at once and keeps its HTML. */
@@ -86,7 +88,7 @@ class RecordingPrintManager {
 }
 
 // Tall enough that the report's cards are all on screen (the list is lazy).
-@Config(qualifiers = "w400dp-h2400dp", shadows = [PageFinishingWebView::class, RecordingPrintManager::class])
+@Config(qualifiers = "w400dp-h2800dp", shadows = [PageFinishingWebView::class, RecordingPrintManager::class])
 @RunWith(RobolectricTestRunner::class)
 class FinanceReportsScreenTest {
     @get:Rule(order = 0) val backend = BackendRule()
@@ -143,7 +145,7 @@ class FinanceReportsScreenTest {
         // Madurai: 80000 - Jayanthi's loan 40000 + 600 + 400 - rent 5000.
         val opening = 80250.0 + 36000
         compose.onNodeWithText("₹${money(opening)}").assertExists()
-        compose.onNodeWithText("₹${money(opening + 980 - 1200)}").assertExists()
+        compose.onAllNodesWithText("₹${money(opening + 980 - 1200)}").assertCountEquals(2) // the closing card and the net fund balance
         compose.onNodeWithText("Net Flow -₹${money(220.0)}").assertExists()
         compose.onNodeWithText("All (3)").assertExists()
         compose.onNodeWithText("Surplus").assertExists() // Chennai
@@ -164,9 +166,23 @@ class FinanceReportsScreenTest {
         choose("All Branches", "Chennai Central")
         compose.onNodeWithText("Apply Filters").performClick()
         waitForText("1 Branch")
-        compose.onAllNodesWithText("₹${money(80250.0 + 980 - 200)}").assertCountEquals(2) // the closing card and Chennai's
+        compose.onAllNodesWithText("₹${money(80250.0 + 980 - 200)}").assertCountEquals(3) // the closing card, the net fund balance and Chennai's
         compose.onNodeWithContentDescription("View full table").performClick()
         waitForText("CREDIT & DEBIT REPORT $today to $today")
+    }
+
+    @Test
+    fun fundAllocationsAndTransfersAreCashMovementsOfTheirBranches() {
+        state.fundMovements.add(FundMovement(1, "ALLOCATION", HEAD_OFFICE, 1, 5000.0, "Float", null, "admin", "${today}T09:00:00"))
+        state.fundMovements.add(FundMovement(2, "TRANSFER", 1, 2, 1500.0, "Top-up", null, "admin", "${today}T11:00:00"))
+        openReports("credit_debit")
+        waitForText("TOTAL CREDITS")
+        compose.onNodeWithText("All (3)").assertExists()
+        compose.onNodeWithText("Fund Allocation").assertExists()
+        compose.onNodeWithText("Debits (-)").performClick()
+        compose.onNodeWithText("Fund Transfer").assertExists() // out of Chennai
+        // The transfer moves cash between branches: the network's cash grows by the allocation only.
+        compose.onAllNodesWithText("₹${money(80250.0 + 36000 + 5000)}").assertCountEquals(2) // the closing card and the net fund balance
     }
 
     @Test
@@ -188,6 +204,8 @@ class FinanceReportsScreenTest {
         state.loans.add(Loan(id = 3, memberId = 2, loanProductId = 1, disbursedAmount = 20000.0, disbursedAt = today.minusWeeks(3).toString(), amountRepaid = 880.0))
         openReports("repayment")
         waitForText("Repayment Schedules (3)")
+        compose.onNodeWithText("ACTIVE LOANS").assertExists()
+        compose.onNodeWithText("+0 today").assertExists()
         compose.onNode(hasSetTextAction()).performTextInput("Revathi")
         waitForText("Repayment Schedules (1)")
         compose.onAllNodesWithText("Meena Subramani").assertCountEquals(0)

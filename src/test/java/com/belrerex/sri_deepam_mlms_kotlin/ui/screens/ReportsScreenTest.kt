@@ -207,6 +207,29 @@ class ReportsScreenTest {
     }
 
     @Test
+    fun fullTablesShowTheFilteredMasterRowsAndTheCollectionCentres() {
+        loansDueToday()
+        openReports()
+        waitForText("LOAN RECORDS (5)")
+        compose.onNodeWithContentDescription("Filters").performClick()
+        choose("All Staff", "Kavitha Raman")
+        applyFilters()
+        waitForText("LOAN RECORDS (2)")
+        compose.onNodeWithContentDescription("View full table").performClick()
+        waitForText("MASTER REPORT")
+        compose.onNodeWithText("2 rows").assertExists()
+        compose.onAllNodesWithText("Jayanthi Pandian").assertCountEquals(2) // the card and the table
+        compose.onNodeWithContentDescription("Close table").performClick()
+
+        compose.onNodeWithContentDescription("Choose report").performClick()
+        compose.onNodeWithText("Collection Report").performClick()
+        waitForText("Tambaram")
+        compose.onNodeWithContentDescription("View full table").performClick()
+        waitForText("CENTRE-WISE COLLECTION REPORT")
+        compose.onAllNodesWithText("₹1,860.00").assertCountEquals(2)
+    }
+
+    @Test
     fun memberRowOpensTheProfile() {
         openReports()
         waitForText("Saranya Mohan")
