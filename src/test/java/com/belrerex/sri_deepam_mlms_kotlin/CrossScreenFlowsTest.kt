@@ -166,7 +166,7 @@ class CrossScreenFlowsTest {
         app.waitForText("Revathi Arumugam")
         click("Revathi Arumugam")
         app.waitForText("Member Profile")
-        app.onScreen("Revathi Arumugam").assertExists()
+        app.waitForText("Revathi Arumugam")
         app.navigate("Master Report")
         app.waitForText("Saranya Mohan")
         click("Saranya Mohan")

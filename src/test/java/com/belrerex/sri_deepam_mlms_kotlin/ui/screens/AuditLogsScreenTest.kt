@@ -73,7 +73,7 @@ class AuditLogsScreenTest {
         compose.onNodeWithText("Apply Filters").performClick()
         waitForNoText("CREATE_CENTRE")
         waitForText("All (1)")
-        compose.onNodeWithText("SUPER_ADMIN").assertExists()
+        waitForText("SUPER_ADMIN")
         compose.onNodeWithText("Created group 3 in centre Anna Nagar").performClick()
         waitForText("Audit Record #2")
         waitForText("Details Payload:")
