@@ -33,7 +33,7 @@ class ShellDriver(private val compose: ComposeTestRule) {
     fun onScreen(text: String, substring: Boolean = false) = compose.onNode(hasText(text, substring) and !inDrawer)
 
     /** Waits for [condition], handing on pending state changes and main-looper posts (OkHttp answers) meanwhile. */
-    fun until(condition: () -> Boolean) = compose.waitUntil(25_000) {
+    fun until(condition: () -> Boolean) = compose.waitUntil(25_000) { org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
         Snapshot.sendApplyNotifications()
         shadowOf(Looper.getMainLooper()).idle()
         condition()

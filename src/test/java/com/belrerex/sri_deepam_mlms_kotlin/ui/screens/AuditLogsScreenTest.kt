@@ -29,10 +29,11 @@ import org.robolectric.shadows.ShadowDialog
 
 // Tall enough that the filter card and the list are both on screen (the list is lazy).
 @Config(qualifiers = "w400dp-h1400dp")
+@OptIn(androidx.compose.ui.test.ExperimentalTestApi::class)
 @RunWith(RobolectricTestRunner::class)
 class AuditLogsScreenTest {
     @get:Rule(order = 0) val backend = BackendRule()
-    @get:Rule(order = 1) val compose = createComposeRule()
+    @get:Rule(order = 1) val compose = createComposeRule(kotlinx.coroutines.Dispatchers.Main)
 
     private val session = SessionManager(ApplicationProvider.getApplicationContext())
 
@@ -50,10 +51,10 @@ class AuditLogsScreenTest {
     }
 
     private fun waitForText(text: String) =
-        compose.waitUntil(30_000) { compose.onAllNodes(hasText(text)).fetchSemanticsNodes().isNotEmpty() }
+        compose.waitUntil(30_000) { org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle(); compose.onAllNodes(hasText(text)).fetchSemanticsNodes().isNotEmpty() }
 
     private fun waitForNoText(text: String) =
-        compose.waitUntil(30_000) { compose.onAllNodes(hasText(text)).fetchSemanticsNodes().isEmpty() }
+        compose.waitUntil(30_000) { org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle(); compose.onAllNodes(hasText(text)).fetchSemanticsNodes().isEmpty() }
 
     /** Opens the n-th date picker of the filter card and sets the date. */
     private fun pickDate(index: Int, date: LocalDate) {

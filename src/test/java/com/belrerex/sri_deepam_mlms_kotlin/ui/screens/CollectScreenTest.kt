@@ -39,10 +39,11 @@ import java.time.LocalDate
 
 // A tall screen, so the lazy lists compose every centre, member and handover card the tests read.
 @Config(qualifiers = "w400dp-h1600dp")
+@OptIn(androidx.compose.ui.test.ExperimentalTestApi::class)
 @RunWith(RobolectricTestRunner::class)
 class CollectScreenTest {
     @get:Rule(order = 0) val backend = BackendRule()
-    @get:Rule(order = 1) val compose = createComposeRule()
+    @get:Rule(order = 1) val compose = createComposeRule(kotlinx.coroutines.Dispatchers.Main)
 
     private val session = SessionManager(ApplicationProvider.getApplicationContext())
     private val state get() = backend.server.state
@@ -78,9 +79,9 @@ class CollectScreenTest {
     )
 
     private fun has(text: String) = compose.onAllNodes(hasText(text, substring = true)).fetchSemanticsNodes().isNotEmpty()
-    private fun waitForText(text: String) = compose.waitUntil(30_000) { androidx.compose.runtime.snapshots.Snapshot.sendApplyNotifications(); has(text) }
+    private fun waitForText(text: String) = compose.waitUntil(30_000) { org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle(); androidx.compose.runtime.snapshots.Snapshot.sendApplyNotifications(); has(text) }
     /** Waits for the stand-in's state; reads it under the lock its server thread takes. */
-    private fun waitFor(condition: () -> Boolean) = compose.waitUntil(30_000) { androidx.compose.runtime.snapshots.Snapshot.sendApplyNotifications(); synchronized(state) { condition() } }
+    private fun waitFor(condition: () -> Boolean) = compose.waitUntil(30_000) { org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle(); androidx.compose.runtime.snapshots.Snapshot.sendApplyNotifications(); synchronized(state) { condition() } }
     private fun inDialog(text: String, substring: Boolean = false) = compose.onNode(hasText(text, substring) and hasAnyAncestor(isDialog()))
     private fun field(i: Int) = compose.onAllNodes(hasSetTextAction())[i]
     private fun SemanticsNodeInteraction.typed(text: String) = apply { performScrollTo(); performTextReplacement(text) }
@@ -119,7 +120,7 @@ class CollectScreenTest {
         assertEquals(listOf("500" to 2000.0, "200" to 200.0), batch.flatMap { it.breakdown }.map { it.denominationLabel to it.amount })
 
         compose.onNodeWithContentDescription("Back").performClick()
-        compose.waitUntil(30_000) { androidx.compose.runtime.snapshots.Snapshot.sendApplyNotifications(); compose.onAllNodesWithText("₹3,300").fetchSemanticsNodes().size == 2 }
+        compose.waitUntil(30_000) { org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle(); androidx.compose.runtime.snapshots.Snapshot.sendApplyNotifications(); compose.onAllNodesWithText("₹3,300").fetchSemanticsNodes().size == 2 }
     }
 
     @Test
@@ -141,7 +142,7 @@ class CollectScreenTest {
 
         waitForText("Marked Revathi Arumugam as PAID")
         // The reload leaves only Kala's submitted collection to verify.
-        compose.waitUntil(30_000) { androidx.compose.runtime.snapshots.Snapshot.sendApplyNotifications(); compose.onAllNodesWithText("Revathi Arumugam").fetchSemanticsNodes().isEmpty() }
+        compose.waitUntil(30_000) { org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle(); androidx.compose.runtime.snapshots.Snapshot.sendApplyNotifications(); compose.onAllNodesWithText("Revathi Arumugam").fetchSemanticsNodes().isEmpty() }
         compose.onNodeWithText("Verify All").performClick()
         inDialog("I confirm that I have physically counted", true).performScrollTo().performClick()
         inDialog("Verify All").performClick()
@@ -252,7 +253,7 @@ class CollectScreenTest {
         compose.onAllNodesWithText("Approve")[0].performClick()
         waitFor { state.cashHandovers[1].status == "VERIFIED" }
         waitForText("Handover #HO-2 approved.")
-        compose.waitUntil(30_000) { androidx.compose.runtime.snapshots.Snapshot.sendApplyNotifications(); compose.onAllNodesWithText("Handover #HO-2").fetchSemanticsNodes().isEmpty() }
+        compose.waitUntil(30_000) { org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle(); androidx.compose.runtime.snapshots.Snapshot.sendApplyNotifications(); compose.onAllNodesWithText("Handover #HO-2").fetchSemanticsNodes().isEmpty() }
         compose.onNodeWithText("Reject").performClick()
         waitFor { state.cashHandovers[0].status == "REJECTED" }
     }

@@ -35,10 +35,11 @@ import stubs.backend.Loan
 
 // Tall enough that the modules' cards are all on screen (the list is lazy).
 @Config(qualifiers = "w400dp-h2000dp")
+@OptIn(androidx.compose.ui.test.ExperimentalTestApi::class)
 @RunWith(RobolectricTestRunner::class)
 class DailyReportsScreenTest {
     @get:Rule(order = 0) val backend = BackendRule()
-    @get:Rule(order = 1) val compose = createComposeRule()
+    @get:Rule(order = 1) val compose = createComposeRule(kotlinx.coroutines.Dispatchers.Main)
 
     private val context = ApplicationProvider.getApplicationContext<android.app.Application>()
     private val state get() = backend.server.state
@@ -56,7 +57,7 @@ class DailyReportsScreenTest {
     }
 
     private fun waitForText(text: String) =
-        compose.waitUntil(30_000) { androidx.compose.runtime.snapshots.Snapshot.sendApplyNotifications(); compose.onAllNodes(hasText(text)).fetchSemanticsNodes().isNotEmpty() }
+        compose.waitUntil(30_000) { org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle(); androidx.compose.runtime.snapshots.Snapshot.sendApplyNotifications(); compose.onAllNodes(hasText(text)).fetchSemanticsNodes().isNotEmpty() }
 
     /** A collection of [amount] + [savings] for the loan's installment, taken on [day]. */
     private fun collect(id: Int, memberId: Int, loanId: Int, inst: Int, amount: Double, savings: Double, day: LocalDate, time: String = "10:00") =
@@ -125,9 +126,9 @@ class DailyReportsScreenTest {
 
         // Status and search narrow the rows; a row opens its detail.
         compose.onAllNodesWithText("Active")[0].performClick()
-        compose.waitUntil(30_000) { androidx.compose.runtime.snapshots.Snapshot.sendApplyNotifications(); compose.onAllNodesWithText("Salem North").fetchSemanticsNodes().isEmpty() }
+        compose.waitUntil(30_000) { org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle(); androidx.compose.runtime.snapshots.Snapshot.sendApplyNotifications(); compose.onAllNodesWithText("Salem North").fetchSemanticsNodes().isEmpty() }
         compose.onNodeWithText("Search branch").performTextInput("madurai")
-        compose.waitUntil(30_000) { androidx.compose.runtime.snapshots.Snapshot.sendApplyNotifications(); compose.onAllNodesWithText("Chennai Central").fetchSemanticsNodes().isEmpty() }
+        compose.waitUntil(30_000) { org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle(); androidx.compose.runtime.snapshots.Snapshot.sendApplyNotifications(); compose.onAllNodesWithText("Chennai Central").fetchSemanticsNodes().isEmpty() }
         compose.onNodeWithText("Madurai East").performClick()
         compose.onNodeWithText("Fund Balance").assertExists()
         compose.onNodeWithText("Close").performClick()

@@ -45,10 +45,11 @@ import org.robolectric.RobolectricTestRunner
 import stubs.backend.Loan
 import java.io.File
 
+@OptIn(androidx.compose.ui.test.ExperimentalTestApi::class)
 @RunWith(RobolectricTestRunner::class)
 class DirectoryScreenTest {
     @get:Rule(order = 0) val backend = BackendRule()
-    @get:Rule(order = 1) val compose = createComposeRule()
+    @get:Rule(order = 1) val compose = createComposeRule(kotlinx.coroutines.Dispatchers.Main)
 
     private val session = SessionManager(ApplicationProvider.getApplicationContext())
     private val state get() = backend.server.state
@@ -69,14 +70,14 @@ class DirectoryScreenTest {
             if (owner == null) screen() else CompositionLocalProvider(LocalActivityResultRegistryOwner provides owner, screen)
         }
         // The lists load one after another; the progress bar goes when the last is in.
-        compose.waitUntil(30_000) { androidx.compose.runtime.snapshots.Snapshot.sendApplyNotifications();
+        compose.waitUntil(30_000) { org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle(); androidx.compose.runtime.snapshots.Snapshot.sendApplyNotifications();
             compose.onAllNodes(SemanticsMatcher.keyIsDefined(SemanticsProperties.ProgressBarRangeInfo)).fetchSemanticsNodes().isEmpty()
         }
         waitForText(shown)
     }
 
     private fun waitForText(text: String) =
-        compose.waitUntil(30_000) { androidx.compose.runtime.snapshots.Snapshot.sendApplyNotifications(); compose.onAllNodes(hasText(text)).fetchSemanticsNodes().isNotEmpty() }
+        compose.waitUntil(30_000) { org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle(); androidx.compose.runtime.snapshots.Snapshot.sendApplyNotifications(); compose.onAllNodes(hasText(text)).fetchSemanticsNodes().isNotEmpty() }
 
     private fun shows(text: String) = compose.onAllNodes(hasText(text)).fetchSemanticsNodes().isNotEmpty()
     /** Scrolls a node of a form or list into view; a node outside any scrolling parent stays as it is. */
@@ -91,7 +92,7 @@ class DirectoryScreenTest {
     }
 
     /** Brings a row of the visible list into composition (lazy rows off screen are not composed). */
-    private fun scrollTo(matcher: SemanticsMatcher) = compose.waitUntil(30_000) { androidx.compose.runtime.snapshots.Snapshot.sendApplyNotifications();
+    private fun scrollTo(matcher: SemanticsMatcher) = compose.waitUntil(30_000) { org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle(); androidx.compose.runtime.snapshots.Snapshot.sendApplyNotifications();
         runCatching { compose.onNode(hasScrollToIndexAction()).performScrollToNode(matcher) }.isSuccess
     }
 
@@ -146,7 +147,7 @@ class DirectoryScreenTest {
         replace("Max Groups", "3")
         type("Remarks", "Near the bus stand")
         click("Create Centre")
-        compose.waitUntil(30_000) { androidx.compose.runtime.snapshots.Snapshot.sendApplyNotifications(); state.centres.size == 4 }
+        compose.waitUntil(30_000) { org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle(); androidx.compose.runtime.snapshots.Snapshot.sendApplyNotifications(); state.centres.size == 4 }
         scrollTo(hasContentDescription("Edit Velachery"))
         val centre = state.centres.single { it.name == "Velachery" }
         assertEquals(
@@ -206,7 +207,7 @@ class DirectoryScreenTest {
         waitForText("Branch code CHN is already used")
         replace("Branch Code *", "cbe")
         click("Create Branch")
-        compose.waitUntil(30_000) { androidx.compose.runtime.snapshots.Snapshot.sendApplyNotifications(); state.branches.size == 4 }
+        compose.waitUntil(30_000) { org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle(); androidx.compose.runtime.snapshots.Snapshot.sendApplyNotifications(); state.branches.size == 4 }
         scrollTo(hasText("Coimbatore West"))
         click("Coimbatore West")
         type("Address", "5 Avinashi Road")
@@ -230,7 +231,7 @@ class DirectoryScreenTest {
         replace("Aadhaar Number *", "123456789012")
         type("Designation", "Field Manager")
         click("Create Staff")
-        compose.waitUntil(30_000) { androidx.compose.runtime.snapshots.Snapshot.sendApplyNotifications(); state.staff.size == 6 }
+        compose.waitUntil(30_000) { org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle(); androidx.compose.runtime.snapshots.Snapshot.sendApplyNotifications(); state.staff.size == 6 }
         scrollTo(hasContentDescription("Edit Anitha Raj"))
         val staff = state.staff.single { it.name == "Anitha Raj" }
         assertEquals(listOf("MDU-003", 2, "Field Manager"), listOf(staff.employeeCode, staff.branchId, staff.designation))
@@ -283,7 +284,7 @@ class DirectoryScreenTest {
         waitForText("Password must be at least 6 characters")
         replace("Password *", "div12345")
         click("Create User")
-        compose.waitUntil(30_000) { androidx.compose.runtime.snapshots.Snapshot.sendApplyNotifications(); state.users.size == 11 }
+        compose.waitUntil(30_000) { org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle(); androidx.compose.runtime.snapshots.Snapshot.sendApplyNotifications(); state.users.size == 11 }
         scrollTo(hasText("divnorth"))
         val user = state.users.single { it.username == "divnorth" }
         assertEquals(listOf("DIVISION_MANAGER", listOf(1), "div12345"), listOf(user.role, user.divisionBranchIds, user.password))
@@ -297,7 +298,7 @@ class DirectoryScreenTest {
         waitForText("Madurai East")
         click("Madurai East")
         click("Save User")
-        compose.waitUntil(30_000) { androidx.compose.runtime.snapshots.Snapshot.sendApplyNotifications(); state.users.single { it.username == "divmanager" }.divisionBranchIds.isNotEmpty() }
+        compose.waitUntil(30_000) { org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle(); androidx.compose.runtime.snapshots.Snapshot.sendApplyNotifications(); state.users.single { it.username == "divmanager" }.divisionBranchIds.isNotEmpty() }
         scrollTo(hasText("Branches: Madurai East"))
         assertEquals(listOf(2), state.users.single { it.username == "divmanager" }.divisionBranchIds)
 
@@ -345,7 +346,7 @@ class DirectoryScreenTest {
         waitForText("Product name is required")
         type("Product Name *", "Sakthi 12K")
         click("Create Product")
-        compose.waitUntil(30_000) { androidx.compose.runtime.snapshots.Snapshot.sendApplyNotifications(); state.loanProducts.size == 4 }
+        compose.waitUntil(30_000) { org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle(); androidx.compose.runtime.snapshots.Snapshot.sendApplyNotifications(); state.loanProducts.size == 4 }
         scrollTo(hasText("Sakthi 12K"))
         val product = state.loanProducts.single { it.name == "Sakthi 12K" }
         assertEquals(listOf(12000.0, 3, 12.0, 500.0, "ACTIVE"), listOf(product.amount, product.installmentCount, product.interestOrServiceCharge, product.preClosureChargeAmount, product.status))

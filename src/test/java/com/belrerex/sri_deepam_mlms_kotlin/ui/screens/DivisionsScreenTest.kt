@@ -29,10 +29,11 @@ import stubs.backend.UserAccount
 
 // Wide enough that the whole division table (about 730dp) is on screen.
 @Config(qualifiers = "w800dp-h1400dp")
+@OptIn(androidx.compose.ui.test.ExperimentalTestApi::class)
 @RunWith(RobolectricTestRunner::class)
 class DivisionsScreenTest {
     @get:Rule(order = 0) val backend = BackendRule()
-    @get:Rule(order = 1) val compose = createComposeRule()
+    @get:Rule(order = 1) val compose = createComposeRule(kotlinx.coroutines.Dispatchers.Main)
 
     private val session = SessionManager(ApplicationProvider.getApplicationContext())
     private val state get() = backend.server.state
@@ -55,7 +56,7 @@ class DivisionsScreenTest {
 
     /** Loads resume on OkHttp's thread; the check sends their state changes on to the next frame. */
     private fun waitFor(condition: () -> Boolean) =
-        compose.waitUntil(25_000) { Snapshot.sendApplyNotifications(); condition() }
+        compose.waitUntil(25_000) { org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle(); Snapshot.sendApplyNotifications(); condition() }
 
     private fun waitForText(text: String, substring: Boolean = false) =
         waitFor { compose.onAllNodes(hasText(text, substring)).fetchSemanticsNodes().isNotEmpty() }

@@ -62,7 +62,7 @@ class EnrollmentWizardScreenTest {
     }
 
     private fun waitForText(text: String) =
-        compose.waitUntil(30_000) { androidx.compose.runtime.snapshots.Snapshot.sendApplyNotifications(); compose.onAllNodes(hasText(text)).fetchSemanticsNodes().isNotEmpty() }
+        compose.waitUntil(30_000) { org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle(); androidx.compose.runtime.snapshots.Snapshot.sendApplyNotifications(); compose.onAllNodes(hasText(text)).fetchSemanticsNodes().isNotEmpty() }
 
     private fun type(label: String, text: String) = compose.onNodeWithText(label).performScrollTo().performTextInput(text)
 
@@ -82,7 +82,7 @@ class EnrollmentWizardScreenTest {
         shadow.receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(image(width, height)))
         waitForText("Crop Document")
         crop()
-        compose.waitUntil(30_000) { androidx.compose.runtime.snapshots.Snapshot.sendApplyNotifications(); compose.onAllNodes(hasText("Crop Document")).fetchSemanticsNodes().isEmpty() }
+        compose.waitUntil(30_000) { org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle(); androidx.compose.runtime.snapshots.Snapshot.sendApplyNotifications(); compose.onAllNodes(hasText("Crop Document")).fetchSemanticsNodes().isEmpty() }
     }
 
     private fun useOriginal() {
@@ -154,7 +154,7 @@ class EnrollmentWizardScreenTest {
         fillMemberStep()
         fillNomineeStepAndSubmit()
         waitForText("Member enrolled and documents uploaded successfully!")
-        compose.waitUntil(30_000) { androidx.compose.runtime.snapshots.Snapshot.sendApplyNotifications(); backCalls == 1 }
+        compose.waitUntil(30_000) { org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle(); androidx.compose.runtime.snapshots.Snapshot.sendApplyNotifications(); backCalls == 1 }
 
         val member = state.members.last()
         assertEquals(
@@ -199,7 +199,7 @@ class EnrollmentWizardScreenTest {
             }
         })
         fillNomineeStepAndSubmit()
-        compose.waitUntil(30_000) { androidx.compose.runtime.snapshots.Snapshot.sendApplyNotifications(); backCalls == 1 }
+        compose.waitUntil(30_000) { org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle(); androidx.compose.runtime.snapshots.Snapshot.sendApplyNotifications(); backCalls == 1 }
         val sizes = uploadedSizes(state.members.last().id)
         assertEquals(20 to 40, sizes["AADHAAR_FRONT"])
         assertEquals(42 to 30, sizes["AADHAAR_BACK"])

@@ -35,10 +35,11 @@ import stubs.backend.Loan
 import java.time.LocalDate
 
 @Config(qualifiers = "w400dp-h1400dp")
+@OptIn(androidx.compose.ui.test.ExperimentalTestApi::class)
 @RunWith(RobolectricTestRunner::class)
 class EodScreenTest {
     @get:Rule(order = 0) val backend = BackendRule()
-    @get:Rule(order = 1) val compose = createComposeRule()
+    @get:Rule(order = 1) val compose = createComposeRule(kotlinx.coroutines.Dispatchers.Main)
 
     private val session = SessionManager(ApplicationProvider.getApplicationContext())
     private val today = LocalDate.now().toString()
@@ -56,7 +57,7 @@ class EodScreenTest {
     private fun show(api: ApiService) = compose.setContent { EodScreen(api, session, onBack = {}) }
 
     // The close-day calls hand back on the main looper: idle it while waiting.
-    private fun waitForText(text: String) = compose.waitUntil(30_000) { androidx.compose.runtime.snapshots.Snapshot.sendApplyNotifications();
+    private fun waitForText(text: String) = compose.waitUntil(30_000) { org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle(); androidx.compose.runtime.snapshots.Snapshot.sendApplyNotifications();
         shadowOf(Looper.getMainLooper()).idle()
         compose.onAllNodes(hasText(text, substring = true)).fetchSemanticsNodes().isNotEmpty()
     }
@@ -133,7 +134,7 @@ class EodScreenTest {
         assertEquals("EOD for Chennai Central on $today is already closed by admin", parseError(second))
         closeEod()
         compose.onNodeWithText("Confirm & Close").performClick()
-        compose.waitUntil(30_000) { androidx.compose.runtime.snapshots.Snapshot.sendApplyNotifications(); shadowOf(Looper.getMainLooper()).idle(); ShadowToast.getTextOfLatestToast() != null }
+        compose.waitUntil(30_000) { org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle(); androidx.compose.runtime.snapshots.Snapshot.sendApplyNotifications(); shadowOf(Looper.getMainLooper()).idle(); ShadowToast.getTextOfLatestToast() != null }
         assertEquals("EOD for $today is already closed by admin", ShadowToast.getTextOfLatestToast())
         compose.onNodeWithText("Confirm & Close").assertExists()
         assertEquals(1, backend.server.state.eodClosures.size)

@@ -63,7 +63,7 @@ class ExpensesScreenTest {
     }
 
     private fun waitForText(text: String) =
-        compose.waitUntil(30_000) { androidx.compose.runtime.snapshots.Snapshot.sendApplyNotifications(); compose.onAllNodes(hasText(text)).fetchSemanticsNodes().isNotEmpty() }
+        compose.waitUntil(30_000) { org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle(); androidx.compose.runtime.snapshots.Snapshot.sendApplyNotifications(); compose.onAllNodes(hasText(text)).fetchSemanticsNodes().isNotEmpty() }
 
     private fun count(text: String) = compose.onAllNodes(hasText(text)).fetchSemanticsNodes().size
 
@@ -91,7 +91,7 @@ class ExpensesScreenTest {
     /** The list shows exactly the amounts of these expenses, and TOTAL RECORDED counts them. */
     private fun assertListed(expected: List<Expense>) {
         val amounts = expected.map { rupees(it.amount) }.sorted()
-        runCatching { compose.waitUntil(30_000) { androidx.compose.runtime.snapshots.Snapshot.sendApplyNotifications(); shownAmounts() == amounts } }
+        runCatching { compose.waitUntil(30_000) { org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle(); androidx.compose.runtime.snapshots.Snapshot.sendApplyNotifications(); shownAmounts() == amounts } }
         assertEquals(amounts, shownAmounts())
         compose.onNodeWithText("${expected.size}").assertExists()
     }
@@ -129,7 +129,7 @@ class ExpensesScreenTest {
 
         compose.onNodeWithText("View Receipt").performClick()
         val url = "http://127.0.0.1:${System.getProperty("mlms.server.port")}${travel.billUrl}"
-        compose.waitUntil(30_000) { androidx.compose.runtime.snapshots.Snapshot.sendApplyNotifications(); shadowOf(Looper.getMainLooper()).idle(); url in loaded }
+        compose.waitUntil(30_000) { org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle(); androidx.compose.runtime.snapshots.Snapshot.sendApplyNotifications(); shadowOf(Looper.getMainLooper()).idle(); url in loaded }
         compose.onNodeWithContentDescription("Expense bill").assertExists()
     }
 
@@ -185,7 +185,7 @@ class ExpensesScreenTest {
         compose.onNodeWithText("Confirm Approval").performClick()
         waitForText("Expense approved successfully")
         assertEquals(listOf("APPROVED", "bm_chennai"), state.expenses[1].let { listOf(it.status, it.approvedByUsername) })
-        compose.waitUntil(30_000) { androidx.compose.runtime.snapshots.Snapshot.sendApplyNotifications(); count("Approve") == 1 }
+        compose.waitUntil(30_000) { org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle(); androidx.compose.runtime.snapshots.Snapshot.sendApplyNotifications(); count("Approve") == 1 }
 
         compose.onNodeWithText("Reject").performClick()
         compose.onNodeWithText("Confirm Rejection").performClick()

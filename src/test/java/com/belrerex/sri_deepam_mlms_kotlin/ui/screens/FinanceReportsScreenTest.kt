@@ -89,10 +89,11 @@ class RecordingPrintManager {
 
 // Tall enough that the report's cards are all on screen (the list is lazy).
 @Config(qualifiers = "w400dp-h2800dp", shadows = [PageFinishingWebView::class, RecordingPrintManager::class])
+@OptIn(androidx.compose.ui.test.ExperimentalTestApi::class)
 @RunWith(RobolectricTestRunner::class)
 class FinanceReportsScreenTest {
     @get:Rule(order = 0) val backend = BackendRule()
-    @get:Rule(order = 1) val compose = createComposeRule()
+    @get:Rule(order = 1) val compose = createComposeRule(kotlinx.coroutines.Dispatchers.Main)
 
     private val context = ApplicationProvider.getApplicationContext<android.app.Application>()
     private val state get() = backend.server.state
@@ -111,7 +112,7 @@ class FinanceReportsScreenTest {
     }
 
     private fun waitForText(text: String) =
-        compose.waitUntil(30_000) { androidx.compose.runtime.snapshots.Snapshot.sendApplyNotifications(); compose.onAllNodes(hasText(text)).fetchSemanticsNodes().isNotEmpty() }
+        compose.waitUntil(30_000) { org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle(); androidx.compose.runtime.snapshots.Snapshot.sendApplyNotifications(); compose.onAllNodes(hasText(text)).fetchSemanticsNodes().isNotEmpty() }
 
     private fun money(x: Double) = "%,.2f".format(x)
 
@@ -216,7 +217,7 @@ class FinanceReportsScreenTest {
         compose.onAllNodesWithText("DUE", useUnmergedTree = true).assertCountEquals(23)
 
         compose.onNodeWithContentDescription("Print schedule").performClick()
-        compose.waitUntil(30_000) { androidx.compose.runtime.snapshots.Snapshot.sendApplyNotifications(); RecordingPrintManager.jobs.isNotEmpty() }
+        compose.waitUntil(30_000) { org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle(); androidx.compose.runtime.snapshots.Snapshot.sendApplyNotifications(); RecordingPrintManager.jobs.isNotEmpty() }
         assertEquals(listOf("Repayment Schedule - Revathi Arumugam"), RecordingPrintManager.jobs)
         val html = PageFinishingWebView.pages.single()
         assertTrue(html.contains("Revathi Arumugam") && html.contains("Group 2") && html.contains("OVERDUE"))
@@ -241,7 +242,7 @@ class FinanceReportsScreenTest {
         assertEquals(listOf("Revathi Arumugam", "Jayanthi Pandian", "Meena Subramani"), names)
         compose.onNodeWithText("Collection Sheet").performClick()
         // The page is loaded on the main looper once the members and products have come.
-        compose.waitUntil(30_000) { androidx.compose.runtime.snapshots.Snapshot.sendApplyNotifications(); shadowOf(Looper.getMainLooper()).idle(); RecordingPrintManager.jobs.isNotEmpty() }
+        compose.waitUntil(30_000) { org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle(); androidx.compose.runtime.snapshots.Snapshot.sendApplyNotifications(); shadowOf(Looper.getMainLooper()).idle(); RecordingPrintManager.jobs.isNotEmpty() }
         assertEquals(listOf("BelreRex_Collection_Report"), RecordingPrintManager.jobs)
         assertTrue(PageFinishingWebView.pages.single().contains("Revathi Arumugam", ignoreCase = true))
     }

@@ -21,6 +21,6 @@ class HelpScreenTest {
         compose.onNodeWithText("Loan Process Disbursements").assertExists()
         assertTrue(compose.onAllNodes(answer).fetchSemanticsNodes().isEmpty())
         compose.onNodeWithText("Centres & Groups timetable").performClick()
-        compose.waitUntil(30_000) { androidx.compose.runtime.snapshots.Snapshot.sendApplyNotifications(); compose.onAllNodes(answer).fetchSemanticsNodes().isNotEmpty() }
+        compose.waitUntil(30_000) { org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle(); androidx.compose.runtime.snapshots.Snapshot.sendApplyNotifications(); compose.onAllNodes(answer).fetchSemanticsNodes().isNotEmpty() }
     }
 }

@@ -62,9 +62,9 @@ class LoansScreenTest {
     }
 
     private fun waitForText(text: String, substring: Boolean = false) =
-        compose.waitUntil(30_000) { androidx.compose.runtime.snapshots.Snapshot.sendApplyNotifications(); compose.onAllNodes(hasText(text, substring)).fetchSemanticsNodes().isNotEmpty() }
+        compose.waitUntil(30_000) { org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle(); androidx.compose.runtime.snapshots.Snapshot.sendApplyNotifications(); compose.onAllNodes(hasText(text, substring)).fetchSemanticsNodes().isNotEmpty() }
 
-    private fun waitFor(condition: () -> Boolean) = compose.waitUntil(30_000) { androidx.compose.runtime.snapshots.Snapshot.sendApplyNotifications(); synchronized(state) { condition() } }
+    private fun waitFor(condition: () -> Boolean) = compose.waitUntil(30_000) { org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle(); androidx.compose.runtime.snapshots.Snapshot.sendApplyNotifications(); synchronized(state) { condition() } }
 
     /** Clicks the node, scrolled into view first where it sits in a scrolling sheet. */
     private fun click(text: String, substring: Boolean = false) {
@@ -102,13 +102,13 @@ class LoansScreenTest {
         waitFor { app3.status == "APPROVED" }
         click("UNDO (", substring = true)
         waitFor { app3.status == "RECOMMENDED" }
-        compose.waitUntil(30_000) { androidx.compose.runtime.snapshots.Snapshot.sendApplyNotifications(); compose.onAllNodes(hasText("UNDO (", true)).fetchSemanticsNodes().isEmpty() }
+        compose.waitUntil(30_000) { org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle(); androidx.compose.runtime.snapshots.Snapshot.sendApplyNotifications(); compose.onAllNodes(hasText("UNDO (", true)).fetchSemanticsNodes().isEmpty() }
 
         waitForText("Approve")
         click("Approve")
         waitFor { app3.status == "APPROVED" }
         compose.mainClock.advanceTimeBy(6_000)
-        compose.waitUntil(30_000) { androidx.compose.runtime.snapshots.Snapshot.sendApplyNotifications(); compose.onAllNodes(hasText("UNDO (", true)).fetchSemanticsNodes().isEmpty() }
+        compose.waitUntil(30_000) { org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle(); androidx.compose.runtime.snapshots.Snapshot.sendApplyNotifications(); compose.onAllNodes(hasText("UNDO (", true)).fetchSemanticsNodes().isEmpty() }
         assertEquals("APPROVED", app3.status)
     }
 

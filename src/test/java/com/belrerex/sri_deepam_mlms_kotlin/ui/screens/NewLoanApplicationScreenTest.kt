@@ -20,10 +20,11 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import stubs.backend.Group
 
+@OptIn(androidx.compose.ui.test.ExperimentalTestApi::class)
 @RunWith(RobolectricTestRunner::class)
 class NewLoanApplicationScreenTest {
     @get:Rule(order = 0) val backend = BackendRule()
-    @get:Rule(order = 1) val compose = createComposeRule()
+    @get:Rule(order = 1) val compose = createComposeRule(kotlinx.coroutines.Dispatchers.Main)
 
     private val session = SessionManager(ApplicationProvider.getApplicationContext())
     private var submitted = false
@@ -38,7 +39,7 @@ class NewLoanApplicationScreenTest {
     }
 
     private fun waitForText(text: String) =
-        compose.waitUntil(30_000) { androidx.compose.runtime.snapshots.Snapshot.sendApplyNotifications(); compose.onAllNodes(hasText(text)).fetchSemanticsNodes().isNotEmpty() }
+        compose.waitUntil(30_000) { org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle(); androidx.compose.runtime.snapshots.Snapshot.sendApplyNotifications(); compose.onAllNodes(hasText(text)).fetchSemanticsNodes().isNotEmpty() }
 
     private fun pick(fieldText: String, option: String) {
         compose.onNodeWithText(fieldText).performScrollTo().performClick()
@@ -55,7 +56,7 @@ class NewLoanApplicationScreenTest {
         compose.onNodeWithText("Udaan 40K").performClick()
         compose.onNodeWithText("Enter the purpose of the loan").performScrollTo().performTextInput("Milch cow")
         compose.onNodeWithText("Confirm & Submit").performClick()
-        compose.waitUntil(30_000) { androidx.compose.runtime.snapshots.Snapshot.sendApplyNotifications(); submitted }
+        compose.waitUntil(30_000) { org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle(); androidx.compose.runtime.snapshots.Snapshot.sendApplyNotifications(); submitted }
         val app = backend.server.state.loanApplications.last()
         assertEquals(listOf(3, 2, "SUBMITTED", "Milch cow"), listOf(app.memberId, app.loanProductId, app.status, app.purpose))
     }
@@ -86,7 +87,7 @@ class NewLoanApplicationScreenTest {
         pick("Choose Collection Day", "WED")
         pick("Choose Centre Time", "09:30")
         compose.onNodeWithText("Create Centre").performClick()
-        compose.waitUntil(30_000) { androidx.compose.runtime.snapshots.Snapshot.sendApplyNotifications(); compose.onAllNodes(hasText("Create New Centre")).fetchSemanticsNodes().isEmpty() }
+        compose.waitUntil(30_000) { org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle(); androidx.compose.runtime.snapshots.Snapshot.sendApplyNotifications(); compose.onAllNodes(hasText("Create New Centre")).fetchSemanticsNodes().isEmpty() }
         waitForText("Velachery")
         val centre = backend.server.state.centres.single { it.name == "Velachery" }
         assertEquals(listOf(1, "WED", "09:30:00"), listOf(centre.branchId, centre.collectionDay, centre.centreTime))

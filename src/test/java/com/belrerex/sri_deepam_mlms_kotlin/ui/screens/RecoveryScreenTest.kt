@@ -33,10 +33,11 @@ import stubs.backend.PenaltyRule
 
 // Tall enough that the lazy lists show every card.
 @Config(qualifiers = "w400dp-h1400dp")
+@OptIn(androidx.compose.ui.test.ExperimentalTestApi::class)
 @RunWith(RobolectricTestRunner::class)
 class RecoveryScreenTest {
     @get:Rule(order = 0) val backend = BackendRule()
-    @get:Rule(order = 1) val compose = createComposeRule()
+    @get:Rule(order = 1) val compose = createComposeRule(kotlinx.coroutines.Dispatchers.Main)
 
     private val session = SessionManager(ApplicationProvider.getApplicationContext())
     private val followUpFor = mutableListOf<OverdueRecordResponse>()
@@ -73,7 +74,7 @@ class RecoveryScreenTest {
      * pending state changes on, so the next frame shows them.
      */
     private fun waitFor(condition: () -> Boolean) =
-        compose.waitUntil(30_000) { androidx.compose.runtime.snapshots.Snapshot.sendApplyNotifications(); Snapshot.sendApplyNotifications(); condition() }
+        compose.waitUntil(30_000) { org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle(); androidx.compose.runtime.snapshots.Snapshot.sendApplyNotifications(); Snapshot.sendApplyNotifications(); condition() }
 
     private fun waitForText(text: String) = waitFor { compose.onAllNodes(hasText(text, substring = true)).fetchSemanticsNodes().isNotEmpty() }
 
