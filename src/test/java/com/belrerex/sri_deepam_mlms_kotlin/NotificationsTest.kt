@@ -22,11 +22,10 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import stubs.backend.Notification
 
-@OptIn(androidx.compose.ui.test.ExperimentalTestApi::class)
 @RunWith(RobolectricTestRunner::class)
 class NotificationsTest {
     @get:Rule(order = 0) val backend = BackendRule()
-    @get:Rule(order = 1) val compose = createEmptyComposeRule(kotlinx.coroutines.Dispatchers.Main)
+    @get:Rule(order = 1) val compose = createEmptyComposeRule()
 
     private val app = ShellDriver(compose)
     private val session = SessionManager(ApplicationProvider.getApplicationContext())

@@ -21,12 +21,11 @@ import java.io.File
  * settle, and writes it to app/target/start/screen.png and its visible texts to screen.txt (also
  * printed). A refused sign-in shows the login screen with the server's message.
  */
-@OptIn(androidx.compose.ui.test.ExperimentalTestApi::class)
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class StartApp {
     @get:Rule(order = 0) val backend = BackendRule()
-    @get:Rule(order = 1) val compose = createEmptyComposeRule(kotlinx.coroutines.Dispatchers.Main)
+    @get:Rule(order = 1) val compose = createEmptyComposeRule()
 
     private val app = ShellDriver(compose)
 

@@ -35,11 +35,10 @@ import stubs.backend.Loan
 import java.time.LocalDate
 
 @Config(qualifiers = "w400dp-h1400dp")
-@OptIn(androidx.compose.ui.test.ExperimentalTestApi::class)
 @RunWith(RobolectricTestRunner::class)
 class EodScreenTest {
     @get:Rule(order = 0) val backend = BackendRule()
-    @get:Rule(order = 1) val compose = createComposeRule(kotlinx.coroutines.Dispatchers.Main)
+    @get:Rule(order = 1) val compose = createComposeRule()
 
     private val session = SessionManager(ApplicationProvider.getApplicationContext())
     private val today = LocalDate.now().toString()

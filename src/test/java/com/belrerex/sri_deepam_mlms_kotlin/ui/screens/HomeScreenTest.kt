@@ -23,11 +23,10 @@ import org.robolectric.RobolectricTestRunner
 import java.text.DecimalFormat
 import java.time.LocalDate
 
-@OptIn(androidx.compose.ui.test.ExperimentalTestApi::class)
 @RunWith(RobolectricTestRunner::class)
 class HomeScreenTest {
     @get:Rule(order = 0) val backend = BackendRule()
-    @get:Rule(order = 1) val compose = createComposeRule(kotlinx.coroutines.Dispatchers.Main)
+    @get:Rule(order = 1) val compose = createComposeRule()
 
     private val session = SessionManager(ApplicationProvider.getApplicationContext())
     private val routes = mutableListOf<String>()
