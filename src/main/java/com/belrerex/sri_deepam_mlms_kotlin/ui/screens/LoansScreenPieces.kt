@@ -234,23 +234,11 @@ internal fun triggerUndoRecommend(
     centresList: MutableState<List<Centre>>,
     loan: LoanApplication
 ) {
-    undoTimerJob.value?.cancel()
-    scope.launch {
-        isUndoingRecommend.value = true
-        try {
-            apiService.undoRecommendLoanApplication(loan.id)
-            refreshLoansData(
-                scope, apiService, isLoadingActiveLoans, activeLoansList, isLoadingApplications, isBranchManager, userBranchId,
-                loanApplications, errorMessage, isLoadingClosedLoans, closedLoansList, centresList
-            )
-        } catch (e: CancellationException) {
-            throw e
-        } catch (e: Exception) {
-            errorMessage.value = "Undo failed: " + parseError(e)
-        } finally {
-            isUndoingRecommend.value = false
-            undoRecommendLoan.value = null
-        }
+    runUndo(scope, undoTimerJob, isUndoingRecommend, undoRecommendLoan, errorMessage, { apiService.undoRecommendLoanApplication(loan.id) }) {
+        refreshLoansData(
+            scope, apiService, isLoadingActiveLoans, activeLoansList, isLoadingApplications, isBranchManager, userBranchId,
+            loanApplications, errorMessage, isLoadingClosedLoans, closedLoansList, centresList
+        )
     }
 }
 
@@ -272,22 +260,37 @@ internal fun triggerUndoApprove(
     centresList: MutableState<List<Centre>>,
     loan: LoanApplication
 ) {
-    undoApproveTimerJob.value?.cancel()
+    runUndo(scope, undoApproveTimerJob, isUndoingApprove, undoApproveLoan, errorMessage, { apiService.undoApproveLoanApplication(loan.id) }) {
+        refreshLoansData(
+            scope, apiService, isLoadingActiveLoans, activeLoansList, isLoadingApplications, isBranchManager, userBranchId,
+            loanApplications, errorMessage, isLoadingClosedLoans, closedLoansList, centresList
+        )
+    }
+}
+
+/** Stops the countdown, calls [undo] and then [reload]; the undo offer ends whether or not it succeeds. */
+private fun runUndo(
+    scope: CoroutineScope,
+    timerJob: MutableState<Job?>,
+    isUndoing: MutableState<Boolean>,
+    undoLoan: MutableState<LoanApplication?>,
+    errorMessage: MutableState<String?>,
+    undo: suspend () -> Unit,
+    reload: suspend () -> Unit
+) {
+    timerJob.value?.cancel()
     scope.launch {
-        isUndoingApprove.value = true
+        isUndoing.value = true
         try {
-            apiService.undoApproveLoanApplication(loan.id)
-            refreshLoansData(
-                scope, apiService, isLoadingActiveLoans, activeLoansList, isLoadingApplications, isBranchManager, userBranchId,
-                loanApplications, errorMessage, isLoadingClosedLoans, closedLoansList, centresList
-            )
+            undo()
+            reload()
         } catch (e: CancellationException) {
             throw e
         } catch (e: Exception) {
             errorMessage.value = "Undo failed: " + parseError(e)
         } finally {
-            isUndoingApprove.value = false
-            undoApproveLoan.value = null
+            isUndoing.value = false
+            undoLoan.value = null
         }
     }
 }
