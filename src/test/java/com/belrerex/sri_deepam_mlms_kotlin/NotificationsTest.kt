@@ -107,8 +107,6 @@ class NotificationsTest {
             app.openNotifications()
             app.waitForText(title)
             compose.onNodeWithText(title).performClick()
-            // A click that lands while the list is laid out anew is lost on a loaded machine: click once more.
-            if (runCatching { app.waitForText(shown) }.isFailure) compose.onNodeWithText(title).performClick()
             app.waitForText(shown)
         }
         app.waitForBadge(null)

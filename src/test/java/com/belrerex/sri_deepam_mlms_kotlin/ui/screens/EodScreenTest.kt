@@ -7,7 +7,6 @@ import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
-import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollToNode
@@ -156,8 +155,6 @@ class EodScreenTest {
     fun failedLoadShowsTheServersMessage() {
         session.clearSession()
         show(RetrofitClient.getApiService(session))
-        // On a loaded machine the first load's answer was seen lost now and then: Refresh loads again.
-        if (runCatching { waitForText("Missing bearer token") }.isFailure) compose.onNodeWithContentDescription("Refresh").performClick()
         waitForText("Missing bearer token")
     }
 }
