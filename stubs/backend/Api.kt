@@ -128,7 +128,7 @@ fun apiRoutes(s: State): List<Route> = listOf(
         val status = req.status?.trim()?.uppercase()?.removePrefix("KYC_")
         if (status != "APPROVED" && status != "REJECTED") bad("status must be APPROVED or REJECTED")
         if (status == "REJECTED" && req.remarks.isNullOrBlank()) bad("Remarks are required when rejecting KYC")
-        member.status = "KYC_$status"
+        member.status = status
         s.audit(c.username, "VERIFY_MEMBER_KYC", "MEMBER", member.id.toLong(), "KYC $status: ${req.remarks ?: ""}".trim())
         s.viewMember(member)
     },

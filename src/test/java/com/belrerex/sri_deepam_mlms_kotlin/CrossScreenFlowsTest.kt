@@ -100,13 +100,13 @@ class CrossScreenFlowsTest {
 
     @Test
     fun applyingFromTheDirectoryReturnsToTheDirectory() {
-        // The directory offers a loan to active members without one.
-        synchronized(state) { state.members.add(stubs.backend.Member(id = 6, name = "Kala Devi", memberCode = "CHN-M0006", status = "ACTIVE", branchId = 1, centreId = 2, groupId = 3)) }
+        // The directory offers a loan to approved members without one: Saranya Mohan alone in the seed.
         app.launch()
         app.signIn("admin", "admin123")
         app.navigate("Members")
+        app.waitForText("Active Loan") // the running loans load after the members
         click("Apply Loan")
-        app.waitForText("Kala Devi . CHN-M0006")
+        app.waitForText("Saranya Mohan . CHN-M0003")
         back()
         app.waitForText("Directory")
         assertCurrentEntry("Members")

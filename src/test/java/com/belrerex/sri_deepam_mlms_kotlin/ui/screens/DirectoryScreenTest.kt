@@ -96,7 +96,6 @@ class DirectoryScreenTest {
     }
 
     private fun addMembersOfTambaram() {
-        state.members.add(stubs.backend.Member(id = 6, name = "Kala Devi", memberCode = "CHN-M0006", status = "ACTIVE", branchId = 1, centreId = 2, groupId = 3))
         state.members.add(stubs.backend.Member(id = 7, name = "Uma Shankar", memberCode = "CHN-M0007", status = "ACTIVE", branchId = 1, centreId = 2, groupId = 3))
         state.loans.add(Loan(id = 3, memberId = 7, loanProductId = 1, disbursedAmount = 20000.0, disbursedAt = "2025-01-06"))
     }
@@ -108,12 +107,13 @@ class DirectoryScreenTest {
         compose.onNodeWithText("Search members").performTextInput("shankar")
         waitForText("Active Loan")
         assertFalse(shows("Apply Loan"))
-        compose.onNodeWithText("Search members").performTextReplacement("kala")
-        waitForText("Kala Devi")
+        compose.onNodeWithText("Search members").performTextReplacement("saranya")
+        // A member whose KYC is approved is offered a loan.
+        waitForText("Saranya Mohan")
         click("Apply Loan")
-        assertEquals(6, appliedFor?.id)
-        click("Kala Devi")
-        assertEquals(6, selectedMember)
+        assertEquals(3, appliedFor?.id)
+        click("Saranya Mohan")
+        assertEquals(3, selectedMember)
     }
 
     @Test
@@ -121,7 +121,7 @@ class DirectoryScreenTest {
         open("members", "Meena Subramani")
         click("Filters")
         pick("All Centres", "Anna Nagar")
-        pick("All Statuses", "KYC_APPROVED")
+        pick("All Statuses", "APPROVED")
         click("Apply Filters")
         waitForText("1 members")
         assertFalse(shows("Revathi Arumugam"))

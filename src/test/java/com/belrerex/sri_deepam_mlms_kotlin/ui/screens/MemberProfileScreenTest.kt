@@ -176,8 +176,8 @@ class MemberProfileScreenTest {
         compose.onNodeWithText("Reject KYC").assertIsNotEnabled()
         compose.onNodeWithText("Approve KYC").performClick()
         waitForText("Member KYC approved")
-        assertEquals("KYC_APPROVED", state.member(50)!!.status)
-        waitForText("KYC Approved")
+        assertEquals("APPROVED", state.member(50)!!.status)
+        waitForText("Approved")
     }
 
     @Test

@@ -154,7 +154,7 @@ class ReportsScreenTest {
         waitForText("Anna Nagar")
         compose.onNodeWithText("Anna Nagar").performClick()
         waitForText("Due / Collection Count")
-        compose.onNodeWithText("MONDAY 09:00").assertExists()
+        compose.onNodeWithText("MON 09:00").assertExists()
         compose.onNodeWithText("Priya Selvam").assertExists()
         compose.onNodeWithText("Close").performClick()
         compose.onAllNodesWithText("Due / Collection Count").assertCountEquals(0)
