@@ -164,6 +164,16 @@ fun FundManagementScreen(
         }
     }
 
+    // The allocate and transfer forms share their fields: each opens clean.
+    LaunchedEffect(currentSubScreen.value) {
+        if (currentSubScreen.value != "main") {
+            fromBranchId.value = null
+            toBranchId.value = null
+            listOf(moveAmount, movePurpose, moveRemarks).forEach { it.value = "" }
+            errorMessage.value = null
+        }
+    }
+
     fun submitMove() {
         val allocate = currentSubScreen.value == "allocate"
         val to = toBranchId.value?.toLong()
@@ -181,7 +191,6 @@ fun FundManagementScreen(
                 else apiService.transferFunds(FundTransferRequest(from!!, to, amount, movePurpose.value.trim(), remarks))
                 successMessage.value = "₹${currencyFormat.format(r.amount ?: amount)} moved from ${r.fromBranchName} to ${r.toBranchName}"
                 errorMessage.value = null
-                listOf(moveAmount, movePurpose, moveRemarks).forEach { it.value = "" }
                 currentSubScreen.value = "main"
                 loadBalances()
             } catch (e: Exception) {

@@ -100,8 +100,8 @@ class FundManagementScreenTest {
     }
 
     @Test
-    fun anAmountAboveTheSourceBalanceIsRefused() {
-        open("admin", "admin123")
+    fun anAmountAboveTheSourceBalanceIsRefusedAndTheNextFormOpensClean() {
+        open("superadmin", "super123")
         compose.onNodeWithText("Transfer Funds").performClick()
         pick("Select source branch", "Madurai East")
         pick("Select destination branch", "Chennai Central")
@@ -111,6 +111,12 @@ class FundManagementScreenTest {
         waitForText("Insufficient funds in Madurai East: available 38000.0, requested 50000.0")
         compose.onNodeWithText("Transfer").assertExists()
         assertTrue(backend.server.state.fundMovements.isEmpty())
+        // The allocate form shares the transfer's fields: it opens with no branch, amount or refusal.
+        compose.onNodeWithText("Cancel").performClick()
+        compose.onNodeWithText("Allocate Funds").performClick()
+        waitForText("Select destination branch")
+        compose.onNodeWithText("Enter amount").assertExists()
+        compose.onAllNodesWithText("Insufficient funds", substring = true).assertCountEquals(0)
     }
 
     @Test
