@@ -71,6 +71,8 @@ import java.time.LocalDate
 import java.time.ZoneId
 import java.time.format.DateTimeFormatter
 import java.util.Calendar
+import kotlinx.coroutines.CancellationException
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
@@ -123,14 +125,18 @@ fun AuditLogsScreen(
     var showEntriesInfoDialog by remember { mutableStateOf(false) }
     var selectedLogForDetails by remember { mutableStateOf<AuditLogModel?>(null) }
     var showExportMessage by remember { mutableStateOf(false) }
+    var loadJob by remember { mutableStateOf<Job?>(null) }
 
     // With silent = true the spinner is left alone and failures are swallowed, so a failing
     // background poll keeps the last list on screen. A visible load clears any old error first and
-    // always ends with isLoading = false through the finally block.
+    // ends with isLoading = false through the finally block, unless a newer load has replaced it.
+    // A new load cancels the one in flight; a poll is skipped while a load is still running.
     fun loadLogs(silent: Boolean = false) {
+        if (silent && loadJob?.isActive == true) return
         if (!silent) isLoading = true
         if (!silent) errorMessage = null
-        scope.launch {
+        loadJob?.cancel()
+        loadJob = scope.launch {
             try {
                 // Filter dates are entered as dd-MM-yyyy; the API expects yyyy-MM-dd
                 val fromIso = if (appliedFromDate.isBlank()) null else {
@@ -168,10 +174,12 @@ fun AuditLogsScreen(
                 // compares against. Renaming it here, in the defaults or in Reset must be done
                 // everywhere at once.
                 actorOptions = listOf("All actors") + distinctActors
+            } catch (ex: CancellationException) {
+                throw ex
             } catch (ex: Exception) {
                 if (!silent) errorMessage = "Failed to load audit logs: " + parseError(ex)
             } finally {
-                if (!silent) isLoading = false
+                if (!silent && loadJob === coroutineContext[Job]) isLoading = false
             }
         }
     }
