@@ -606,7 +606,7 @@ fun refreshData(
             centres.value = apiService.getCentres(branchId, staffId)
             groups.value = apiService.getGroups(tempCentreId.value)
             allMembers.value = apiService.getMembers(branchId, appliedCentreId.value, appliedGroupId.value)
-            collections.value = apiService.getCollections(appliedCentreId.value, branchId)
+            collections.value = apiService.getCollections(null, branchId)
             targets.value = apiService.getCollectionTargets(
                 from = appliedFromDate.value, to = appliedToDate.value, branchId = branchId, centreId = appliedCentreId.value,
                 groupId = appliedGroupId.value, staffId = staffId
