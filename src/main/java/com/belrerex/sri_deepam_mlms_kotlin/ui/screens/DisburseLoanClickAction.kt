@@ -33,9 +33,12 @@ internal fun disburseLoanClickAction(
                 actionErrorMessage.value = null
                 actionSuccessMessage.value = null
                 try {
-                    // A null requestedAmount falls back to 10000.0; the application's fee is sent as
-                    // collected.
-                    val amt = currentLoan.value.requestedAmount ?: 10000.0
+                    // A null requestedAmount stops the disbursement with an error; the application's
+                    // fee is sent as collected.
+                    val amt = currentLoan.value.requestedAmount ?: run {
+                        actionErrorMessage.value = "Disbursement failed: requested amount is missing"
+                        return@launch
+                    }
                     val disburseRequest = LoanDisbursementRequest(
                         disbursedAmount = amt,
                         processingFeeCollected = currentLoan.value.processingFee
