@@ -35,6 +35,7 @@ internal class DropdownOptionContent(
             // before the code and amount do.
             Text(
                 text = option.name,
+                modifier = Modifier.weight(1f, fill = false),
                 color = Color(0xFF1E3A8A),
                 fontSize = 13.sp,
                 fontWeight = FontWeight.Bold,
