@@ -15,6 +15,7 @@ import com.belrerex.sri_deepam_mlms_kotlin.data.model.Staff
 import com.belrerex.sri_deepam_mlms_kotlin.data.model.User
 import com.belrerex.sri_deepam_mlms_kotlin.data.network.ApiService
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
 /**
@@ -48,14 +49,16 @@ private class GroupSelectionHandler(
     private val dailyOpsRows: MutableState<List<DailyOperationsReportRow>>,
     private val disbursementRows: MutableState<List<LoanDisbursementReportRow>>
 ) : Function1<Long?, Unit> {
+    private var loadJob: Job? = null
     // A null groupId clears the group filter. The value is passed through as given.
     override fun invoke(groupId: Long?) {
         // The selection is stored before the coroutine starts, because loadData receives this same
         // selectedGroupId state and reads the new value.
         selectedGroupId.value = groupId
-        // Every call launches its own load and nothing cancels an earlier one. If the group is
-        // changed quickly, several loads can run at once and write the same result states.
-        scope.launch {
+        // Every call launches its own load and cancels the earlier one, so only the latest load
+        // writes the result states.
+        loadJob?.cancel()
+        loadJob = scope.launch {
             loadData(
                 isLoading, errorMessage, apiService, branches, centres, allGroups, staffList, allUsers, activeModule, reportDate, selectedBranchId, selectedCentreId, selectedGroupId, detailedCollectionRows, divisionManagers, context, masterRows, filterFromDate, filterToDate, rawCollectionRows, collectionSummaryRows, creditDebitReport, dailyOpsRows, disbursementRows
             )
