@@ -33,13 +33,20 @@ internal class LoanApprovalAction(
     } else {
       scope.launch(
         block = {
+          val requestedAmount = currentLoan.value.requestedAmount
+          val loanProductId = currentLoan.value.loanProductId
+          if (requestedAmount == null || loanProductId == null) {
+            actionSuccessMessage.value = null
+            actionErrorMessage.value = "Approve failed: requested amount or loan product is missing"
+            return@launch
+          }
           isActionLoading.value = true
           actionErrorMessage.value = null
           actionSuccessMessage.value = null
           try {
-            // A null requested amount falls back to 10000.0 and a null product id falls back to 1,
-            // so the request always carries values.
-            apiService.approveLoanApplication(id = currentLoan.value.id, request = LoanApprovalRequest(action = "APPROVE", approvedAmount = currentLoan.value.requestedAmount ?: 10000.0, loanProductId = currentLoan.value.loanProductId ?: 1, remarks = "Approved via Android App"))
+            // The request carries the application's own requested amount and product id,
+            // both checked as present above.
+            apiService.approveLoanApplication(id = currentLoan.value.id, request = LoanApprovalRequest(action = "APPROVE", approvedAmount = requestedAmount, loanProductId = loanProductId, remarks = "Approved via Android App"))
             actionSuccessMessage.value = "Loan application approved successfully!"
             onRefresh()
             // Applied after onRefresh, so the local APPROVED status shows even before any
