@@ -162,8 +162,12 @@ internal fun rememberRepaymentExport(filtered: List<RepaymentSchedule>, money: D
     ) { uri ->
         val model = exportModel.value
         if (uri != null && model != null) {
-            context.contentResolver.openOutputStream(uri)?.use { writeExcelReport(model, it) }
-            Toast.makeText(context, "Report saved", Toast.LENGTH_SHORT).show()
+            val saved = try {
+                context.contentResolver.openOutputStream(uri)?.use { writeExcelReport(model, it); true } ?: false
+            } catch (e: Exception) {
+                false
+            }
+            Toast.makeText(context, if (saved) "Report saved" else "Export failed", Toast.LENGTH_SHORT).show()
         }
     }
     return RepaymentExportAction(filtered, launcher, money) { exportModel.value = it }
