@@ -5,6 +5,9 @@ import com.belrerex.sri_deepam_mlms_kotlin.data.model.Loan
 import com.belrerex.sri_deepam_mlms_kotlin.data.model.RepaymentSchedule
 import com.belrerex.sri_deepam_mlms_kotlin.util.RepaymentScheduleHtmlBuilder
 
+// Keeps off-screen print WebViews reachable until their page has finished loading (UI thread only).
+private val pendingPrintWebViews = mutableSetOf<android.webkit.WebView>()
+
 internal fun printRepaymentReport(context: android.content.Context, schedule: RepaymentSchedule, loan: Loan?) {
     val html = RepaymentScheduleHtmlBuilder.build(
         schedule,
@@ -28,10 +31,12 @@ internal fun printRepaymentReport(context: android.content.Context, schedule: Re
                 view.createPrintDocumentAdapter("Repayment schedule"),
                 null
             )
+            pendingPrintWebViews.remove(view)
         }
     }
     // The client is attached before loading, so onPageFinished is sure to reach it. There is no
     // base URL, so the page can only use inline content.
+    pendingPrintWebViews.add(webView)
     webView.loadDataWithBaseURL(null, html, "text/html", "UTF-8", null)
 }
 
@@ -81,7 +86,9 @@ internal fun printRepaymentSummaryReport(context: android.content.Context, sched
                 as? android.print.PrintManager
             pm?.print("Repayment Summary Report",
                 view.createPrintDocumentAdapter("Repayment Summary Report"), null)
+            pendingPrintWebViews.remove(view)
         }
     }
+    pendingPrintWebViews.add(webView)
     webView.loadDataWithBaseURL(null, sb.toString(), "text/html", "UTF-8", null)
 }
