@@ -44,7 +44,7 @@ private class ReportsScreenLoadAction(
     private val filterToDate: MutableState<String>,
     private val rawCollectionRows: MutableState<List<DailyDetailedCollectionReportRow>>,
     private val collectionSummaryRows: MutableState<List<CentreCollectionSummaryRow>>,
-    private val creditDebitReport: MutableState<CreditDebitReportResponse>,
+    private val creditDebitReport: MutableState<CreditDebitReportResponse?>,
     private val dailyOpsRows: MutableState<List<DailyOperationsReportRow>>,
     private val disbursementRows: MutableState<List<LoanDisbursementReportRow>>
 ) : () -> Unit {
