@@ -47,7 +47,7 @@ class ResetAndLoadAction(
     private val masterRows: MutableState<List<MasterReportRow>>,
     private val rawCollectionRows: MutableState<List<DailyDetailedCollectionReportRow>>,
     private val collectionSummaryRows: MutableState<List<CentreCollectionSummaryRow>>,
-    private val creditDebitReport: MutableState<CreditDebitReportResponse>,
+    private val creditDebitReport: MutableState<CreditDebitReportResponse?>,
     private val dailyOpsRows: MutableState<List<DailyOperationsReportRow>>,
     private val disbursementRows: MutableState<List<LoanDisbursementReportRow>>
 ) {
