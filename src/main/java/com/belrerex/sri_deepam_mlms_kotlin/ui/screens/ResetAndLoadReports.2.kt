@@ -51,11 +51,12 @@ class ResetAndLoadReports(
     private val dailyOpsRows: MutableState<List<DailyOperationsReportRow>>,
     private val disbursementRows: MutableState<List<LoanDisbursementReportRow>>
 ) : () -> Unit {
-    // Clears the branch filter, resets all dates to today and reloads the reports
+    // Clears the branch, centre and group filters, resets all dates to today and reloads the reports
     override fun invoke() {
-        // Only the branch is cleared here; selectedCentreId and selectedGroupId keep their values
-        // and are passed to loadData unchanged.
+        // The branch, centre and group are all cleared here before loadData reads them.
         setSelectedBranchId(selectedBranchId, null)
+        selectedCentreId.value = null
+        selectedGroupId.value = null
         // One date value is reused for all three fields so the report date and the from/to range
         // always match, even if the reset runs across midnight.
         val t = getTodayIso(); setReportDate(reportDate, t); setFilterFromDate(filterFromDate, t); setFilterToDate(filterToDate, t)
