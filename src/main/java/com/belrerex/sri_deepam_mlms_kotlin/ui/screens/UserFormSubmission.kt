@@ -55,12 +55,14 @@ data class UserFormSubmission(
                 // selected.
                 if (role.value == "DIVISION_MANAGER" || selectedIds.isNotEmpty()) {
                     val div_req = DivisionBranchAssignmentRequest(selectedIds.map { it.toLong() })
-                    // Swallowed here so the user update above still counts as a success and
-                    // onSuccess runs.
+                    // For a division manager a failed branch assignment is rethrown, so it is
+                    // reported and onSuccess does not run. For another role (branches left over
+                    // from a former division manager) it is swallowed and the user update above
+                    // still counts as a success.
                     try {
                         apiService.updateDivisionBranches(user.id, div_req)
                     } catch (e: Exception) {
-                        // A failed branch assignment does not fail the whole update
+                        if (role.value == "DIVISION_MANAGER") throw e
                     }
                 }
             } else {
