@@ -71,9 +71,8 @@ object RepaymentScheduleHtmlBuilder {
         // figure, and 0.0 when there are no installments.
         val principal = loan?.disbursedAmount ?: installments.firstOrNull()?.dueAmount ?: 0.0
         
-        // Only PAID rows add to the total, so partial payments on other rows are not counted here.
+        // Every row's recorded paid amount adds to the total, so partial payments count.
         val totalPaid = installments
-            .filter { it.status.equals("PAID", ignoreCase = true) }
             .sumOf { it.paidAmount ?: 0.0 }
 
         // Uses the device's default time zone, so the stamp shows local time of generation.
