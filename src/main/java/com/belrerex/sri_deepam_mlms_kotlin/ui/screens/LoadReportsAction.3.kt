@@ -18,6 +18,7 @@ import com.belrerex.sri_deepam_mlms_kotlin.data.model.User
 import com.belrerex.sri_deepam_mlms_kotlin.data.network.ApiService
 
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
 /**
@@ -53,17 +54,19 @@ internal class LoadReportsAction(
     private val dailyOpsRows: MutableState<List<DailyOperationsReportRow>>,
     private val disbursementRows: MutableState<List<LoanDisbursementReportRow>>
 ) : () -> Unit {
+    private var loadJob: Job? = null
+
     // Returns at once without waiting for the load to finish.
     override fun invoke() {
         launchLoad()
     }
 
     private fun launchLoad() {
-        // Each call starts a new coroutine and does not cancel one already running. Two quick
-        // calls can overlap, and whichever finishes last leaves its results in the shared state.
-        // The coroutine lives as long as scope does, so cancelling scope also stops a load in
-        // progress.
-        scope.launch {
+        // Each call starts a new coroutine and cancels one already running, so only the latest
+        // load leaves its results in the shared state. The coroutine lives as long as scope does,
+        // so cancelling scope also stops a load in progress.
+        loadJob?.cancel()
+        loadJob = scope.launch {
             // The argument order must match loadData's parameters exactly. Many neighbours share a
             // type, such as the three Long? ids, the two date strings and the two collection row
             // lists, so a swap would still compile.
