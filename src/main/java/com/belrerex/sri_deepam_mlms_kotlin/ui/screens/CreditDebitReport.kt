@@ -139,7 +139,8 @@ private val whiteCard @Composable get() = CardDefaults.cardColors(containerColor
 
 /**
  * The credit & debit report of the screen's branch and period. Branch, period and date only change
- * the filters; Apply reloads (refreshVersion), Reset goes back to all branches and today.
+ * the filters; Apply reloads (refreshVersion), Reset goes back to all branches (no centre or
+ * group) and today.
  */
 internal fun LazyListScope.creditDebitReportItems(
     report: CreditDebitReportResponse?,
@@ -166,6 +167,8 @@ internal fun LazyListScope.creditDebitReportItems(
                 onApplyFilters = RefreshVersionIncrementer(refreshVersion),
                 onResetFilters = CreditDebitResetFiltersAction {
                     selectedBranchId.value = null
+                    selectedCentreId.value = null
+                    selectedGroupId.value = null
                     onPeriodChange("today")
                     refreshVersion.value++
                 },
