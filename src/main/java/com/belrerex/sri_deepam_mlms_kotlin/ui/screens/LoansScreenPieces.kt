@@ -137,12 +137,15 @@ internal fun approveWithUndo(
     undoApproveTimerJob: MutableState<Job?>,
     onRefresh: () -> Unit
 ) {
+    val amount = app.recommendedAmount ?: app.requestedAmount
+    val loanProductId = app.loanProductId
+    if (amount == null || loanProductId == null) {
+        errorMessage.value = "Approve failed: requested amount or loan product is missing"
+        return
+    }
     scope.launch {
         try {
-            apiService.approveLoanApplication(
-                app.id,
-                LoanApprovalRequest("APPROVE", app.recommendedAmount ?: app.requestedAmount ?: 0.0, app.loanProductId ?: 1, "Approved via Android App")
-            )
+            apiService.approveLoanApplication(app.id, LoanApprovalRequest("APPROVE", amount, loanProductId, "Approved via Android App"))
             undoApproveTimerJob.value?.cancel()
             undoApproveLoan.value = app
             undoApproveTimerJob.value = scope.launch { undoApproveCountdown(undoApproveSecondsLeft, undoApproveLoan) }
