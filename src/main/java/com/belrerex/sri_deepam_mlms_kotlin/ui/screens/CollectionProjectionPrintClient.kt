@@ -33,6 +33,8 @@ PrintAttributes.Builder().setMediaSize(PrintAttributes.MediaSize.ISO_A4).build()
 
 )
 
+pendingPrintWebViews.remove(webView)
+
 }
 
 }

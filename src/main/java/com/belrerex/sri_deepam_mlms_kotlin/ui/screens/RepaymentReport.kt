@@ -196,6 +196,7 @@ private suspend fun printCollectionProjection(
         } else {
             val webView = WebView(context)
             webView.webViewClient = CollectionProjectionPrintClient(webView, context.getSystemService(Context.PRINT_SERVICE) as? PrintManager)
+            pendingPrintWebViews.add(webView)
             webView.loadDataWithBaseURL(null, html, "text/html", "UTF-8", null)
         }
     }

@@ -6,7 +6,7 @@ import com.belrerex.sri_deepam_mlms_kotlin.data.model.RepaymentSchedule
 import com.belrerex.sri_deepam_mlms_kotlin.util.RepaymentScheduleHtmlBuilder
 
 // Keeps off-screen print WebViews reachable until their page has finished loading (UI thread only).
-private val pendingPrintWebViews = mutableSetOf<android.webkit.WebView>()
+internal val pendingPrintWebViews = mutableSetOf<android.webkit.WebView>()
 
 internal fun printRepaymentReport(context: android.content.Context, schedule: RepaymentSchedule, loan: Loan?) {
     val html = RepaymentScheduleHtmlBuilder.build(
