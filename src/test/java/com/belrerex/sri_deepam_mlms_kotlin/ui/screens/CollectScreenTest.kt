@@ -240,6 +240,22 @@ class CollectScreenTest {
     }
 
     @Test
+    fun handoverExpectsAllOfTodaysCashWhileACentreIsFiltered() {
+        submitted(1, 11, 2)
+        submitted(2, 12, 60)
+        open("fm_chennai", "fm123")
+        waitForText("Open Tambaram")
+        // Collected at Tambaram after the first load: only the reload below can bring it in.
+        synchronized(state) { submitted(3, 13, 3) }
+        compose.onNodeWithText("Filters").performClick()
+        pick("All centres", "Anna Nagar")
+        compose.onNodeWithText("Apply").performScrollTo().performClick()
+        compose.onNodeWithText("Cash Handover").performClick()
+        // Tambaram's ₹1,100 counts too: the handover is of all the cash collected today.
+        waitForText("₹3300")
+    }
+
+    @Test
     fun branchManagerApprovesOneHandoverAndRejectsAnother() {
         state.cashHandovers.add(CashHandover(id = 1, staffId = 3, staffName = "Priya Selvam", branchId = 1, amount = 1100.0, submittedAt = "${LocalDate.now()}T10:00:00"))
         state.cashHandovers.add(CashHandover(id = 2, staffId = 3, staffName = "Priya Selvam", branchId = 1, amount = 2200.0, submittedAt = "${LocalDate.now()}T11:00:00",
