@@ -302,7 +302,7 @@ internal class MainAppContentScreens(
                     sessionManager = sessionManager,
                     preselectedCentreId = centreId,
                     preselectedGroupId = groupId,
-                    onBack = remember(currentScreen) { GoHome17(currentScreen) }
+                    onBack = remember(currentScreen) { GoHome(currentScreen) }
                 )
             }
 
@@ -312,7 +312,7 @@ internal class MainAppContentScreens(
                 DivisionsScreen(
                     apiService = apiService,
                     sessionManager = sessionManager,
-                    onBack = remember(currentScreen) { GoHome18(currentScreen) }
+                    onBack = remember(currentScreen) { GoHome(currentScreen) }
                 )
             }
 
@@ -322,7 +322,7 @@ internal class MainAppContentScreens(
                 AuditLogsScreen(
                     apiService = apiService,
                     sessionManager = sessionManager,
-                    onBack = remember(currentScreen) { GoHome19(currentScreen) }
+                    onBack = remember(currentScreen) { GoHome(currentScreen) }
                 )
             }
 
@@ -332,7 +332,7 @@ internal class MainAppContentScreens(
                 EodScreen(
                     apiService = apiService,
                     sessionManager = sessionManager,
-                    onBack = remember(currentScreen) { GoHome25(currentScreen) }
+                    onBack = remember(currentScreen) { GoHome(currentScreen) }
                 )
             }
 
@@ -345,7 +345,7 @@ internal class MainAppContentScreens(
                     apiService = apiService,
                     sessionManager = sessionManager,
                     initialTab = fundInitialTab.value,
-                    onBack = remember(currentScreen) { GoHome26(currentScreen) }
+                    onBack = remember(currentScreen) { GoHome(currentScreen) }
                 )
             }
 
@@ -404,7 +404,7 @@ internal class MainAppContentScreens(
                             apiService = apiService,
                             sessionManager = sessionManager,
                             initialTab = reportsInitialTab.value,
-                            onBack = remember(currentScreen) { GoHome23(currentScreen) },
+                            onBack = remember(currentScreen) { GoHome(currentScreen) },
                             onNavigateToProfile = remember(
                                 selectedMemberIdForProfile,
                                 currentScreen

@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Callback that sets the current screen to home and nothing else.
  */
-internal class GoHome25(
+internal class GoHome(
     private val currentScreen: MutableState<String>
 ) : Function0<Unit> {
     override fun invoke() {
