@@ -75,7 +75,7 @@ internal class MainAppContentScreens(
                     HandleNavigation20(handleNavigation)
                 }
                 val onSelectMember = remember(selectedMemberIdForProfile, currentScreen) {
-                    OpenMemberProfile2(selectedMemberIdForProfile, currentScreen)
+                    SelectMemberForProfile(selectedMemberIdForProfile, currentScreen)
                 }
                 // All four prefill holders, the return-route holder and currentScreen are keys,
                 // because the preparation object writes every one of them before switching
@@ -116,7 +116,7 @@ internal class MainAppContentScreens(
                 val onSelectMemberFromDirectory = remember(
                     selectedMemberIdForProfile,
                     currentScreen
-                ) { OpenMemberProfile4(selectedMemberIdForProfile, currentScreen) }
+                ) { SelectMemberForProfile(selectedMemberIdForProfile, currentScreen) }
                 val onApplyLoanFromDirectory = remember(
                     applyLoanForMemberId,
                     applyLoanForBranchId,
@@ -360,8 +360,7 @@ internal class MainAppContentScreens(
                         apiService = apiService,
                         sessionManager = sessionManager,
                         onNavigate = remember(handleNavigation) {
-                            // These callbacks mirror the "home" branch. They use separate types so
-                            // that home and the field-manager reports view stay independent.
+                            // These callbacks mirror the "home" branch.
                             HandleNavigation20(
                                 handleNavigation
                             )
@@ -370,7 +369,7 @@ internal class MainAppContentScreens(
                             selectedMemberIdForProfile,
                             currentScreen
                         ) {
-                            OpenMemberProfile21(
+                            SelectMemberForProfile(
                                 selectedMemberIdForProfile,
                                 currentScreen
                             )
@@ -409,7 +408,7 @@ internal class MainAppContentScreens(
                                 selectedMemberIdForProfile,
                                 currentScreen
                             ) {
-                                OpenMemberProfile24(
+                                SelectMemberForProfile(
                                     selectedMemberIdForProfile,
                                     currentScreen
                                 )

@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Opens the profile of the member whose id is passed in.
  */
-internal class OpenMemberProfile2(
+internal class SelectMemberForProfile(
     private val selectedMemberIdForProfile: MutableState<Int?>,
     private val currentScreen: MutableState<String>
 ) : Function1<Int, Unit> {
