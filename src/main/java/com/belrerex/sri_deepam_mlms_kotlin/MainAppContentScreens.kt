@@ -88,7 +88,7 @@ internal class MainAppContentScreens(
                     previousScreenBeforeLoanApply,
                     currentScreen,
                 ) {
-                    ApplyLoanFromMember3(
+                    ApplyLoanFromHome(
                         applyLoanForMemberId,
                         applyLoanForBranchId,
                         applyLoanForCentreId,
@@ -382,7 +382,7 @@ internal class MainAppContentScreens(
                             previousScreenBeforeLoanApply,
                             currentScreen
                         ) {
-                            ApplyLoanFromMember22(
+                            ApplyLoanFromHome(
                                 applyLoanForMemberId,
                                 applyLoanForBranchId,
                                 applyLoanForCentreId,

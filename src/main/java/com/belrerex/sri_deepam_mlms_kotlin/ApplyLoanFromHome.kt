@@ -6,7 +6,7 @@ import com.belrerex.sri_deepam_mlms_kotlin.data.model.Member
 /**
  * Starts a loan application for the given member, with "home" recorded as the screen to return to.
  */
-internal class ApplyLoanFromMember22(
+internal class ApplyLoanFromHome(
     private val applyLoanForMemberId: MutableState<Int?>,
     private val applyLoanForBranchId: MutableState<Int?>,
     private val applyLoanForCentreId: MutableState<Int?>,
