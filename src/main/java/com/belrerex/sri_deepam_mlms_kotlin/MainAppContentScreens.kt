@@ -72,7 +72,7 @@ internal class MainAppContentScreens(
                 // Keyed on the navigation lambda, so a new forwarder is made only when the caller
                 // passes a different lambda instance.
                 val onNavigate = remember(handleNavigation) {
-                    HandleNavigation20(handleNavigation)
+                    HandleNavigation(handleNavigation)
                 }
                 val onSelectMember = remember(selectedMemberIdForProfile, currentScreen) {
                     SelectMemberForProfile(selectedMemberIdForProfile, currentScreen)
@@ -125,7 +125,7 @@ internal class MainAppContentScreens(
                     previousScreenBeforeLoanApply,
                     currentScreen
                 ) {
-                    ApplyLoanFromDirectory5(
+                    ApplyLoanFromDirectory(
                         applyLoanForMemberId,
                         applyLoanForBranchId,
                         applyLoanForCentreId,
@@ -223,7 +223,7 @@ internal class MainAppContentScreens(
                         preselectedOverdueRecordForFollowUp,
                         currentScreen
                     ) {
-                        OpenLogFollowUp14(
+                        OpenLogFollowUp(
                             preselectedOverdueRecordForFollowUp,
                             currentScreen
                         )
@@ -361,7 +361,7 @@ internal class MainAppContentScreens(
                         sessionManager = sessionManager,
                         onNavigate = remember(handleNavigation) {
                             // These callbacks mirror the "home" branch.
-                            HandleNavigation20(
+                            HandleNavigation(
                                 handleNavigation
                             )
                         },
@@ -428,12 +428,12 @@ internal class MainAppContentScreens(
                     apiService = apiService,
                     sessionManager = sessionManager,
                     overdueRecord = overdueRecord,
-                    onBack = remember(currentScreen) { OpenRecovery15(currentScreen) },
+                    onBack = remember(currentScreen) { OpenRecovery(currentScreen) },
                     onSave = remember(
                         preselectedOverdueRecordForFollowUp,
                         currentScreen
                     ) {
-                        OpenRecovery16(
+                        ClearRecordAndOpenRecovery(
                             preselectedOverdueRecordForFollowUp,
                             currentScreen
                         )

@@ -6,7 +6,7 @@ import com.belrerex.sri_deepam_mlms_kotlin.data.model.Member
 /**
  * Same steps as the home-started loan flow, except the return screen is "directory".
  */
-internal class ApplyLoanFromDirectory5(
+internal class ApplyLoanFromDirectory(
     private val applyLoanForMemberId: MutableState<Int?>,
     private val applyLoanForBranchId: MutableState<Int?>,
     private val applyLoanForCentreId: MutableState<Int?>,

@@ -6,7 +6,7 @@ import com.belrerex.sri_deepam_mlms_kotlin.data.model.OverdueRecordResponse
 /**
  * Callback that opens the follow-up log for the overdue record it is given.
  */
-internal class OpenLogFollowUp14(
+internal class OpenLogFollowUp(
     private val preselectedOverdueRecord: MutableState<OverdueRecordResponse?>,
     private val currentScreen: MutableState<String>
 ) : Function1<OverdueRecordResponse, Unit> {

@@ -6,7 +6,7 @@ import com.belrerex.sri_deepam_mlms_kotlin.data.model.OverdueRecordResponse
 /**
  * Opens recovery with no record chosen.
  */
-internal class OpenRecovery16(
+internal class ClearRecordAndOpenRecovery(
     private val preselectedOverdueRecord: MutableState<OverdueRecordResponse?>,
     private val currentScreen: MutableState<String>
 ) : Function0<Unit> {

@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Callback that switches to the recovery screen and leaves the preselection as is.
  */
-internal class OpenRecovery15(
+internal class OpenRecovery(
     private val currentScreen: MutableState<String>
 ) : Function0<Unit> {
     override fun invoke() {
