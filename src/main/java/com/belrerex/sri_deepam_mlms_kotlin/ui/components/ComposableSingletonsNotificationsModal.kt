@@ -9,31 +9,31 @@ import androidx.compose.runtime.internal.composableLambdaInstance
  * integer is the group key and the false flag marks it as not tracked.
  */
 @Suppress("UNCHECKED_CAST")
-internal val lambda_1 = composableLambdaInstance(
+internal val notificationsTitle = composableLambdaInstance(
     995647463,
     false,
-    NotificationsModalLambda1
+    NotificationsTitlePiece
 ) as Function2<Composer, Int, Unit>
 
 @Suppress("UNCHECKED_CAST")
-internal val lambda_2 = composableLambdaInstance(
+internal val closeNotificationsIcon = composableLambdaInstance(
     764557524,
     false,
-    NotificationsModalLambda2
+    CloseNotificationsIconPiece
 ) as Function2<Composer, Int, Unit>
 
 @Suppress("UNCHECKED_CAST")
-internal val lambda_3 = composableLambdaInstance(
+internal val noNotificationsMessage = composableLambdaInstance(
     1839146329,
     false,
-    NotificationsModalLambda3
+    NoNotificationsPiece
 ) as Function2<Composer, Int, Unit>
 
 @Suppress("UNCHECKED_CAST")
-internal val lambda_4 = composableLambdaInstance(
+internal val markAllReadLabel = composableLambdaInstance(
     -598289155,
     false,
-    NotificationsModalLambda4
+    MarkAllReadPiece
 ) as Function2<Composer, Int, Unit>
 
 /**
@@ -41,8 +41,8 @@ internal val lambda_4 = composableLambdaInstance(
  * content slot is expected. It stays a ComposableLambda: a cast to Function3 fails Kotlin's arity
  * check at run time (a ComposableLambda reports arity 2).
  */
-internal val lambda_5: ComposableLambda = composableLambdaInstance(
+internal val clearAllButtonLabel: ComposableLambda = composableLambdaInstance(
     -1031678342,
     false,
-    NotificationsModalLambda5
+    ClearAllPiece
 )

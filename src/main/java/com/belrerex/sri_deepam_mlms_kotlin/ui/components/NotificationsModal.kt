@@ -58,17 +58,17 @@ import kotlinx.coroutines.launch
 @Suppress("UNCHECKED_CAST")
 private fun piece(content: @Composable () -> Unit) = content as (Composer, Int) -> Unit
 
-internal val NotificationsModalLambda1 = piece { Text("Notifications", fontWeight = FontWeight.Bold, fontSize = 18.sp, color = Navy) }
-internal val NotificationsModalLambda2 = piece { Icon(Icons.Default.Close, contentDescription = "Close notifications") }
-internal val NotificationsModalLambda3 = piece {
+internal val NotificationsTitlePiece = piece { Text("Notifications", fontWeight = FontWeight.Bold, fontSize = 18.sp, color = Navy) }
+internal val CloseNotificationsIconPiece = piece { Icon(Icons.Default.Close, contentDescription = "Close notifications") }
+internal val NoNotificationsPiece = piece {
     Column(Modifier.fillMaxWidth().padding(32.dp), horizontalAlignment = Alignment.CenterHorizontally) {
         Icon(Icons.Default.NotificationsNone, contentDescription = null, tint = TextSecondary, modifier = Modifier.size(40.dp))
         Text("No notifications", color = TextSecondary)
     }
 }
-internal val NotificationsModalLambda4 = piece { Text("Mark all read", color = SecondaryBlue, fontSize = 13.sp) }
+internal val MarkAllReadPiece = piece { Text("Mark all read", color = SecondaryBlue, fontSize = 13.sp) }
 private val clearAllLabel: @Composable RowScope.() -> Unit = { Text("Clear all", color = DangerRed, fontSize = 13.sp) }
-internal val NotificationsModalLambda5 = { scope: RowScope, composer: Composer, changed: Int ->
+internal val ClearAllPiece = { scope: RowScope, composer: Composer, changed: Int ->
     (clearAllLabel as ComposableLambda).invoke(scope, composer, changed)
 }
 
@@ -139,15 +139,15 @@ fun NotificationsModal(
         ) {
             Column(Modifier.padding(12.dp)) {
                 Row(verticalAlignment = Alignment.CenterVertically) {
-                    Box(Modifier.weight(1f)) { lambda_1(currentComposer, 0) }
-                    IconButton(onClick = onDismiss) { lambda_2(currentComposer, 0) }
+                    Box(Modifier.weight(1f)) { notificationsTitle(currentComposer, 0) }
+                    IconButton(onClick = onDismiss) { closeNotificationsIcon(currentComposer, 0) }
                 }
                 Row(Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.End) {
-                    TextButton(onClick = { act({ apiService.markAllNotificationsRead() }) }) { lambda_4(currentComposer, 0) }
-                    TextButton(onClick = { act({ apiService.clearAllNotifications() }) }) { lambda_5.invoke(this, currentComposer, 0) }
+                    TextButton(onClick = { act({ apiService.markAllNotificationsRead() }) }) { markAllReadLabel(currentComposer, 0) }
+                    TextButton(onClick = { act({ apiService.clearAllNotifications() }) }) { clearAllButtonLabel.invoke(this, currentComposer, 0) }
                 }
                 errorMessage.value?.let { Text(it, color = DangerRed, fontSize = 13.sp) }
-                if (!isLoading.value && notifications.value.isEmpty()) lambda_3(currentComposer, 0)
+                if (!isLoading.value && notifications.value.isEmpty()) noNotificationsMessage(currentComposer, 0)
                 LazyColumn {
                     items(notifications.value, key = { it.id }) { n ->
                         val unread = n.readAt == null

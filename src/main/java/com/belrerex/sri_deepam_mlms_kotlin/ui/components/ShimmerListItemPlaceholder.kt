@@ -17,7 +17,7 @@ import androidx.compose.ui.unit.dp
  * Placeholder for one list row: a circle, three text bars and a trailing pill, each sized to sit
  * where the loaded content will appear.
  */
-internal val ShimmerEffectsLambda1: @Composable ColumnScope.() -> Unit = {
+internal val ShimmerListItemPlaceholder: @Composable ColumnScope.() -> Unit = {
     Row(
         modifier = Modifier.fillMaxWidth().padding(14.dp),
         verticalAlignment = Alignment.CenterVertically,
