@@ -234,15 +234,15 @@ internal class MainAppContentScreens(
             "member_profile" -> {
                 // The state's value is copied to a local because a property read from MutableState
                 // cannot be smart-cast. The null check below can only narrow the type of a local.
-                val capturedSelectedId1 =
+                val selectedMemberId =
                     selectedMemberIdForProfile.value // Because of Kotlin's smart casting, you can then call the function directly.
-                if (capturedSelectedId1 != null) {
+                if (selectedMemberId != null) {
                     val apiService = activity.apiService
                     val sessionManager = activity.sessionManager
                     MemberProfileScreen(
                         apiService,
                         sessionManager,
-                        capturedSelectedId1,
+                        selectedMemberId,
                         onBack = remember(currentScreen) { OpenDirectory(currentScreen) }
                     )
                 } else {
