@@ -293,15 +293,11 @@ internal class MainAppContentScreens(
                 val sessionManager = activity.sessionManager
                 // Either id may be null, for example when the wizard is opened without a directory
                 // preselection.
-                val centreId =
-                    preselectedCentreId.value
-                val groupId =
-                    preselectedGroupId.value
                 EnrollmentWizardScreen(
                     apiService = apiService,
                     sessionManager = sessionManager,
-                    preselectedCentreId = centreId,
-                    preselectedGroupId = groupId,
+                    preselectedCentreId = preselectedCentreId.value,
+                    preselectedGroupId = preselectedGroupId.value,
                     onBack = remember(currentScreen) { GoHome(currentScreen) }
                 )
             }

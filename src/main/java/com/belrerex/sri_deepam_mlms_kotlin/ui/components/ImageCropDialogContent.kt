@@ -387,8 +387,7 @@ private fun ImageCropDialogContent(
                             
                             // The callback receives a file URI pointing into app-private storage,
                             // not the original imageUri.
-                            val finalUri = Uri.fromFile(outFile)
-                            onCropDone(finalUri)
+                            onCropDone(Uri.fromFile(outFile))
                         } catch (e: Exception) {
                             e.printStackTrace()
                             // Only the failure path clears the processing flag; on success the
