@@ -54,56 +54,56 @@ internal fun RowScope.CollectPiece(piece: ComposableLambda) {
 private fun PieceLabel(text: String) = Text(text, fontWeight = FontWeight.SemiBold)
 
 // Tabs, dialog titles, field labels, chips and headings.
-internal fun CollectComponentsLambda1(composer: Composer, changed: Int) = piece(composer, changed) { PieceLabel("Collection Plan") }
-internal fun CollectComponentsLambda12(composer: Composer, changed: Int) = piece(composer, changed) { PieceLabel("Verify") }
-internal fun CollectComponentsLambda17(composer: Composer, changed: Int) = piece(composer, changed) { PieceLabel("Cash Handover") }
-internal fun CollectComponentsLambda20(composer: Composer, changed: Int) = piece(composer, changed) {
+internal fun CollectionPlanTabPiece(composer: Composer, changed: Int) = piece(composer, changed) { PieceLabel("Collection Plan") }
+internal fun VerifyTabPiece(composer: Composer, changed: Int) = piece(composer, changed) { PieceLabel("Verify") }
+internal fun CashHandoverTabPiece(composer: Composer, changed: Int) = piece(composer, changed) { PieceLabel("Cash Handover") }
+internal fun CashReceivedLabelPiece(composer: Composer, changed: Int) = piece(composer, changed) {
     Text("Cash received (₹), blank for the calculated amount", color = Color(0xFF334155), fontSize = 12.sp)
 }
-internal fun CollectComponentsLambda22(composer: Composer, changed: Int) = piece(composer, changed) {
+internal fun VerifyCentreCollectionTitlePiece(composer: Composer, changed: Int) = piece(composer, changed) {
     Text("Verify Centre Collection", color = Navy, fontSize = 17.sp, fontWeight = FontWeight.Bold)
 }
-internal fun CollectComponentsLambda23(composer: Composer, changed: Int) = piece(composer, changed) {
+internal fun ConfirmSubmissionTitlePiece(composer: Composer, changed: Int) = piece(composer, changed) {
     Text("Confirm Submission", fontWeight = FontWeight.Bold)
 }
-internal fun CollectComponentsLambda2(composer: Composer, changed: Int) = piece(composer, changed) {
+internal fun RemarksPlaceholderPiece(composer: Composer, changed: Int) = piece(composer, changed) {
     Text("Add remarks (optional)", color = Color(0xFF94A3B8), fontSize = 13.sp)
 }
-internal fun CollectComponentsLambda3(composer: Composer, changed: Int) = piece(composer, changed) {
+internal fun AddDenominationButtonPiece(composer: Composer, changed: Int) = piece(composer, changed) {
     Row(Modifier.fillMaxWidth().padding(10.dp), Arrangement.Center, Alignment.CenterVertically) {
         Icon(Icons.Default.Add, null, Modifier.size(16.dp), tint = Color(0xFF2563EB))
         Spacer(Modifier.width(6.dp))
         Text("Add Denomination", color = Color(0xFF2563EB), fontSize = 13.sp, fontWeight = FontWeight.Bold)
     }
 }
-internal fun CollectComponentsLambda4(composer: Composer, changed: Int) = piece(composer, changed) { Text("From (yyyy-MM-dd)") }
-internal fun CollectComponentsLambda5(composer: Composer, changed: Int) = piece(composer, changed) { Text("To (yyyy-MM-dd)") }
-internal fun CollectComponentsLambda6(composer: Composer, changed: Int) = piece(composer, changed) { Text("Centre-wise") }
-internal fun CollectComponentsLambda7(composer: Composer, changed: Int) = piece(composer, changed) { Text("Member-wise") }
-internal fun CollectComponentsLambda8(composer: Composer, changed: Int) = piece(composer, changed) { Text("Verified") }
-internal fun CollectComponentsLambda11(composer: Composer, changed: Int) = piece(composer, changed) {
+internal fun FromDateLabelPiece(composer: Composer, changed: Int) = piece(composer, changed) { Text("From (yyyy-MM-dd)") }
+internal fun ToDateLabelPiece(composer: Composer, changed: Int) = piece(composer, changed) { Text("To (yyyy-MM-dd)") }
+internal fun CentreWiseChipPiece(composer: Composer, changed: Int) = piece(composer, changed) { Text("Centre-wise") }
+internal fun MemberWiseChipPiece(composer: Composer, changed: Int) = piece(composer, changed) { Text("Member-wise") }
+internal fun VerifiedChipPiece(composer: Composer, changed: Int) = piece(composer, changed) { Text("Verified") }
+internal fun HandoverHistoryHeadingPiece(composer: Composer, changed: Int) = piece(composer, changed) {
     Text("HANDOVER HISTORY", color = Color(0xFF64748B), fontSize = 12.sp, fontWeight = FontWeight.Bold)
 }
-internal fun CollectComponentsLambda15(composer: Composer, changed: Int) = piece(composer, changed) {
+internal fun PendingHandoversHeadingPiece(composer: Composer, changed: Int) = piece(composer, changed) {
     Text("PENDING HANDOVERS", color = Color(0xFF64748B), fontSize = 12.sp, fontWeight = FontWeight.Bold)
 }
 
 // Button contents.
-internal fun CollectComponentsLambda18(scope: RowScope, composer: Composer, changed: Int) = rowPiece(scope, composer, changed) { Text("Cancel") }
-internal fun CollectComponentsLambda19(scope: RowScope, composer: Composer, changed: Int) = rowPiece(scope, composer, changed) { Text("Submit") }
-internal fun CollectComponentsLambda21(scope: RowScope, composer: Composer, changed: Int) = rowPiece(scope, composer, changed) {
+internal fun CancelButtonPiece(scope: RowScope, composer: Composer, changed: Int) = rowPiece(scope, composer, changed) { Text("Cancel") }
+internal fun SubmitButtonPiece(scope: RowScope, composer: Composer, changed: Int) = rowPiece(scope, composer, changed) { Text("Submit") }
+internal fun FiltersButtonPiece(scope: RowScope, composer: Composer, changed: Int) = rowPiece(scope, composer, changed) {
     Icon(Icons.Default.FilterList, null, Modifier.size(16.dp))
     Spacer(Modifier.width(6.dp))
     Text("Filters", fontSize = 13.sp, fontWeight = FontWeight.Bold)
 }
-internal fun CollectComponentsLambda10(scope: RowScope, composer: Composer, changed: Int) = rowPiece(scope, composer, changed) { Text("Apply") }
-internal fun CollectComponentsLambda13(scope: RowScope, composer: Composer, changed: Int) = rowPiece(scope, composer, changed) { Text("Reset") }
-internal fun CollectComponentsLambda14(scope: RowScope, composer: Composer, changed: Int) = rowPiece(scope, composer, changed) { Text("Approve") }
-internal fun CollectComponentsLambda16(scope: RowScope, composer: Composer, changed: Int) = rowPiece(scope, composer, changed) { Text("Reject") }
+internal fun ApplyButtonPiece(scope: RowScope, composer: Composer, changed: Int) = rowPiece(scope, composer, changed) { Text("Apply") }
+internal fun ResetButtonPiece(scope: RowScope, composer: Composer, changed: Int) = rowPiece(scope, composer, changed) { Text("Reset") }
+internal fun ApproveButtonPiece(scope: RowScope, composer: Composer, changed: Int) = rowPiece(scope, composer, changed) { Text("Approve") }
+internal fun RejectButtonPiece(scope: RowScope, composer: Composer, changed: Int) = rowPiece(scope, composer, changed) { Text("Reject") }
 
 /** Icon of the TOTAL DUE summary card (TotalDueFooter). */
 internal object ComposableSingletonsCollectScreen {
-    val `lambda$6`: @Composable () -> Unit = {
+    val totalDueIcon: @Composable () -> Unit = {
         Box(Modifier.fillMaxSize(), contentAlignment = Alignment.Center) {
             Icon(Icons.Default.CurrencyRupee, null, Modifier.size(15.dp), tint = Color(0xFF2563EB))
         }

@@ -24,137 +24,137 @@ import androidx.compose.ui.unit.sp
 @Suppress("UNCHECKED_CAST")
 object `ComposableSingletons$CollectComponentsKt` {
   // Lambda #1: Function2<Composer, Int, Unit>
-  internal val lambda_1: Function2<Composer, Int, Unit> = composableLambdaInstance(
+  internal val collectionPlanTab: Function2<Composer, Int, Unit> = composableLambdaInstance(
       key = -1841735884,
       tracked = false
   ) { composer: Composer, changed: Int ->
-      CollectComponentsLambda1(composer, changed)
+      CollectionPlanTabPiece(composer, changed)
   } as Function2<Composer, Int, Unit>
 
   // Lambda #2: Function2<Composer, Int, Unit>
-  internal val lambda_2: Function2<Composer, Int, Unit> = composableLambdaInstance(
+  internal val verifyTab: Function2<Composer, Int, Unit> = composableLambdaInstance(
       key = -901937192,
       tracked = false
   ) { composer: Composer, changed: Int ->
-      CollectComponentsLambda12(composer, changed)
+      VerifyTabPiece(composer, changed)
   } as Function2<Composer, Int, Unit>
 
   // Lambda #3: Function2<Composer, Int, Unit>
-  internal val lambda_3: Function2<Composer, Int, Unit> = composableLambdaInstance(
+  internal val cashHandoverTab: Function2<Composer, Int, Unit> = composableLambdaInstance(
       key = 2058551260,
       tracked = false
   ) { composer: Composer, changed: Int ->
-      CollectComponentsLambda17(composer, changed)
+      CashHandoverTabPiece(composer, changed)
   } as Function2<Composer, Int, Unit>
 
   // The RowScope lambdas are kept as ComposableLambda: a cast to Function3 fails Kotlin's arity
   // check at run time (a ComposableLambda reports arity 2).
   // Lambda #4: Function3<RowScope, Composer, Int, Unit>
-  internal val lambda_4: ComposableLambda = composableLambdaInstance(
+  internal val cancelButton: ComposableLambda = composableLambdaInstance(
       key = -1724302270,
       tracked = false
   ) { it: RowScope, composer: Composer, changed: Int ->
-      CollectComponentsLambda18(it, composer, changed)
+      CancelButtonPiece(it, composer, changed)
   }
 
   // Lambda #5: Function3<RowScope, Composer, Int, Unit>
-  internal val lambda_5: ComposableLambda = composableLambdaInstance(
+  internal val submitButton: ComposableLambda = composableLambdaInstance(
       key = -11211164,
       tracked = false
   ) { it: RowScope, composer: Composer, changed: Int ->
-      CollectComponentsLambda19(it, composer, changed)
+      SubmitButtonPiece(it, composer, changed)
   }
 
   // Lambda #6: Function2<Composer, Int, Unit>
-  internal val lambda_6: Function2<Composer, Int, Unit> = composableLambdaInstance(
+  internal val cashReceivedLabel: Function2<Composer, Int, Unit> = composableLambdaInstance(
       key = -1051260804,
       tracked = false
   ) { composer: Composer, changed: Int ->
-      CollectComponentsLambda20(composer, changed)
+      CashReceivedLabelPiece(composer, changed)
   } as Function2<Composer, Int, Unit>
 
   // Lambda #7: Function3<RowScope, Composer, Int, Unit>
-  internal val lambda_7: ComposableLambda = composableLambdaInstance(
+  internal val filtersButton: ComposableLambda = composableLambdaInstance(
       key = 804159723,
       tracked = false
   ) { it: RowScope, composer: Composer, changed: Int ->
-      CollectComponentsLambda21(it, composer, changed)
+      FiltersButtonPiece(it, composer, changed)
   }
 
   // Lambda #8: Function2<Composer, Int, Unit>
-  internal val lambda_8: Function2<Composer, Int, Unit> = composableLambdaInstance(
+  internal val verifyCentreCollectionTitle: Function2<Composer, Int, Unit> = composableLambdaInstance(
       key = 425276479,
       tracked = false
   ) { composer: Composer, changed: Int ->
-      CollectComponentsLambda22(composer, changed)
+      VerifyCentreCollectionTitlePiece(composer, changed)
   } as Function2<Composer, Int, Unit>
 
   // Lambda #9: Function2<Composer, Int, Unit>
-  internal val lambda_9: Function2<Composer, Int, Unit> = composableLambdaInstance(
+  internal val confirmSubmissionTitle: Function2<Composer, Int, Unit> = composableLambdaInstance(
       key = -1074111480,
       tracked = false
   ) { composer: Composer, changed: Int ->
-      CollectComponentsLambda23(composer, changed)
+      ConfirmSubmissionTitlePiece(composer, changed)
   } as Function2<Composer, Int, Unit>
 
   // Lambda #10: Function2<Composer, Int, Unit>
-  internal val lambda_10: Function2<Composer, Int, Unit> = composableLambdaInstance(
+  internal val remarksPlaceholder: Function2<Composer, Int, Unit> = composableLambdaInstance(
       key = -540323575,
       tracked = false
   ) { composer: Composer, changed: Int ->
-      CollectComponentsLambda2(composer, changed)
+      RemarksPlaceholderPiece(composer, changed)
   } as Function2<Composer, Int, Unit>
 
   // Lambda #11: Function2<Composer, Int, Unit>
-  internal val lambda_11: Function2<Composer, Int, Unit> = composableLambdaInstance(
+  internal val addDenominationButton: Function2<Composer, Int, Unit> = composableLambdaInstance(
       key = 1309904319,
       tracked = false
   ) { composer: Composer, changed: Int ->
-      CollectComponentsLambda3(composer, changed)
+      AddDenominationButtonPiece(composer, changed)
   } as Function2<Composer, Int, Unit>
 
   // Lambda #12: Function2<Composer, Int, Unit>
-  internal val lambda_12: Function2<Composer, Int, Unit> = composableLambdaInstance(
+  internal val fromDateLabel: Function2<Composer, Int, Unit> = composableLambdaInstance(
       key = -1115994496,
       tracked = false
   ) { composer: Composer, changed: Int ->
-      CollectComponentsLambda4(composer, changed)
+      FromDateLabelPiece(composer, changed)
   } as Function2<Composer, Int, Unit>
 
   // Lambda #13: Function2<Composer, Int, Unit>
-  internal val lambda_13: Function2<Composer, Int, Unit> = composableLambdaInstance(
+  internal val toDateLabel: Function2<Composer, Int, Unit> = composableLambdaInstance(
       key = -1155856640,
       tracked = false
   ) { composer: Composer, changed: Int ->
-      CollectComponentsLambda5(composer, changed)
+      ToDateLabelPiece(composer, changed)
   } as Function2<Composer, Int, Unit>
 
   // Lambda #14: Function2<Composer, Int, Unit>
-  internal val lambda_14: Function2<Composer, Int, Unit> = composableLambdaInstance(
+  internal val centreWiseChip: Function2<Composer, Int, Unit> = composableLambdaInstance(
       key = 713211841,
       tracked = false
   ) { composer: Composer, changed: Int ->
-      CollectComponentsLambda6(composer, changed)
+      CentreWiseChipPiece(composer, changed)
   } as Function2<Composer, Int, Unit>
 
   // Lambda #15: Function2<Composer, Int, Unit>
-  internal val lambda_15: Function2<Composer, Int, Unit> = composableLambdaInstance(
+  internal val memberWiseChip: Function2<Composer, Int, Unit> = composableLambdaInstance(
       key = 1127428469,
       tracked = false
   ) { composer: Composer, changed: Int ->
-      CollectComponentsLambda7(composer, changed)
+      MemberWiseChipPiece(composer, changed)
   } as Function2<Composer, Int, Unit>
 
   // Lambda #16: Function2<Composer, Int, Unit>
-  internal val lambda_16: Function2<Composer, Int, Unit> = composableLambdaInstance(
+  internal val verifiedChip: Function2<Composer, Int, Unit> = composableLambdaInstance(
       key = 488009324,
       tracked = false
   ) { composer: Composer, changed: Int ->
-      CollectComponentsLambda8(composer, changed)
+      VerifiedChipPiece(composer, changed)
   } as Function2<Composer, Int, Unit>
 
   // Lambda #17: header row of the denomination table
-  internal val lambda_17: @Composable () -> Unit = {
+  internal val denominationHeaderRow: @Composable () -> Unit = {
       Row(
           modifier = Modifier
               .fillMaxWidth()
@@ -203,50 +203,50 @@ object `ComposableSingletons$CollectComponentsKt` {
   }
 
   // Lambda #18: Function3<RowScope, Composer, Int, Unit>
-  internal val lambda_18: ComposableLambda = composableLambdaInstance(
+  internal val applyButton: ComposableLambda = composableLambdaInstance(
       key = -639888902,
       tracked = false
   ) { it: RowScope, composer: Composer, changed: Int ->
-      CollectComponentsLambda10(it, composer, changed)
+      ApplyButtonPiece(it, composer, changed)
   }
 
   // Lambda #19: Function2<Composer, Int, Unit>
-  internal val lambda_19: Function2<Composer, Int, Unit> = composableLambdaInstance(
+  internal val handoverHistoryHeading: Function2<Composer, Int, Unit> = composableLambdaInstance(
       key = -2081839107,
       tracked = false
   ) { composer: Composer, changed: Int ->
-      CollectComponentsLambda11(composer, changed)
+      HandoverHistoryHeadingPiece(composer, changed)
   } as Function2<Composer, Int, Unit>
 
   // Lambda #20: Function3<RowScope, Composer, Int, Unit>
-  internal val lambda_20: ComposableLambda = composableLambdaInstance(
+  internal val resetButton: ComposableLambda = composableLambdaInstance(
       key = -1849068479,
       tracked = false
   ) { it: RowScope, composer: Composer, changed: Int ->
-      CollectComponentsLambda13(it, composer, changed)
+      ResetButtonPiece(it, composer, changed)
   }
 
   // Lambda #21: Function3<RowScope, Composer, Int, Unit>
-  internal val lambda_21: ComposableLambda = composableLambdaInstance(
+  internal val approveButton: ComposableLambda = composableLambdaInstance(
       key = -562955716,
       tracked = false
   ) { it: RowScope, composer: Composer, changed: Int ->
-      CollectComponentsLambda14(it, composer, changed)
+      ApproveButtonPiece(it, composer, changed)
   }
 
   // Lambda #22: Function2<Composer, Int, Unit>
-  internal val lambda_22: Function2<Composer, Int, Unit> = composableLambdaInstance(
+  internal val pendingHandoversHeading: Function2<Composer, Int, Unit> = composableLambdaInstance(
       key = -851122035,
       tracked = false
   ) { composer: Composer, changed: Int ->
-      CollectComponentsLambda15(composer, changed)
+      PendingHandoversHeadingPiece(composer, changed)
   } as Function2<Composer, Int, Unit>
 
   // Lambda #23: Function3<RowScope, Composer, Int, Unit>
-  internal val lambda_23: ComposableLambda = composableLambdaInstance(
+  internal val rejectButton: ComposableLambda = composableLambdaInstance(
       key = 1625442459,
       tracked = false
   ) { it: RowScope, composer: Composer, changed: Int ->
-      CollectComponentsLambda16(it, composer, changed)
+      RejectButtonPiece(it, composer, changed)
   }
 }

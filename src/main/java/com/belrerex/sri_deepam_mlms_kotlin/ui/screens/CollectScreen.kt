@@ -167,8 +167,8 @@ fun CollectScreen(apiService: ApiService, sessionManager: SessionManager, initia
         query.isEmpty() || (it.memberName ?: "").contains(query, true) ||
             (it.displayMemberCode ?: it.memberCode ?: "").contains(query, true)
     }
-    val tabs = listOf("centres" to CollectPieces.lambda_1) +
-        (if (isFieldManager) emptyList() else listOf("verify" to CollectPieces.lambda_2)) + listOf("handover" to CollectPieces.lambda_3)
+    val tabs = listOf("centres" to CollectPieces.collectionPlanTab) +
+        (if (isFieldManager) emptyList() else listOf("verify" to CollectPieces.verifyTab)) + listOf("handover" to CollectPieces.cashHandoverTab)
 
     Column(Modifier.fillMaxSize().background(BackgroundColor)) {
         TabRow(selectedTabIndex = tabs.indexOfFirst { it.first == activeCollectTab.value }.coerceAtLeast(0), containerColor = Color.White, contentColor = Navy) {
@@ -237,10 +237,10 @@ fun CollectScreen(apiService: ApiService, sessionManager: SessionManager, initia
                         Button(
                             onClick = { showFilters.value = !showFilters.value }, shape = RoundedCornerShape(10.dp),
                             colors = ButtonDefaults.buttonColors(containerColor = Navy)
-                        ) { CollectPiece(CollectPieces.lambda_7) }
+                        ) { CollectPiece(CollectPieces.filtersButton) }
                         FilterChip(
                             selected = appliedStatusFilter.value == "Verified",
-                            onClick = StatusFilterToggle(appliedStatusFilter, tempStatusFilter), label = { CollectPiece(CollectPieces.lambda_16) }
+                            onClick = StatusFilterToggle(appliedStatusFilter, tempStatusFilter), label = { CollectPiece(CollectPieces.verifiedChip) }
                         )
                         if (!matchesStatusFilter(null, appliedStatusFilter.value) && appliedStatusFilter.value != "Verified") {
                             TextButton(onClick = ResetStatusFilters(appliedStatusFilter, tempStatusFilter)) { Text("Status: ${appliedStatusFilter.value} ✕") }
@@ -294,9 +294,9 @@ fun CollectScreen(apiService: ApiService, sessionManager: SessionManager, initia
         val dismiss = ClearSubmissionConfirmAction(targetForSubmissionConfirm)
         AlertDialog(
             onDismissRequest = dismiss,
-            confirmButton = { Button(onClick = { onSubmitMemberCollection(target, exactAmt, totalVal); dismiss() }) { CollectPiece(CollectPieces.lambda_5) } },
-            dismissButton = { OutlinedButton(onClick = dismiss) { CollectPiece(CollectPieces.lambda_4) } },
-            title = { CollectPiece(CollectPieces.lambda_9) },
+            confirmButton = { Button(onClick = { onSubmitMemberCollection(target, exactAmt, totalVal); dismiss() }) { CollectPiece(CollectPieces.submitButton) } },
+            dismissButton = { OutlinedButton(onClick = dismiss) { CollectPiece(CollectPieces.cancelButton) } },
+            title = { CollectPiece(CollectPieces.confirmSubmissionTitle) },
             text = {
                 Surface(shape = RoundedCornerShape(8.dp), color = Color(0xFFF8FAFC), border = BorderStroke(1.dp, Color(0xFFE2E8F0))) {
                     TargetSummaryContent(target, centres.value.find { it.id == target.centreId } ?: Centre(target.centreId ?: 0, target.centreName ?: "-"), currencyFmt, totalVal)
@@ -339,16 +339,16 @@ fun CollectScreen(apiService: ApiService, sessionManager: SessionManager, initia
         Dialog(onDismissRequest = { centreToConfirmPaid.value = null }) {
             Card(shape = RoundedCornerShape(16.dp), colors = CardDefaults.cardColors(containerColor = Color.White)) {
                 Column(Modifier.padding(18.dp).verticalScroll(rememberScrollState()), Arrangement.spacedBy(10.dp)) {
-                    CollectPiece(CollectPieces.lambda_8)
+                    CollectPiece(CollectPieces.verifyCentreCollectionTitle)
                     Text("${c.name} · ${submitted.size} submitted, ${pending.size} not collected", color = Color(0xFF64748B), fontSize = 12.sp)
-                    CollectPieces.lambda_17()
+                    CollectPieces.denominationHeaderRow()
                     VerifierRowsContent(
                         submitted.flatMap { it.breakdown.orEmpty() }.map { DenomRowItem(denomination = it.denominationLabel, quantity = it.quantity.toString()) },
                         currencyFmt
                     )()
                     CentreConfirmationContent6(isPhysicalCashVerified, currencyFmt, exactTotalAmount)
                     Row(Modifier.fillMaxWidth(), Arrangement.spacedBy(10.dp)) {
-                        OutlinedButton(onClick = { centreToConfirmPaid.value = null }, Modifier.weight(1f)) { CollectPiece(CollectPieces.lambda_4) }
+                        OutlinedButton(onClick = { centreToConfirmPaid.value = null }, Modifier.weight(1f)) { CollectPiece(CollectPieces.cancelButton) }
                         Button(
                             onClick = ConfirmWithoutBreakdown({ _, chosen, total, breakdown ->
                                 onSubmitCentre(c, chosen, total.toDouble(), breakdown, centreToConfirmPaid)
@@ -432,17 +432,17 @@ private fun FilterPanel(
                 )
             }
             Row(Modifier.fillMaxWidth(), Arrangement.spacedBy(8.dp)) {
-                OutlinedTextField(fromDateStr.value, FromDateChanged(fromDateStr), Modifier.weight(1f), singleLine = true, label = { CollectPiece(CollectPieces.lambda_12) })
-                OutlinedTextField(toDateStr.value, ToDateChanged(toDateStr), Modifier.weight(1f), singleLine = true, label = { CollectPiece(CollectPieces.lambda_13) })
+                OutlinedTextField(fromDateStr.value, FromDateChanged(fromDateStr), Modifier.weight(1f), singleLine = true, label = { CollectPiece(CollectPieces.fromDateLabel) })
+                OutlinedTextField(toDateStr.value, ToDateChanged(toDateStr), Modifier.weight(1f), singleLine = true, label = { CollectPiece(CollectPieces.toDateLabel) })
             }
             DropdownSelection(statusOptions, statusOptions.firstOrNull { it.label == tempStatusFilter.value }?.id, "All statuses", StatusOptionSelected(statusOptions, tempStatusFilter))
             Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
-                FilterChip(tempViewMode.value == "centre_wise", centreWiseAction(tempViewMode), { CollectPiece(CollectPieces.lambda_14) })
-                FilterChip(tempViewMode.value == "member_wise", memberWiseAction(tempViewMode), { CollectPiece(CollectPieces.lambda_15) })
+                FilterChip(tempViewMode.value == "centre_wise", centreWiseAction(tempViewMode), { CollectPiece(CollectPieces.centreWiseChip) })
+                FilterChip(tempViewMode.value == "member_wise", memberWiseAction(tempViewMode), { CollectPiece(CollectPieces.memberWiseChip) })
             }
             Row(Modifier.fillMaxWidth(), Arrangement.spacedBy(8.dp)) {
-                OutlinedButton(onClick = reset, Modifier.weight(1f)) { CollectPiece(CollectPieces.lambda_20) }
-                Button(onClick = apply, Modifier.weight(1f), colors = ButtonDefaults.buttonColors(containerColor = Navy)) { CollectPiece(CollectPieces.lambda_18) }
+                OutlinedButton(onClick = reset, Modifier.weight(1f)) { CollectPiece(CollectPieces.resetButton) }
+                Button(onClick = apply, Modifier.weight(1f), colors = ButtonDefaults.buttonColors(containerColor = Navy)) { CollectPiece(CollectPieces.applyButton) }
             }
         }
     }
@@ -473,7 +473,7 @@ private fun CentreRecordForm(
                 val mid = t.memberId ?: t.installmentId ?: 0
                 MemberCheckboxContent(currencyFmt, collectionAmount(t), selectedMemberIds[mid] == true, selectedMemberIds, mid, t)
             }
-            CollectPiece(CollectPieces.lambda_6)
+            CollectPiece(CollectPieces.cashReceivedLabel)
             CashInputField(cashInputStr.value) { cashInputStr.value = it }
             denomRows.value.forEachIndexed { i, row ->
                 val onChange = { rows: List<DenomRowItem> -> denomRows.value = rows }
@@ -528,20 +528,20 @@ private fun HandoverSection(
                     ) { invoke() }
                 }
             }
-            item { CollectPiece(CollectPieces.lambda_19) }
+            item { CollectPiece(CollectPieces.handoverHistoryHeading) }
             items(handoverHistory.sortedWith(SubmittedAtDescendingComparator1())) { h ->
                 Card(colors = CardDefaults.cardColors(containerColor = Color.White)) { CashHandoverCardContent(h) }
             }
         } else {
-            item { CollectPiece(CollectPieces.lambda_22) }
+            item { CollectPiece(CollectPieces.pendingHandoversHeading) }
             if (pendingCashHandovers.isEmpty()) item { Text("No handovers waiting for verification.", color = Color.Gray, fontSize = 13.sp) }
             items(pendingCashHandovers.sortedWith(SubmittedAtDescendingComparator1())) { h ->
                 Card(onClick = { selectedHandover.value = h }, colors = CardDefaults.cardColors(containerColor = Color.White)) {
                     Text(h.staffName ?: "Staff ${h.staffId}", Modifier.padding(start = 14.dp, top = 12.dp), color = Color(0xFF64748B), fontSize = 12.sp)
                     CashHandoverCardContent(h)
                     Row(Modifier.fillMaxWidth().padding(horizontal = 10.dp), Arrangement.End) {
-                        TextButton(onClick = { onVerifyHandover(h, false) }, enabled = !isProcessing) { CollectPiece(CollectPieces.lambda_23) }
-                        TextButton(onClick = { onVerifyHandover(h, true) }, enabled = !isProcessing) { CollectPiece(CollectPieces.lambda_21) }
+                        TextButton(onClick = { onVerifyHandover(h, false) }, enabled = !isProcessing) { CollectPiece(CollectPieces.rejectButton) }
+                        TextButton(onClick = { onVerifyHandover(h, true) }, enabled = !isProcessing) { CollectPiece(CollectPieces.approveButton) }
                     }
                 }
             }

@@ -137,10 +137,10 @@ internal fun ExpectedAmountContent(expectedHandoverAmount: Int) {
 }
 
 @Composable
-internal fun AddDenominationContent() = CollectPiece(CollectPieces.lambda_11)
+internal fun AddDenominationContent() = CollectPiece(CollectPieces.addDenominationButton)
 
 @Composable
-internal fun RemarksPlaceholder() = CollectPiece(CollectPieces.lambda_10)
+internal fun RemarksPlaceholder() = CollectPiece(CollectPieces.remarksPlaceholder)
 
 @Composable
 internal fun EmptyCentreMessage(isFieldManager: Boolean, activeCollectTab: String) {

@@ -53,7 +53,7 @@ internal class TotalDueFooter(private val currencyFmt: NumberFormat, private val
                     modifier = Modifier.size(28.dp),
                     shape = CircleShape,
                     color = Color(0xFFDCE9FF),
-                    content = ComposableSingletonsCollectScreen.`lambda$6`
+                    content = ComposableSingletonsCollectScreen.totalDueIcon
                 )
             }
 
