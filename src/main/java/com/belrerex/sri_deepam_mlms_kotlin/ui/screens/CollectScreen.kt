@@ -346,7 +346,7 @@ fun CollectScreen(apiService: ApiService, sessionManager: SessionManager, initia
                         submitted.flatMap { it.breakdown.orEmpty() }.map { DenomRowItem(denomination = it.denominationLabel, quantity = it.quantity.toString()) },
                         currencyFmt
                     )()
-                    CentreConfirmationContent6(isPhysicalCashVerified, currencyFmt, exactTotalAmount)
+                    PhysicalCashVerificationRow(isPhysicalCashVerified, currencyFmt, exactTotalAmount)
                     Row(Modifier.fillMaxWidth(), Arrangement.spacedBy(10.dp)) {
                         OutlinedButton(onClick = { centreToConfirmPaid.value = null }, Modifier.weight(1f)) { CollectPiece(CollectPieces.cancelButton) }
                         Button(

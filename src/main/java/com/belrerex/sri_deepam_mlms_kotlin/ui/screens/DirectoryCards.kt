@@ -162,14 +162,14 @@ internal fun openApp(context: Context, staff: Staff) {
 }
 
 /** The centre row above a group's detail: clearing the selected group goes back to the centre. */
-internal class DirectoryScreenItem13Click(private val selectedGroup: MutableState<Group?>) : () -> Unit {
+internal class GroupDetailCentreRowClick(private val selectedGroup: MutableState<Group?>) : () -> Unit {
     override fun invoke() {
         selectedGroup.value = null
     }
 }
 
 // A function handing back the lambda, not a class: Surface calls its content through the function type.
-internal fun DirectoryScreenItem13Content(centre: Centre): @Composable () -> Unit = {
+internal fun GroupDetailCentreRowContent(centre: Centre): @Composable () -> Unit = {
     Row(Modifier.padding(12.dp), verticalAlignment = Alignment.CenterVertically, horizontalArrangement = Arrangement.spacedBy(8.dp)) {
         Icon(Icons.Default.ArrowBack, contentDescription = null, tint = Navy, modifier = Modifier.size(18.dp))
         Text("${centre.name} (${centre.code})", color = Navy, fontWeight = FontWeight.SemiBold)

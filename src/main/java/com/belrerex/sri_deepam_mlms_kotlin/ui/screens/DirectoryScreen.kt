@@ -211,7 +211,7 @@ fun DirectoryScreen(
                         val list = staff.value
                         LazyColumn {
                             if (isAdmin) item { AddButton("+ Add Staff") { openForm.value = "staff" to null } }
-                            items(list.size, key = DirectoryItemKey2({ s: Staff -> s.id }, list)) { index ->
+                            items(list.size, key = DirectoryItemKey({ s: Staff -> s.id }, list)) { index ->
                                 StaffItemContent(list, userRole, selectedStaffForModal, selectedStaffForEdit, context)
                                     .invoke(this, index, currentComposer, 0)
                             }
@@ -239,7 +239,7 @@ fun DirectoryScreen(
                         val list = products.value
                         LazyColumn {
                             if (isAdmin) item { AddButton("+ Add Product") { openForm.value = "product" to null } }
-                            items(list.size, key = DirectoryItemKey2({ p: LoanProduct -> p.id }, list)) { index ->
+                            items(list.size, key = DirectoryItemKey({ p: LoanProduct -> p.id }, list)) { index ->
                                 LoanProductItemContent(list, userRole, currencyFormat, selectedProductForDetail, confirmStatusDialog)
                                     .invoke(this, index, currentComposer, 0)
                             }
@@ -420,8 +420,8 @@ private fun androidx.compose.foundation.lazy.LazyListScope.memberItems(
     list: List<Member>, membersWithLoans: Set<Int>, onNavigateToMember: (Member) -> Unit, onApplyLoan: (Member) -> Unit
 ) = items(
     list.size,
-    key = DirectoryItemKey2(MemberIdKey, list),
-    contentType = DirectoryItemContentType19(DirectoryItemDefaultContentType17, list)
+    key = DirectoryItemKey(MemberIdKey, list),
+    contentType = DirectoryItemContentType(DirectoryItemDefaultContentType, list)
 ) { index ->
     DirectoryMemberItemContent(list, membersWithLoans, onNavigateToMember, 0, onApplyLoan).invoke(this, index, currentComposer, 0)
 }
@@ -525,7 +525,7 @@ private fun CentresTab(
     } else {
         val groupMembers = members.filter { it.groupId == group.id }
         LazyColumn(verticalArrangement = Arrangement.spacedBy(6.dp)) {
-            item { DirectoryScreenItem13(selectedGroup, centre)(this) }
+            item { GroupDetailCentreRow(selectedGroup, centre)(this) }
             item {
                 Surface(color = Navy, shape = RoundedCornerShape(12.dp)) {
                     GroupCardContent(group, groupMembers, centre, group.groupNumber ?: 0, confirmGroupStatusDialog, canCreateStructure, userRole)

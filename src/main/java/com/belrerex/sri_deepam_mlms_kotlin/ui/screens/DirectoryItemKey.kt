@@ -3,7 +3,7 @@ package com.belrerex.sri_deepam_mlms_kotlin.ui.screens
 /**
  * Turns a row index into the key of that item; duplicates are not allowed.
  */
-internal class DirectoryItemKey2<T>(
+internal class DirectoryItemKey<T>(
   private val key: (T) -> Any,
   private val items: List<T>
 ) : Function1<Int, Any> {

@@ -19,7 +19,7 @@ import com.belrerex.sri_deepam_mlms_kotlin.ui.theme.Slate100
  * Content for one centre row of a lazy list; clicking it acts on the shared selected group state
  * rather than on this centre.
  */
-internal class DirectoryScreenItem13(
+internal class GroupDetailCentreRow(
     private val selectedGroup: MutableState<Group?>,
     private val centre: Centre,
 ) : (@Composable (LazyItemScope) -> Unit) {
@@ -28,12 +28,12 @@ internal class DirectoryScreenItem13(
         val modifier = Modifier.fillMaxWidth()
         // Keyed on the state holder so the click handler is rebuilt only when a different holder
         // arrives, not on every recomposition.
-        val onClick = remember(selectedGroup) { DirectoryScreenItem13Click(selectedGroup = selectedGroup) }
+        val onClick = remember(selectedGroup) { GroupDetailCentreRowClick(selectedGroup = selectedGroup) }
         val modifier1 = modifier.clickable(onClick = onClick)
         val shape = RoundedCornerShape(size = 10.dp)
         // Row background comes from the shared Slate100 colour, not the theme.
         val color = Slate100
-        val content = DirectoryScreenItem13Content(centre = centre)
+        val content = GroupDetailCentreRowContent(centre = centre)
         Surface(
             modifier = modifier1,
             shape = shape,

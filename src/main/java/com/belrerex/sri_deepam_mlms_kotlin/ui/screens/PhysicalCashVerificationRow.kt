@@ -25,7 +25,7 @@ import java.text.NumberFormat
  * caller can gate confirmation on it.
  */
 @Composable
-fun CentreConfirmationContent6(
+fun PhysicalCashVerificationRow(
     isPhysicalCashVerified: MutableState<Boolean>,
     currencyFmt: NumberFormat,
     exactTotalAmount: Long,
