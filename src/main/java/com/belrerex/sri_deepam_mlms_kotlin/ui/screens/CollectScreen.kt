@@ -529,13 +529,13 @@ private fun HandoverSection(
                 }
             }
             item { CollectPiece(CollectPieces.handoverHistoryHeading) }
-            items(handoverHistory.sortedWith(SubmittedAtDescendingComparator1())) { h ->
+            items(handoverHistory.sortedWith(SubmittedAtDescendingComparator())) { h ->
                 Card(colors = CardDefaults.cardColors(containerColor = Color.White)) { CashHandoverCardContent(h) }
             }
         } else {
             item { CollectPiece(CollectPieces.pendingHandoversHeading) }
             if (pendingCashHandovers.isEmpty()) item { Text("No handovers waiting for verification.", color = Color.Gray, fontSize = 13.sp) }
-            items(pendingCashHandovers.sortedWith(SubmittedAtDescendingComparator1())) { h ->
+            items(pendingCashHandovers.sortedWith(SubmittedAtDescendingComparator())) { h ->
                 Card(onClick = { selectedHandover.value = h }, colors = CardDefaults.cardColors(containerColor = Color.White)) {
                     Text(h.staffName ?: "Staff ${h.staffId}", Modifier.padding(start = 14.dp, top = 12.dp), color = Color(0xFF64748B), fontSize = 12.sp)
                     CashHandoverCardContent(h)

@@ -3,6 +3,6 @@ package com.belrerex.sri_deepam_mlms_kotlin.ui.screens
 /**
  * This callback does nothing when invoked and keeps no state.
  */
-private object NoOpAction4 : () -> Unit {
+private object NoOpCallback : () -> Unit {
     override fun invoke() {}
 }

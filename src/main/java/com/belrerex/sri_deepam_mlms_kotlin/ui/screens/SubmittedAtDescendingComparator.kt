@@ -4,7 +4,7 @@ import com.belrerex.sri_deepam_mlms_kotlin.data.model.CashHandoverResponse
 
 import kotlin.comparisons.compareValues
 
-private class SubmittedAtDescendingComparator3 : Comparator<CashHandoverResponse> {
+internal class SubmittedAtDescendingComparator : Comparator<CashHandoverResponse> {
     /**
      * Arguments are swapped so newer timestamps sort first; a null submittedAt becomes empty and
      * sorts last, as plain string order.

@@ -1,8 +1,0 @@
-package com.belrerex.sri_deepam_mlms_kotlin.ui.screens
-
-/**
- * This callback does nothing when invoked and keeps no state.
- */
-private object NoOpAction1 : () -> Unit {
-    override fun invoke() {}
-}
