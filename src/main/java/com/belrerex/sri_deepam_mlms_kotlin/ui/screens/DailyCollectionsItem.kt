@@ -31,7 +31,7 @@ class DailyCollectionsItem(
         val row = items[index]
         // Falls back to amount plus savings deposit, each null counted as zero, e.g. 500.0 and
         // null give 500.0.
-        val totalAmount1 = row.totalAmount ?: ((row.amount ?: 0.0) + (row.savingsDepositAmount ?: 0.0))
+        val totalAmount = row.totalAmount ?: ((row.amount ?: 0.0) + (row.savingsDepositAmount ?: 0.0))
         // Rows without a collection time show the report date instead.
         val timeStr = remember(row.collectedAt) {
             val collectedAt = row.collectedAt
@@ -64,7 +64,7 @@ class DailyCollectionsItem(
                 timeStr,
                 row,
                 currencyFmt,
-                totalAmount1,
+                totalAmount,
             )
         }
     }

@@ -9,7 +9,7 @@ import androidx.compose.runtime.MutableState
 internal class DailyReportDateChanged(
     private val dailyReportDate: MutableState<String>
 ) : Function1<String, Unit> {
-    override fun invoke(p1: String) {
-        dailyReportDate.value = p1
+    override fun invoke(date: String) {
+        dailyReportDate.value = date
     }
 }

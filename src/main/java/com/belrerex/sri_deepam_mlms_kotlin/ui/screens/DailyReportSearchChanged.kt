@@ -8,7 +8,7 @@ import androidx.compose.runtime.MutableState
 internal class DailyReportSearchChanged(
     private val dailyReportSearch: MutableState<String>
 ) : Function1<String, Unit> {
-    override fun invoke(p1: String) {
-        dailyReportSearch.value = p1
+    override fun invoke(search: String) {
+        dailyReportSearch.value = search
     }
 }

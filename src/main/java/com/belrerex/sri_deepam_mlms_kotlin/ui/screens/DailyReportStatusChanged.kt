@@ -8,7 +8,7 @@ import androidx.compose.runtime.MutableState
 internal class DailyReportStatusChanged(
     private val dailyReportStatus: MutableState<String>
 ) : Function1<String, Unit> {
-    override fun invoke(p1: String) {
-        dailyReportStatus.value = p1
+    override fun invoke(status: String) {
+        dailyReportStatus.value = status
     }
 }

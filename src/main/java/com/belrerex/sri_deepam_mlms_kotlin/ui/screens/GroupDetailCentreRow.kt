@@ -29,13 +29,13 @@ internal class GroupDetailCentreRow(
         // Keyed on the state holder so the click handler is rebuilt only when a different holder
         // arrives, not on every recomposition.
         val onClick = remember(selectedGroup) { GroupDetailCentreRowClick(selectedGroup = selectedGroup) }
-        val modifier1 = modifier.clickable(onClick = onClick)
+        val clickableModifier = modifier.clickable(onClick = onClick)
         val shape = RoundedCornerShape(size = 10.dp)
         // Row background comes from the shared Slate100 colour, not the theme.
         val color = Slate100
         val content = GroupDetailCentreRowContent(centre = centre)
         Surface(
-            modifier = modifier1,
+            modifier = clickableModifier,
             shape = shape,
             color = color,
             content = content,

@@ -8,7 +8,7 @@ import androidx.compose.runtime.MutableState
 internal class MemberSearchQueryChanged(
     private val memberSearchQuery: MutableState<String>
 ) : Function1<String, Unit> {
-    override fun invoke(p1: String) {
-        memberSearchQuery.value = p1
+    override fun invoke(query: String) {
+        memberSearchQuery.value = query
     }
 }

@@ -35,12 +35,12 @@ suspend fun submitCollections(isFieldManager: Boolean, selectedTargets: List<Col
                 // wins outright.
                 val amt =
                     t.totalCollectionAmount ?: ((t.targetAmount ?: t.dueAmount?: 0.0) + (t.savingsDepositAmount ?: 100.0))
-                val s = "Centre collection \u00B7 " + centre.name
+                val remarks = "Centre collection \u00B7 " + centre.name
                 // Receipt suffix is the current millisecond mod 1000, so it ranges 0..999 and two
                 // receipts for the same member can share a number.
-                val s1 = "RCP-CTR-" + mid + "-" + (System.currentTimeMillis() % 1000)
+                val receiptNumber = "RCP-CTR-" + mid + "-" + (System.currentTimeMillis() % 1000)
                 CollectionRequest(
-                    mid, amt, "WEEKLY", "CASH", s, s1, t.installmentId,
+                    mid, amt, "WEEKLY", "CASH", remarks, receiptNumber, t.installmentId,
                     if (idx == 0) breakdownList else emptyList()
                 )
             }
@@ -78,10 +78,10 @@ suspend fun submitCollections(isFieldManager: Boolean, selectedTargets: List<Col
                         val amt =
                             t.totalCollectionAmount
                                 ?: ((t.targetAmount ?: t.dueAmount ?: 0.0) + (t.savingsDepositAmount ?: 100.0))
-                        val s = "Recorded by BM for " + centre.name
-                        val s1 = "RCP-BM-" + mid + "-" + (System.currentTimeMillis() % 1000)
+                        val remarks = "Recorded by BM for " + centre.name
+                        val receiptNumber = "RCP-BM-" + mid + "-" + (System.currentTimeMillis() % 1000)
                         CollectionRequest(
-                            mid, amt, "WEEKLY", "CASH", s, s1, t.installmentId,
+                            mid, amt, "WEEKLY", "CASH", remarks, receiptNumber, t.installmentId,
                             if (idx == 0) breakdownList else emptyList()
                         )
                     }

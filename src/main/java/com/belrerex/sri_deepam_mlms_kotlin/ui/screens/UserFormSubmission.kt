@@ -54,13 +54,13 @@ data class UserFormSubmission(
                 // Runs for division managers, and for any role while branch IDs are still
                 // selected.
                 if (role.value == "DIVISION_MANAGER" || selectedIds.isNotEmpty()) {
-                    val div_req = DivisionBranchAssignmentRequest(selectedIds.map { it.toLong() })
+                    val divisionBranchesRequest = DivisionBranchAssignmentRequest(selectedIds.map { it.toLong() })
                     // For a division manager a failed branch assignment is rethrown, so it is
                     // reported and onSuccess does not run. For another role (branches left over
                     // from a former division manager) it is swallowed and the user update above
                     // still counts as a success.
                     try {
-                        apiService.updateDivisionBranches(user.id, div_req)
+                        apiService.updateDivisionBranches(user.id, divisionBranchesRequest)
                     } catch (e: Exception) {
                         if (role.value == "DIVISION_MANAGER") throw e
                     }
