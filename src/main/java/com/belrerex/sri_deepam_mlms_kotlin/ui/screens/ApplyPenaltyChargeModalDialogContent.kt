@@ -172,9 +172,8 @@ internal class ApplyPenaltyChargeModalDialogContent(
                         Text("Mark as Collected", color = SlateTextPrimary, fontSize = 13.sp, fontWeight = FontWeight.Medium)
                         Text("Enable if fine was paid upfront during visit", color = SlateTextSecondary, fontSize = 11.sp)
                     }
-                    val z1 = isCollected.value
                     Switch(
-                        checked = z1,
+                        checked = isCollected.value,
                         onCheckedChange = remember(isCollected) { CollectedChangeCallback(isCollected) },
                         colors = SwitchDefaults.colors(checkedThumbColor = Color.White, checkedTrackColor = Color(0xFF10B981)),
                     )

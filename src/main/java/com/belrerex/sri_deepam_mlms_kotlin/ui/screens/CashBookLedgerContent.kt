@@ -214,8 +214,7 @@ internal fun ColumnScope.CashBookLedgerContent(
                     ) {
                         Icon(Icons.Default.Search, contentDescription = null, tint = Color.White, modifier = Modifier.size(16.dp))
                         Spacer(Modifier.width(8.dp))
-                        val btnLabel = "Generate"
-                        Text(btnLabel, color = Color.White, fontSize = 13.sp, fontWeight = FontWeight.Bold)
+                        Text("Generate", color = Color.White, fontSize = 13.sp, fontWeight = FontWeight.Bold)
                     }
                 }
             }
