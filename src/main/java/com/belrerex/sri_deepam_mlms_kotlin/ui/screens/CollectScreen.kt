@@ -520,7 +520,7 @@ private fun HandoverSection(
             item {
                 Card(colors = CardDefaults.cardColors(containerColor = Color.White)) {
                     with(
-                        CashHandoverContentLambda(
+                        CashHandoverContent(
                             true, handoverRemarks.value, isSubmittingHandover.value, denominationRows.value.sumOf { denominationSubtotal(it) },
                             (collectedToday - handedToday).toInt(), denominationRows.value, { denominationRows.value = it },
                             { handoverRemarks.value = it }, onSubmitHandover
@@ -549,7 +549,7 @@ private fun HandoverSection(
                 item {
                     Card(colors = CardDefaults.cardColors(containerColor = Color.White)) {
                         with(
-                            CashHandoverContentLambda(
+                            CashHandoverContent(
                                 false, h.remarks.orEmpty(), false, h.amount, (h.expectedAmount ?: 0.0).toInt(),
                                 h.breakdown.orEmpty().map { DenomRowItem(denomination = it.denominationLabel, quantity = it.quantity.toString()) },
                                 {}, {}, { _, _, _ -> }

@@ -36,7 +36,7 @@ import com.belrerex.sri_deepam_mlms_kotlin.data.model.DenomRowItem
  * viewer gets a read-only breakdown. The class holds no state of its own: rows and remarks come in
  * as values, and every change goes back out through the callbacks.
  */
-internal class CashHandoverContentLambda(
+internal class CashHandoverContent(
     private val isFieldManager: Boolean,
     private val handoverRemarks: String,
     private val isSubmittingHandover: Boolean,

@@ -35,7 +35,7 @@ import com.belrerex.sri_deepam_mlms_kotlin.ui.theme.Navy as navy
  * Detail panel for one division user. Opening and closing both go through viewingDivisionUser: the
  * panel stays shown while it holds a user and is dismissed by writing null to it.
  */
-class DivisionsScreenLambda(private val viewingDivisionUser: MutableState<User?>, private val dName: String, private val dCode: String, private val staffRec: Staff?, private val mgrName: String, private val vUser: User) {
+class DivisionDetailPanel(private val viewingDivisionUser: MutableState<User?>, private val dName: String, private val dCode: String, private val staffRec: Staff?, private val mgrName: String, private val vUser: User) {
     @Composable
     fun Content() {
         Column(
