@@ -1,6 +1,6 @@
 package com.belrerex.sri_deepam_mlms_kotlin.ui.screens
 
-internal object LoanItemIndexTwo : (Int) -> Int {
+internal object LoanItemIndexIdentity : (Int) -> Int {
 
     /**
      * Identity mapping; the position is returned unchanged.
