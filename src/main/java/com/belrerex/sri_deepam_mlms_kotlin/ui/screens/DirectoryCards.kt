@@ -82,7 +82,7 @@ internal fun MemberDirectoryCard(
 
 /** Staff row: name, code, designation and branch; edit and call actions. The login shows to admins only. */
 internal fun StaffDirectoryCard(
-    staff: Staff, isAdminDetail: Boolean, onClick: () -> Unit, onEditClick: () -> Unit, onOpenApp: () -> Unit,
+    staff: Staff, isAdminDetail: Boolean, onClick: () -> Unit, onEditClick: () -> Unit, onCall: () -> Unit,
     composer: Composer, changed: Int, default: Int
 ) = composeWith(composer) {
     DirectoryRow(onClick) {
@@ -100,7 +100,7 @@ internal fun StaffDirectoryCard(
             }
         }
         IconButton(onClick = onEditClick) { Icon(Icons.Default.Edit, contentDescription = "Edit ${staff.name}", tint = Navy) }
-        IconButton(onClick = onOpenApp) { Icon(Icons.Default.Call, contentDescription = "Call ${staff.name}", tint = Navy) }
+        IconButton(onClick = onCall) { Icon(Icons.Default.Call, contentDescription = "Call ${staff.name}", tint = Navy) }
     }
 }
 
@@ -156,7 +156,7 @@ internal fun DirectoryRow(onClick: () -> Unit, content: @Composable androidx.com
 }
 
 /** Opens the phone's dialer on the staff member's contact number; without one nothing happens. */
-internal fun openApp(context: Context, staff: Staff) {
+internal fun dialStaff(context: Context, staff: Staff) {
     val number = staff.contactNumber?.takeIf { it.isNotBlank() } ?: return
     context.startActivity(Intent(Intent.ACTION_DIAL, Uri.parse("tel:$number")).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
 }

@@ -90,14 +90,14 @@ internal class StaffItemContent(
         created
       }
       composer.endReplaceableGroup()
-      // The open-app handler is not cached and is recreated on every recomposition of the row.
+      // The call handler is not cached and is recreated on every recomposition of the row.
       StaffDirectoryCard(
         staff,
         isAdminDetail,
         onClick,
         onEditClick,
         {
-          openApp(context, staff)
+          dialStaff(context, staff)
         },
         composer,
         itemChanged shr 3 and 14,
