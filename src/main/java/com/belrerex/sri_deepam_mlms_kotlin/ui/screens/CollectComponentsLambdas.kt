@@ -28,7 +28,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.belrerex.sri_deepam_mlms_kotlin.ui.theme.Navy
 
-// The fixed labels and icons of the collect screen that `ComposableSingletons$CollectComponentsKt`
+// The fixed labels and icons of the collect screen that CollectPieces
 // caches, in the compiled lambda form it calls them in: (composer, changed), after a RowScope for
 // button contents. CollectPiece draws one of those cached lambdas where a composable slot is.
 

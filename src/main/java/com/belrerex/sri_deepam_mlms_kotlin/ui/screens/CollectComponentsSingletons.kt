@@ -22,7 +22,7 @@ import androidx.compose.ui.unit.sp
  * Each instance is created once, so it is not reallocated on recomposition.
  */
 @Suppress("UNCHECKED_CAST")
-object `ComposableSingletons$CollectComponentsKt` {
+object CollectPieces {
   // Lambda #1: Function2<Composer, Int, Unit>
   internal val collectionPlanTab: Function2<Composer, Int, Unit> = composableLambdaInstance(
       key = -1841735884,

@@ -56,7 +56,6 @@ import com.belrerex.sri_deepam_mlms_kotlin.data.network.ApiService
 import com.belrerex.sri_deepam_mlms_kotlin.data.network.parseError
 import com.belrerex.sri_deepam_mlms_kotlin.data.repository.SessionManager
 import com.belrerex.sri_deepam_mlms_kotlin.ui.components.FullScreenFormDialog
-import com.belrerex.sri_deepam_mlms_kotlin.ui.screens.`ComposableSingletons$CollectComponentsKt` as CollectPieces
 import com.belrerex.sri_deepam_mlms_kotlin.ui.theme.BackgroundColor
 import com.belrerex.sri_deepam_mlms_kotlin.ui.theme.ErrorText
 import com.belrerex.sri_deepam_mlms_kotlin.ui.theme.Navy

@@ -43,7 +43,6 @@ import com.belrerex.sri_deepam_mlms_kotlin.ui.components.AppStatusBadge
 import com.belrerex.sri_deepam_mlms_kotlin.ui.theme.Navy
 import java.text.NumberFormat
 import kotlin.math.round
-import com.belrerex.sri_deepam_mlms_kotlin.ui.screens.`ComposableSingletons$CollectComponentsKt` as CollectPieces
 
 internal val Saffron = Color(0xFFF59E0B)
 
