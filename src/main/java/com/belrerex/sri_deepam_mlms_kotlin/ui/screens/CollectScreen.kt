@@ -249,7 +249,7 @@ fun CollectScreen(apiService: ApiService, sessionManager: SessionManager, initia
                 if (showFilters.value) item {
                     FilterPanel(
                         isFieldManager, userBranchId, branches.value, centres.value, groups, staff.value, scope, apiService,
-                        tempBranchId, tempCentreId, tempGroupId, tempStaffId, fromDateStr, toDateStr, tempStatusFilter, tempViewMode,
+                        tempBranchId, tempCentreId, tempGroupId, tempStaffId, fromDateStr, toDateStr, tempStatusFilter, tempViewMode, errorMessage,
                         apply = ApplyFilters(
                             tempBranchId, appliedBranchId, tempCentreId, appliedCentreId, tempGroupId, appliedGroupId, tempStaffId,
                             appliedStaffId, fromDateStr, todayFormatted, appliedFromDate, toDateStr, appliedToDate, tempStatusFilter,
@@ -410,6 +410,7 @@ private fun FilterPanel(
     toDateStr: MutableState<String>,
     tempStatusFilter: MutableState<String>,
     tempViewMode: MutableState<String>,
+    errorMessage: MutableState<String?>,
     apply: () -> Unit,
     reset: () -> Unit
 ) {
@@ -419,7 +420,7 @@ private fun FilterPanel(
             if (userBranchId == null) {
                 DropdownSelection(listOf(DropdownOption(0, "All branches")) + branches.map { DropdownOption(it.id, it.name) }, tempBranchId.value ?: 0, "All branches", { tempBranchId.value = if (it == 0) null else it })
             }
-            DropdownSelection(listOf(DropdownOption(0, "All centres")) + centres.map { DropdownOption(it.id, it.name) }, tempCentreId.value ?: 0, "All centres", CentreSelected(scope, tempCentreId, tempGroupId, apiService, groups))
+            DropdownSelection(listOf(DropdownOption(0, "All centres")) + centres.map { DropdownOption(it.id, it.name) }, tempCentreId.value ?: 0, "All centres", CentreSelected(scope, tempCentreId, tempGroupId, apiService, groups, errorMessage))
             DropdownSelection(
                 listOf(DropdownOption(0, "All groups")) + groups.value.filter { tempCentreId.value == null || it.centreId == tempCentreId.value }.map { DropdownOption(it.id, "Group ${it.groupNumber ?: it.id}") },
                 tempGroupId.value ?: 0, "All groups", GroupSelected(tempGroupId)

@@ -176,6 +176,22 @@ class CollectScreenTest {
     }
 
     @Test
+    fun aFailedGroupReloadDropsThePreviousCentresGroupsAndSaysWhy() {
+        open("bm_chennai", "bm123")
+        waitForText("Open Anna Nagar")
+        compose.onNodeWithText("Filters").performClick()
+        pick("All centres", "Anna Nagar")
+        session.clearSession()
+        // The filter's field comes before the centre card of the same name.
+        compose.onAllNodesWithText("Anna Nagar")[0].performClick()
+        compose.onNode(hasText("All centres") and hasAnyAncestor(isPopup())).performClick()
+        waitForText("Missing bearer token")
+        compose.onNodeWithText("All groups").performScrollTo().performClick()
+        compose.onNode(hasText("All groups") and hasAnyAncestor(isPopup())).assertExists()
+        compose.onAllNodes(hasText("Group ", substring = true) and hasAnyAncestor(isPopup())).assertCountEquals(0)
+    }
+
+    @Test
     fun statusFilterValuesPaidVerifiedAndAll() {
         state.loans.first { it.id == 13 }.amountRepaid = 3000.0
         open("fm_chennai", "fm123")
