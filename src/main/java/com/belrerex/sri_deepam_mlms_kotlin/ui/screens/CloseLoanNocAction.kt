@@ -6,11 +6,13 @@ import com.belrerex.sri_deepam_mlms_kotlin.data.model.NocCertificateDetails
 import java.time.LocalDate
 
 /**
- * Opens the NOC certificate view from a loan-close response. Missing response fields fall back to
- * fixed placeholder text or zero instead of failing.
+ * Opens the NOC certificate view from a loan-close response and the closed loan's branch name.
+ * Missing response fields fall back to fixed placeholder text or zero instead of failing, an unknown
+ * branch to "-".
  */
 internal class CloseLoanNocAction(
     private val r: LoanCloseResponse,
+    private val branchName: String?,
     private val viewingNocCertificateDetails: MutableState<NocCertificateDetails?>,
     private val closedSuccessReceipt: MutableState<LoanCloseResponse?>
 ) : () -> Unit {
@@ -28,7 +30,7 @@ internal class CloseLoanNocAction(
             loanProduct = r.loanProductName ?: "Microfinance Loan",
             disbursedAmount = r.settlementAmount ?: 0.0,
             closedDate = r.closedAt ?: LocalDate.now().toString(),
-            branchName = "Lakeview Branch",
+            branchName = branchName ?: "-",
             authorizedBy = r.closedByUsername ?: "Authorized Signatory"
         )
         // Clears the receipt after the certificate details are set, so the receipt view closes as

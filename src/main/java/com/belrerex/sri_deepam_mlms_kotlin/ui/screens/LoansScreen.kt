@@ -283,6 +283,9 @@ fun LoansScreen(
         }
     }
     closedSuccessReceipt.value?.let { r ->
+        // The closed loan's branch, through its centre, as the list's own branch filter matches them.
+        val closedLoan = (activeLoansList.value + closedLoansList.value).find { it.id.toLong() == r.loanId }
+        val branchName = centresList.value.find { it.name == closedLoan?.centreName }?.branchName
         AlertDialog(
             onDismissRequest = ClearClosedReceipt(closedSuccessReceipt),
             title = { Text("Loan Closed", fontWeight = FontWeight.Bold) },
@@ -290,7 +293,7 @@ fun LoansScreen(
                 Card(colors = CardDefaults.cardColors(containerColor = Color(0xFFF0FDF4))) { LoanCloseSummaryContent(r) }
             },
             confirmButton = {
-                Button(onClick = CloseLoanNocAction(r, viewingNocCertificateDetails, closedSuccessReceipt)) { Text("View NOC") }
+                Button(onClick = CloseLoanNocAction(r, branchName, viewingNocCertificateDetails, closedSuccessReceipt)) { Text("View NOC") }
             },
             dismissButton = { TextButton(onClick = ClearClosedReceipt(closedSuccessReceipt)) { Text("Done") } }
         )

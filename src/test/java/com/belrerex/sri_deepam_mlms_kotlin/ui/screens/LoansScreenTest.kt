@@ -177,6 +177,7 @@ class LoansScreenTest {
         val chooser = shadowOf(ApplicationProvider.getApplicationContext<android.app.Application>()).nextStartedActivity
         val shared = chooser.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!
         assertTrue(shared.getStringExtra(Intent.EXTRA_TEXT)!!.contains("Member Name: Meena Subramani"))
+        assertTrue(shared.getStringExtra(Intent.EXTRA_TEXT)!!.contains("Branch: Chennai Central"))
     }
 
     @Test
