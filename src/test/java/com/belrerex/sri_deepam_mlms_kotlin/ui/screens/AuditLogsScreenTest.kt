@@ -29,10 +29,11 @@ import org.robolectric.shadows.ShadowDialog
 
 // Tall enough that the filter card and the list are both on screen (the list is lazy).
 @Config(qualifiers = "w400dp-h1400dp")
+@OptIn(androidx.compose.ui.test.ExperimentalTestApi::class)
 @RunWith(RobolectricTestRunner::class)
 class AuditLogsScreenTest {
     @get:Rule(order = 0) val backend = BackendRule()
-    @get:Rule(order = 1) val compose = createComposeRule()
+    @get:Rule(order = 1) val compose = createComposeRule(kotlinx.coroutines.Dispatchers.Main)
 
     private val session = SessionManager(ApplicationProvider.getApplicationContext())
 

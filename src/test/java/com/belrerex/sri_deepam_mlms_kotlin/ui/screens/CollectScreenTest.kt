@@ -39,10 +39,11 @@ import java.time.LocalDate
 
 // A tall screen, so the lazy lists compose every centre, member and handover card the tests read.
 @Config(qualifiers = "w400dp-h1600dp")
+@OptIn(androidx.compose.ui.test.ExperimentalTestApi::class)
 @RunWith(RobolectricTestRunner::class)
 class CollectScreenTest {
     @get:Rule(order = 0) val backend = BackendRule()
-    @get:Rule(order = 1) val compose = createComposeRule()
+    @get:Rule(order = 1) val compose = createComposeRule(kotlinx.coroutines.Dispatchers.Main)
 
     private val session = SessionManager(ApplicationProvider.getApplicationContext())
     private val state get() = backend.server.state

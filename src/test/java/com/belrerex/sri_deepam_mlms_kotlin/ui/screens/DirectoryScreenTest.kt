@@ -45,10 +45,11 @@ import org.robolectric.RobolectricTestRunner
 import stubs.backend.Loan
 import java.io.File
 
+@OptIn(androidx.compose.ui.test.ExperimentalTestApi::class)
 @RunWith(RobolectricTestRunner::class)
 class DirectoryScreenTest {
     @get:Rule(order = 0) val backend = BackendRule()
-    @get:Rule(order = 1) val compose = createComposeRule()
+    @get:Rule(order = 1) val compose = createComposeRule(kotlinx.coroutines.Dispatchers.Main)
 
     private val session = SessionManager(ApplicationProvider.getApplicationContext())
     private val state get() = backend.server.state

@@ -33,11 +33,12 @@ import stubs.backend.Expense
 import stubs.backend.Loan
 import java.time.LocalDate
 
+@OptIn(androidx.compose.ui.test.ExperimentalTestApi::class)
 @Config(qualifiers = "w400dp-h1400dp")
 @RunWith(RobolectricTestRunner::class)
 class EodScreenTest {
     @get:Rule(order = 0) val backend = BackendRule()
-    @get:Rule(order = 1) val compose = createComposeRule()
+    @get:Rule(order = 1) val compose = createComposeRule(kotlinx.coroutines.Dispatchers.Main)
 
     private val session = SessionManager(ApplicationProvider.getApplicationContext())
     private val today = LocalDate.now().toString()

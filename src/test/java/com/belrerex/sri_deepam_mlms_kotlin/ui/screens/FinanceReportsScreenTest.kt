@@ -89,10 +89,11 @@ class RecordingPrintManager {
 
 // Tall enough that the report's cards are all on screen (the list is lazy).
 @Config(qualifiers = "w400dp-h2800dp", shadows = [PageFinishingWebView::class, RecordingPrintManager::class])
+@OptIn(androidx.compose.ui.test.ExperimentalTestApi::class)
 @RunWith(RobolectricTestRunner::class)
 class FinanceReportsScreenTest {
     @get:Rule(order = 0) val backend = BackendRule()
-    @get:Rule(order = 1) val compose = createComposeRule()
+    @get:Rule(order = 1) val compose = createComposeRule(kotlinx.coroutines.Dispatchers.Main)
 
     private val context = ApplicationProvider.getApplicationContext<android.app.Application>()
     private val state get() = backend.server.state

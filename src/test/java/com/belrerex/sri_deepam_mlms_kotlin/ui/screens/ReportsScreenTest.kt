@@ -39,10 +39,11 @@ import stubs.backend.Loan
 
 // Tall enough that the report's cards are all on screen (the list is lazy).
 @Config(qualifiers = "w400dp-h1600dp")
+@OptIn(androidx.compose.ui.test.ExperimentalTestApi::class)
 @RunWith(RobolectricTestRunner::class)
 class ReportsScreenTest {
     @get:Rule(order = 0) val backend = BackendRule()
-    @get:Rule(order = 1) val compose = createComposeRule()
+    @get:Rule(order = 1) val compose = createComposeRule(kotlinx.coroutines.Dispatchers.Main)
 
     private val context = ApplicationProvider.getApplicationContext<android.app.Application>()
     private val session = SessionManager(context)
